@@ -1,0 +1,38 @@
+package com.elverix.aajachat.base;
+
+import android.os.Build;
+
+import com.uc.videomaker.core.utils.DeviceUtil;
+import com.elverix.aajachat.common.config.AppInfo;
+import com.elverix.framework.CommonParamsProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Registered with CommonParamsManager when the application starts. Each call builds a fresh map.
+ */
+public class CommonParams implements CommonParamsProvider {
+
+    @Override
+    public Map<String, String> getCommonParams() {
+        Map<String, String> params = new HashMap<>();
+        // A new random UUID is made on every call, so this value differs per call and never
+        // identifies the device.
+        params.put("uuid", String.valueOf(UUID.randomUUID()));
+        params.put("appver", AppInfo.getAppVersion());
+        params.put("appid", AppInfo.getAppId());
+        // Needs AajaChatApplication.getAppContext() to be set, which only happens once the
+        // application's onCreate has run.
+        params.put("network_type", String.valueOf(com.elverix.framework.utils.network.NetworkUtil.getNetworkType(AajaChatApplication.getAppContext())));
+        params.put("osver", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        params.put("gid",AppInfo.getGaid());
+        params.put("android_id",AppInfo.getAndroidId());
+        params.put("ds",AppInfo.getUtdid());
+        // Width then height, for example "1080x2340".
+        params.put("ss",DeviceUtil.getScreenWidth()+"x"+ DeviceUtil.getScreenHeight());
+        params.put("mi", Build.MODEL);
+        return params;
+    }
+}

@@ -1,0 +1,102 @@
+package com.elverix.aajachat.business.loctionchoose;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elverix.aajachat.common.paging.RetryCallback;
+import com.elverix.aajachat.common.paging2.widget.ContentStateLayout;
+import com.elverix.aajachat.common.paging2.widget.StateViewBinder;
+import com.elverix.aajachat.common.paging2.widget.StateViewFactory;
+import com.elverix.aajachat.common.ui.ErrorView;
+import com.elverix.aajachat.common.ui.ErrorView2;
+import com.elverix.aajachat.common.ui.LoadingFooterView;
+
+/**
+ * Content area that switches among loading, empty, error and list views; it both creates those
+ * views and binds their listeners.
+ */
+class LocationContentLayout extends ContentStateLayout implements StateViewBinder,
+    StateViewFactory {
+  private RecyclerView.Adapter adapter;
+  private RetryCallback callback;
+
+  LocationContentLayout(Context context, RecyclerView.Adapter adapter, RetryCallback callback) {
+    super(context);
+    this.adapter = adapter;
+    this.callback = callback;
+    initView();
+  }
+
+  private void initView() {
+    setBackgroundColor(Color.WHITE);
+    // This layout is its own factory and binder, so the overrides below supply every state view.
+    setContentCreator(this);
+    setContentConfig(this);
+  }
+
+  /**
+   * Retry clicks on the loading and empty views go to the callback, which the presenter answers by
+   * loading the next page.
+   */
+  @Override
+  public void bindLoadingView(View view) {
+    ((ErrorView) view).setRetryListener(new OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        callback.onRetry();
+      }
+    });
+  }
+
+  @Override
+  public void bindEmptyView(View view) {
+    ((ErrorView2) view).setRetryListener(new OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        callback.onRetry();
+      }
+    });
+  }
+
+  @Override
+  public void bindErrorView(View view) {
+
+  }
+
+  @Override
+  public void bindContentView(View view) {
+
+  }
+
+  @Override
+  public View createLoadingView() {
+    ErrorView loadingView = new ErrorView(getContext());
+    return loadingView;
+  }
+
+  @Override
+  public View createEmptyView() {
+    ErrorView2 emptyView = new ErrorView2(getContext());
+    return emptyView;
+  }
+
+  @Override
+  public View createErrorView() {
+    LoadingFooterView errorView = new LoadingFooterView(getContext());
+    return errorView;
+  }
+
+  @Override
+  public View createContentView() {
+    RecyclerView recyclerView = new RecyclerView(getContext());
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
+        LinearLayoutManager.VERTICAL, false));
+    // Adapter changes never resize the RecyclerView itself, which fills this layout.
+    recyclerView.setHasFixedSize(true);
+    recyclerView.setAdapter(adapter);
+    return recyclerView;
+  }
+}

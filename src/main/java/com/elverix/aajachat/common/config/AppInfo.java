@@ -1,0 +1,143 @@
+package com.elverix.aajachat.common.config;
+
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.uc.videomaker.base.prefs.PrefsHelper;
+import com.elverix.aajachat.base.AajaChatApplication;
+
+import java.util.UUID;
+
+/**
+ * init() copies device and app identifiers into preferences. The getters read only those stored
+ * values and return their defaults until init has stored something.
+ */
+public class AppInfo {
+    public static boolean debugLog;
+
+    /**
+     * Version, utdid, Android id and gaid each catch their own exceptions, so one failure does not
+     * stop the later steps.
+     */
+    public static void init() {
+        saveAppVersion();
+        saveAppId();
+        saveUtdid();
+        saveAndroidId();
+        saveGaid();
+        saveClientId();
+    }
+
+    public static String getAppVersion() {
+        // "1.01" is returned until saveAppVersion has stored the real versionName.
+        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "appver", "1.01");
+    }
+
+    public static String getAppId() {
+        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "appid", "com.elverix.aajachat.apk");
+    }
+
+    public static String getGaid() {
+        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "gaid", "");
+    }
+
+    public static String getAndroidId() {
+        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "android_id", "");
+    }
+
+    public static String getUtdid() {
+        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "utdid", "");
+    }
+
+    public static String getDmpId() {
+        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "dmpid", "");
+    }
+
+    /**
+     * Null or empty ids are ignored, so a stored id is never cleared here.
+     */
+    public static void setDmpId(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            PrefsHelper.putString(AajaChatApplication.getAppContext(), "dmpid", id);
+        }
+    }
+
+    private static void saveAppVersion() {
+        try {
+            PackageInfo info =
+                AajaChatApplication.getAppContext()
+                    .getPackageManager()
+                    .getPackageInfo(AajaChatApplication.getAppContext().getPackageName(), 0);
+            PrefsHelper.putString(AajaChatApplication.getAppContext(), "appver", info.versionName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A missing or empty appid.txt keeps the earlier stored value, or the default.
+     */
+    private static void saveAppId() {
+        String appid = com.uc.videomaker.base.file.FileContentReader.readText(AajaChatApplication.getAppContext(), "appid.txt");
+        if (!TextUtils.isEmpty(appid)) {
+            PrefsHelper.putString(AajaChatApplication.getAppContext(), "appid", appid);
+        }
+    }
+
+    /**
+     * getAdvertisingIdInfo blocks and throws when called on the main thread. Any such exception is
+     * caught, leaving the stored gaid unchanged.
+     */
+    private static void saveGaid() {
+        try {
+            AdvertisingIdClient.Info adId =
+                AdvertisingIdClient.getAdvertisingIdInfo(AajaChatApplication.getAppContext());
+            if (!TextUtils.isEmpty(adId.getId())) {
+                PrefsHelper.putString(AajaChatApplication.getAppContext(), "gaid", adId.getId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The client id is generated once and then reused on every launch. A new one appears only if
+     * the stored value is empty.
+     */
+    private static void saveClientId() {
+        String id = PrefsHelper.getString(AajaChatApplication.getAppContext(), "client_id", "");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            PrefsHelper.putString(AajaChatApplication.getAppContext(), "client_id", id);
+        }
+    }
+
+    /**
+     * An empty Android id is not stored, so the getter keeps returning "".
+     */
+    private static void saveAndroidId() {
+        try {
+            String androidId =
+                Settings.Secure.getString(
+                    AajaChatApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (!TextUtils.isEmpty(androidId)) {
+                PrefsHelper.putString(AajaChatApplication.getAppContext(), "android_id", androidId);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void saveUtdid() {
+        try {
+            String utdid = com.device.id.UtdidHelper.getUtdid(AajaChatApplication.getAppContext());
+            if (!TextUtils.isEmpty(utdid)) {
+                PrefsHelper.putString(AajaChatApplication.getAppContext(), "utdid", utdid);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

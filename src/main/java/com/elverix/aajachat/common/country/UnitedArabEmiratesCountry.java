@@ -1,0 +1,19 @@
+package com.elverix.aajachat.common.country;
+
+import com.elverix.aajachat.R;
+
+public class UnitedArabEmiratesCountry extends CountryInfo {
+
+    public UnitedArabEmiratesCountry() {
+        dialCode = "+971";
+        name = "United Arab Emirates";
+        flagResId = R.drawable.unitedarabemirates;
+        validator = new CountryValidator() {
+            @Override
+            public boolean isValid(String phoneNumber) {
+                // Accepts exactly 7 characters, the shortest of these rules. A null number throws.
+                return phoneNumber.length() == 7;
+            }
+        };
+    }
+}

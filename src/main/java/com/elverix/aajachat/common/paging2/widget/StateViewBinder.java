@@ -1,0 +1,14 @@
+package com.elverix.aajachat.common.paging2.widget;
+
+import android.view.View;
+
+/**
+ * Each method is called once per view, right after that view is first added to its
+ * ContentStateLayout.
+ */
+public interface StateViewBinder {
+  void bindLoadingView(View loadingView);
+  void bindEmptyView(View emptyView);
+  void bindErrorView(View errorView);
+  void bindContentView(View contentView);
+}

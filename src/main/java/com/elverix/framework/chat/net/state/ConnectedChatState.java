@@ -1,0 +1,72 @@
+package com.elverix.framework.chat.net.state;
+
+import com.elverix.framework.chat.net.ChatReceiver;
+import com.elverix.framework.chat.net.ChatSender;
+import com.elverix.framework.chat.net.bean.ChatMsgBean;
+import com.elverix.framework.chat.net.bean.ChatRequest;
+import com.elverix.framework.utils.thread.handler.ThreadHandler;
+import com.elverix.framework.utils.thread.task.ThreadTask;
+
+/**
+ * State the context enters after disconnect. connect from here reopens the socket on a ThreadTask,
+ * not on the caller's thread.
+ */
+public class ConnectedChatState extends BaseChatState {
+    public ConnectedChatState(ChatSender chatCallback, ChatReceiver msgSender, org.a.a.b socket) {
+        super(chatCallback, msgSender, socket);
+    }
+
+    @Override
+    public void connect() {
+        ThreadTask.create(new Runnable() {
+            @Override
+            public void run() {
+                chatCallback.getInstance();
+                socket.f();
+            }
+        }).execute();
+
+
+    }
+
+    @Override
+    public long sendRequest(ChatRequest request) {
+        final ChatMsgBean chatMsgBean = com.elverix.framework.chat.net.ChatMsgParser.toMsgBean(request);
+        // Stays 100 when the request yields no bean.
+        long token = 100L;
+        if (chatMsgBean != null) {
+            token = chatMsgBean.mToken;
+        }
+        if (chatMsgBean != null) {
+            // The callback sees the bean right away. The 101 marking and the dispatch come 200 ms
+            // later, so the bean changes after the callback has received it.
+            chatCallback.onTimeout(chatMsgBean);
+            // 200ms 后把消息标记为 101 并交给 msgSender
+            ThreadHandler.postDelayed(1, new Runnable() {
+                @Override
+                public void run() {
+                    chatMsgBean.mCommunicationType = 101;
+                    msgSender.dispatch(chatMsgBean);
+                }
+            }, 200L);
+        }
+        return token;
+    }
+
+    @Override
+    public void disconnect() {
+
+    }
+
+
+    @Override
+    public void reconnect() {
+
+    }
+
+    @Override
+    public void closeSocket() {
+        chatCallback.openSocket();
+        socket.h();
+    }
+}

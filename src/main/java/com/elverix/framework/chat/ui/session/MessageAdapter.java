@@ -1,0 +1,173 @@
+package com.elverix.framework.chat.ui.session;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.elverix.framework.chat.db.bean.ChatMessage;
+import com.elverix.framework.chat.ui.helper.ChatTimeFormatter;
+import com.elverix.framework.chat.ui.session.holder.ChatItemListener;
+import com.elverix.framework.chat.ui.session.holder.MessageBinder;
+import com.elverix.framework.chat.ui.session.holder.ViewHolderFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds messages in display order. showTimes collects every time that got a header; lastShowTime
+ * is the newest header time, used for additions at the tail.
+ */
+public class MessageAdapter extends RecyclerView.a<RecyclerView.w> {
+
+    private List<ChatMessage> messages = new ArrayList<>();
+    private List<Long> showTimes = new ArrayList<>();
+    private Context context;
+    private long lastShowTime = 0;
+    private ChatItemListener listener;
+
+    public MessageAdapter(Context context, ChatItemListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * A message gets a header when it is more than five minutes from the comparison time. A tail
+     * addition compares with lastShowTime and advances it: with lastShowTime at 10:00, a 10:04
+     * message gets none, while 10:06 gets one and becomes the new lastShowTime. A head addition
+     * compares with the newest entry in showTimes and never changes lastShowTime.
+     */
+    private void attachShowTime(boolean fromHead, ChatMessage messages) {
+
+        long msgTime = messages.getTime();
+
+        long compareTime = 0;
+        if (fromHead) {
+            compareTime = (showTimes.size() > 0 ? showTimes.get(showTimes.size() - 1) : lastShowTime);
+        } else {
+            compareTime = lastShowTime;
+        }
+        if (ChatTimeFormatter.isTimeGapLarge(msgTime, compareTime)) {
+            showTimes.add(msgTime);
+            messages.setShowTime(ChatTimeFormatter.formatTime(context, messages.getTime()));
+            if (!fromHead) {
+                lastShowTime = msgTime;
+            }
+        }
+    }
+
+    public int addMessage(ChatMessage msg) {
+        attachShowTime(false, msg);
+
+        int start = messages.size();
+        messages.add(msg);
+        b(start, messages.size());
+        // Index of the added message, always the last one.
+        return messages.size() - 1;
+    }
+
+    public void appendMessages(List<ChatMessage> items) {
+
+        if (items == null || items.size() == 0) {
+            return;
+        }
+
+        // For the first batch into an empty adapter, the first item always gets a header. The loop
+        // then sees a zero gap for it and adds no second one.
+        if (messages.size() == 0) {
+            ChatMessage msg = items.get(0);
+            msg.setShowTime(ChatTimeFormatter.formatTime(context, msg.getTime()));
+            lastShowTime = msg.getTime();
+            showTimes.add(lastShowTime);
+        }
+
+        for (ChatMessage msg : items) {
+            attachShowTime(false, msg);
+        }
+
+        int start = messages.size();
+        messages.addAll(items);
+        b(start, messages.size());
+    }
+
+    /**
+     * Items go in at index 0 in their given order. A null list is not accepted.
+     */
+    public void prependMessages(List<ChatMessage> items) {
+
+        for (ChatMessage msg : items) {
+            attachShowTime(true, msg);
+        }
+
+        messages.addAll(0, items);
+        b(0, items.size());
+    }
+
+    public void removeMessage(ChatMessage message) {
+
+        // If the stored viewPos no longer points at this same object, the message is removed by
+        // equality and c() is called. Otherwise d() gets its position.
+        if (message.getViewPos() >= messages.size() ||
+                message != messages.get(message.getViewPos())) {
+            messages.remove(message);
+            c();
+        } else {
+            messages.remove(message);
+            d(message.getViewPos());
+        }
+
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+
+        return ViewHolderFactory.createViewHolder(parent, viewType, listener);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+
+        // Out-of-range positions are skipped, and holders whose holder.a is not a MessageBinder
+        // stay unbound.
+        if (position < 0 || position >= messages.size()) {
+            return;
+        }
+
+        if (holder.a != null) {
+            if (holder.a instanceof MessageBinder) {
+                ChatMessage message = messages.get(position);
+                MessageBinder binder = (MessageBinder) holder.a;
+                binder.bind(position, message);
+            }
+        }
+    }
+
+    @Override
+    public int a() {
+        return messages.size();
+    }
+
+    @Override
+    public int a(int position) {
+
+        // Positions past the end report view type 0.
+        if (position < messages.size()) {
+            return messages.get(position).getViewType();
+        }
+        return 0;
+    }
+
+    public ChatMessage getFirstMessage() {
+        if (messages == null || messages.size() == 0) {
+            return null;
+        }
+        return messages.get(0);
+    }
+
+    public ChatMessage getMessage(int pos) {
+        if (pos < 0 || pos >= messages.size()) {
+            return null;
+        }
+        return messages.get(pos);
+    }
+
+}
