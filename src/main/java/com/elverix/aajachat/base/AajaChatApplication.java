@@ -55,8 +55,8 @@ public class AajaChatApplication extends Application {
         application = this;
         ActivityTracker.registerLifecycleCallbacks();
         CommonParamsManager.getInstance().register(CommonParams.class);
-        UserManager.getInstance().init();
         AppInitializer.initApplication();
+        UserManager.getInstance().init();
         UMConfigure.setLogEnabled(AppInfo.debugLog);
         UMConfigure.setEncryptEnabled(true);
         UMConfigure.init(this, MobclickAgent.EScenarioType.E_UM_NORMAL.toValue(),"");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.uc.videomaker.core.permission.PermissionRequester;
+import com.uc.videomaker.common.permission.PermissionRequester;
 import com.uc.videomaker.core.utils.WindowUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.elverix.aajachat.common.style.ThemeTokens;

@@ -2,7 +2,7 @@ package com.elverix.aajachat.base;
 
 import android.os.Build;
 
-import com.uc.videomaker.core.utils.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.config.AppInfo;
 import com.elverix.framework.CommonParamsProvider;
 
@@ -25,13 +25,13 @@ public class CommonParams implements CommonParamsProvider {
         params.put("appid", AppInfo.getAppId());
         // Needs AajaChatApplication.getAppContext() to be set, which only happens once the
         // application's onCreate has run.
-        params.put("network_type", String.valueOf(com.elverix.framework.utils.network.NetworkUtil.getNetworkType(AajaChatApplication.getAppContext())));
+        params.put("network_type", String.valueOf(com.elverix.framework.utils.network.NetworkUtils.getNetworkType(AajaChatApplication.getAppContext())));
         params.put("osver", String.valueOf(android.os.Build.VERSION.SDK_INT));
         params.put("gid",AppInfo.getGaid());
         params.put("android_id",AppInfo.getAndroidId());
         params.put("ds",AppInfo.getUtdid());
         // Width then height, for example "1080x2340".
-        params.put("ss",DeviceUtil.getScreenWidth()+"x"+ DeviceUtil.getScreenHeight());
+        params.put("ss",DisplayUtils.getScreenWidth()+"x"+ DisplayUtils.getScreenHeight());
         params.put("mi", Build.MODEL);
         return params;
     }

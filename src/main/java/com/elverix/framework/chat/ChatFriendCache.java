@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.elverix.framework.chat.db.DbManager;
 import com.elverix.framework.chat.db.bean.ChatSession;
 import com.elverix.framework.chat.db.bean.ChatUser;
-import com.elverix.framework.chat.listener.ChatEventNotifier;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,7 +39,7 @@ public class ChatFriendCache {
         friendsById.put((int) friend.getUserId(), friend);
         friendChatIds.add(friend.getChatId());
 
-        DbManager.getInstance().updateUser(friend);
+        DbManager.getInstance().insertUser(friend);
     }
 
     /**
@@ -48,7 +47,7 @@ public class ChatFriendCache {
      * head URL differs, and only while an account is set.
      */
     public void updateFriend(ChatUser friend) {
-        DbManager.getInstance().updateUser(friend);
+        DbManager.getInstance().insertUser(friend);
 
         if (!friendsById.containsKey((int) friend.getUserId())) {
             return;
@@ -73,7 +72,7 @@ public class ChatFriendCache {
             session.setName(friend.getUserName());
             session.setIcon(friend.getHeadUrl());
 
-            ChatEventNotifier.getInstance().notifySessionChanged(session);
+            com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionChanged(session);
         }
     }
 
@@ -104,7 +103,7 @@ public class ChatFriendCache {
     }
 
     /**
-     * A null list is ignored. Unlike addFriend, entries are not marked as friends here.
+     * A null list is ignored. Like addFriend, entries are marked as friends.
      */
     public void addFriends(List<ChatUser> friends) {
         if (friends == null) {
@@ -121,6 +120,7 @@ public class ChatFriendCache {
      */
     private void putFriends(List<ChatUser> friends) {
         for (ChatUser friend : friends) {
+            friend.setIsFriend(true);
             friendsById.put((int) friend.getUserId(), friend);
             friendChatIds.add(friend.getChatId());
         }

@@ -9,7 +9,6 @@ import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.db.bean.ChatSession;
 import com.elverix.framework.chat.db.bean.ChatUser;
 import com.elverix.framework.chat.db.bean.SessionTime;
-import com.elverix.framework.chat.listener.ChatEventNotifier;
 import com.elverix.framework.chat.listener.ChatQuery;
 import com.elverix.framework.chat.net.ChatClient;
 import com.elverix.framework.chat.net.UnreadMsgManager;
@@ -266,13 +265,13 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
                     chatSessions.put(session.getChatId(), session);
                 }
 
-                ChatEventNotifier.getInstance().notifySessionsLoaded(data);
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionsLoaded(data);
 
             }
 
             @Override
             public void onError(Exception e) {
-                ChatEventNotifier.getInstance().notifyError(e);
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifyError(e);
             }
         });
     }
@@ -285,6 +284,13 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         if (message.getType() == 0 || message.getType() == 1) {  //文本类消息
             ChatSendTextRequest input = new ChatSendTextRequest(message.getContent(), message.getMsgLocalId());
             input.content = message.getChatId();
+            if (message.getReplyUserId() != 0) {
+                input.replyMsg = new ChatMsgBean.ReplyMsg();
+                input.replyMsg.mReplyUserId = message.getReplyUserId();
+                input.replyMsg.mReplyUserNickName = message.getReplyUserName();
+                input.replyMsg.mReplyContent = message.getReplyContent();
+                input.replyMsg.mReplyMsgType = message.getReplyMsgType();
+            }
             long token = ChatClient.getInstance().sendRequest(input);
             pendingMessages.put(token, message);
 
@@ -300,6 +306,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
                 }
                 // Carries the local id so the message can be matched when the server replies.
                 request.timestamp = message.getMsgLocalId();
+                request.content = message.getChatId();
                 long token = ChatClient.getInstance().sendRequest(request);
                 pendingMessages.put(token, message);
 
@@ -321,9 +328,11 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
                 task.setWidth(message.getWidth());
                 task.setHeight(message.getHeight());
                 task.setDegree(message.degree);
-                UploadManager.getInstance().addTask(task);
+                if (UploadManager.getInstance().addTask(task) == -1) {
+                    onUploadFailed(task);
+                }
 
-                ChatEventNotifier.getInstance().notifyUnreadChanged(10);
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(10);
 
                 DbManager.getInstance().insertMessage(message);
             }
@@ -349,7 +358,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
         DbManager.getInstance().insertMessage(message);
 
-        ChatEventNotifier.getInstance().notifyUnreadChanged(1);
+        com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(1);
     }
 
     private boolean isCurrentChat(String chatId) {
@@ -380,7 +389,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         DbManager.getInstance().querySession(getConfig().getOffset(), message.getChatId(), new DbManager.ResultCallback<ChatSession>() {
             @Override
             public void onSuccess(ChatSession data) {
-                ChatEventNotifier.getInstance().notifySessionChanged(data);
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionChanged(data);
             }
 
             @Override
@@ -452,7 +461,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         session.setUnreadNum(isCurrentChat(chatMessage.getChatId()) ? 0 : unreadNum);
         DbManager.getInstance().upsertSession(session);
 
-        ChatEventNotifier.getInstance().notifySessionChanged(session);
+        com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionChanged(session);
     }
 
     /**
@@ -541,7 +550,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
         ChatClient.getInstance().openChat(session.getChatId());
         DbManager.getInstance().insertSession(session);
-        ChatEventNotifier.getInstance().notifySessionInserted(session);
+        com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionInserted(session);
 
         UnreadMsgManager.getInstance().requestHistory(session.getChatId() + "_0");
     }
@@ -560,7 +569,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         ChatClient.getInstance().closeChat(session.getChatId());
         DbManager.getInstance().deleteSession(session);
 
-        ChatEventNotifier.getInstance().notifySessionDeleted(session);
+        com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionDeleted(session);
     }
 
     public boolean hasSession(String chatId) {
@@ -603,13 +612,13 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
                 saveSession(message);
 
-                ChatEventNotifier.getInstance().notifyUnreadChanged(12);
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(12);
                 break;
             }
             case 4: {  //发送成功
                 // Acks are matched by token, so an ack for a message not sent in this process
                 // finds nothing and only raises the event.
-                message = pendingMessages.get(chatMsgBean.mToken);
+                message = pendingMessages.remove(chatMsgBean.mToken);
                 if (message != null) {
                     message.setSendStatus(0);
                     message.setMsgId(chatMsgBean.mMsgId);
@@ -618,7 +627,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
                     saveSession(message);
                 }
-                ChatEventNotifier.getInstance().notifyUnreadChanged(9);
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(9);
                 break;
             }
 
@@ -631,7 +640,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
                 }
 
                 // A type 101 failure raises event 14, any other failure raises 13.
-                ChatEventNotifier.getInstance().notifyUnreadChanged(
+                com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(
                         (chatMsgBean.mCommunicationType == 101) ? 14 : 13);
                 break;
             }
@@ -666,10 +675,11 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
     }
 
     /**
-     * Clears only the in-memory cache; stored sessions are kept.
+     * Clears the in-memory cache and the account; stored sessions are kept.
      */
     public void clearSessions() {
         chatSessions.clear();
+        chatAccount = null;
     }
 
     @Override
@@ -681,9 +691,9 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         message.setOriginDetail(url);
         ChatRequest request = null;
         if (task.isImage()) {
-            request = new ChatSendImgRequest(url, imgUrl, message.getWidth(), message.getHeight());
+            request = new ChatSendImgRequest(url, imgUrl, task.getWidth(), task.getHeight());
         } else {
-            request = new VideoMsgInput(url, imgUrl, message.getWidth(), message.getHeight(), message.getDuration());
+            request = new VideoMsgInput(url, imgUrl, task.getWidth(), task.getHeight(), task.getDuration());
             if (message.getDuration() <= 0) {
                 message.setDuration(task.getDuration());
             }
@@ -701,18 +711,19 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         request.timestamp = message.getMsgLocalId();
         request.needAck = true;
         sendToNet(request, message);
-        ChatEventNotifier.getInstance().notifyUnreadChanged(11);
+        com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(11);
     }
 
     @Override
     public void onUploadFailed(UploadTask task) {
         Log.i("ChatManager", "onUploadFail send msg ");
-        ChatMessage message = uploadingMessages.get(task.getLocalId());
+        ChatMessage message = uploadingMessages.remove(task.getLocalId());
         if (message == null) {
             return;
         }
 
         message.setSendStatus(1);
+        DbManager.getInstance().updateMessage(message);
         for (SendFailListener listener : sendFailListeners) {
             listener.onSendFailed(message);
         }

@@ -8,7 +8,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.model.CountryCode;
 
 import java.util.ArrayList;
@@ -34,13 +34,13 @@ public class CountryRegistry {
         // LinkedHashMap preserves the insertion order
         countries = new LinkedHashMap<>(7);
 
-        countries.put("IN", new CountryCode(AppResources.drawable.vm_flag_india, "India", "IN", 91, 10, true));
-        countries.put("PK", new CountryCode(AppResources.drawable.vm_flag_pakistan, "Pakistan", "PK", 92, 11, false));
-        countries.put("SA", new CountryCode(AppResources.drawable.vm_flag_southafrica, "South Africa", "SA",27, 9, false));
-        countries.put("UK", new CountryCode(AppResources.drawable.vm_flag_unitedkingdom, "United Kingdom", "UK",44, 11, false));
-        countries.put("US", new CountryCode(AppResources.drawable.vm_flag_unitedstatus, "United Status", "US",1, 10, false));
-        countries.put("AR", new CountryCode(AppResources.drawable.vm_flag_argentina, "Argentina", "AR",54, 11, false));
-        countries.put("CN", new CountryCode(AppResources.drawable.vm_flag_china, "China", "CN",86, 11, false));
+        countries.put("IN", new CountryCode(R.drawable.vm_flag_india, "India", "IN", 91, 10, true));
+        countries.put("PK", new CountryCode(R.drawable.vm_flag_pakistan, "Pakistan", "PK", 92, 11, false));
+        countries.put("SA", new CountryCode(R.drawable.vm_flag_southafrica, "South Africa", "SA",27, 9, false));
+        countries.put("UK", new CountryCode(R.drawable.vm_flag_unitedkingdom, "United Kingdom", "UK",44, 11, false));
+        countries.put("US", new CountryCode(R.drawable.vm_flag_unitedstatus, "United Status", "US",1, 10, false));
+        countries.put("AR", new CountryCode(R.drawable.vm_flag_argentina, "Argentina", "AR",54, 11, false));
+        countries.put("CN", new CountryCode(R.drawable.vm_flag_china, "China", "CN",86, 11, false));
     }
 
     public static CountryRegistry getInstance() {

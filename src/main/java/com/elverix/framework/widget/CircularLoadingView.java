@@ -3,9 +3,11 @@ package com.elverix.framework.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.Keep;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -22,6 +24,22 @@ public class CircularLoadingView extends View {
 
     private float start;
     private float sweep;
+
+    public CircularLoadingView(Context context) {
+        this(context, null);
+    }
+
+    public CircularLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        strokeScale = 1;
+        strokeWidth = 2;
+        radius = 10;
+        bounds = new RectF();
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.WHITE);
+        paint.setStrokeWidth(dpToPx(context, strokeWidth));
+    }
 
     @Keep
     public void setStart(float start) {

@@ -2,7 +2,7 @@ package com.elverix.framework.widget;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
  */
 public class ImmerseFrameLayout extends FrameLayout {
 
-    private q backgroundImageView;
+    private AppCompatImageView backgroundImageView;
     private FrameLayout contentContainer;
 
     private int statusBarHeight;
@@ -36,7 +36,7 @@ public class ImmerseFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The background image is created and added first, so it stays under the content container
         // in drawing order.
-        backgroundImageView = new q(context);
+        backgroundImageView = new AppCompatImageView(context);
         backgroundImageView.setId(backgroundImageView.hashCode());
         contentContainer = new FrameLayout(context);
         contentContainer.setId(backgroundImageView.hashCode());
@@ -77,7 +77,7 @@ public class ImmerseFrameLayout extends FrameLayout {
         contentContainer.addView(child, index, params);
     }
 
-    public q getBackgroundImageView() {
+    public AppCompatImageView getBackgroundImageView() {
         return backgroundImageView;
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 
 /**
  * 三角形布局
@@ -36,9 +36,9 @@ public class TriangleView extends View {
         initPaint();
         // initPaint must run first: it creates the paint used below and sets direction to 0, the
         // fallback when the attribute is absent.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.TriangleView, 0, 0);
-        color = a.getColor(AppResources.Styleable.TriangleView_trv_color, 0xFF000000);
-        direction = a.getInt(AppResources.Styleable.TriangleView_arrow_direction, direction); // 0 = left; 1 = top; 2 = right; 3 = bottom
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TriangleView, 0, 0);
+        color = a.getColor(R.styleable.TriangleView_trv_color, 0xFF000000);
+        direction = a.getInt(R.styleable.TriangleView_arrow_direction, direction); // 0 = left; 1 = top; 2 = right; 3 = bottom
         a.recycle();
         paint.setColor(color);
     }

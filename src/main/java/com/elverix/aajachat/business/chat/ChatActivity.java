@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.uc.videomaker.core.permission.PermissionCallback;
-import com.uc.videomaker.core.permission.PermissionChecker;
-import com.uc.videomaker.core.permission.PermissionRequester;
-import com.uc.videomaker.core.permission.PermissionType;
+import com.uc.videomaker.common.permission.PermissionCallback;
+import com.uc.videomaker.common.permission.PermissionChecker;
+import com.uc.videomaker.common.permission.PermissionRequester;
+import com.uc.videomaker.common.permission.PermissionType;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.media.MediaInfoUtils;
 import com.elverix.aajachat.business.chat.group.ChatGroupDetailActivity;
@@ -19,7 +19,7 @@ import com.elverix.aajachat.business.chat.presenter.ChatPresenter;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceExtraBean;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceVideoBean;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
-import com.elverix.framework.utils.thread.task.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.io.File;
 
@@ -44,26 +44,26 @@ public class ChatActivity extends Activity implements ChatPresenter.ChatNavigato
         int chatType = intent.getIntExtra("chat_type",0);
         presenter = new ChatPresenter(this,this,chatId,cover,name,chatType,userId);
         setContentView(presenter.getView());
-        presenter.onCreate(savedInstanceState);
+        presenter.create(savedInstanceState);
         GroupInfoRepository.getInstance().setChatId(chatId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.onPause();
+        presenter.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.destroy();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ChatActivity extends Activity implements ChatPresenter.ChatNavigato
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             // The chat closes only when group detail returns the "chat_exit" extra as true.
             if (null != data && data.getBooleanExtra("chat_exit", false)) {
-                presenter.onChatExit();
+                presenter.deleteSession();
                 finish();
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK){
@@ -160,7 +160,7 @@ public class ChatActivity extends Activity implements ChatPresenter.ChatNavigato
         // The path is stored before the permission check, so the granted callback and the camera
         // result both use the same file.
         pendingImagePath = path;
-        if (PermissionChecker.hasPermissions(this, PermissionType.CAMERA)) {
+        if (PermissionChecker.hasPermission(this, PermissionType.CAMERA)) {
             IntentNavigator.captureImage(this, pendingImagePath);
         } else {
             // onDenied does nothing, so a refused permission leaves the user with no feedback.
@@ -192,7 +192,7 @@ public class ChatActivity extends Activity implements ChatPresenter.ChatNavigato
     @Override
     public void openGallery(){
         // The picker dialog appears only once storage permission is held. A denial shows nothing.
-        if (PermissionChecker.hasPermissions(this, PermissionType.STORAGE)) {
+        if (PermissionChecker.hasPermission(this, PermissionType.STORAGE)) {
             new MediaPickerDialog(this).show();
         } else {
             PermissionRequester.getInstance().request(this, PermissionType.STORAGE, new PermissionCallback() {

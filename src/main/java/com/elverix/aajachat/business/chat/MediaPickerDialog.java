@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.media.MediaInfoUtils;
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.framework.utils.intent.IntentUtils;
+import com.elverix.framework.utils.app.PackageUtils;
 
 /**
  * Bottom sheet offering image or video picking. The result goes to the owning activity with
@@ -112,7 +112,7 @@ class MediaPickerDialog extends Dialog {
         }
         // If no app handles the intent, nothing happens and no message is shown.
         if (i.resolveActivity(activity.getPackageManager()) != null) {
-            if (IntentUtils.isIntentSafe(activity, i)) {
+            if (PackageUtils.canHandleIntent(activity, i)) {
                 // These codes must match ChatActivity.onActivityResult: 8 for video, 0 for image.
                 activity.startActivityForResult(i, video? 8 : 0);
             }

@@ -56,7 +56,8 @@ public class ClassifyActivity extends UserStateActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 102 returns the chosen group under "group_bean".
-        if (requestCode == 102) {
+        // Backing out of login returns no data, as MainActivity also allows for.
+        if (requestCode == 102 && data != null) {
             final GroupBean group = (GroupBean)data.getSerializableExtra("group_bean");
             // Logged in with an existing session opens the chat directly. Logged in without one
             // asks to join first. Logged out shows the group dialog.

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.common.device.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.paging.DataSource;
 import com.elverix.aajachat.common.style.ThemeTokens;
@@ -29,10 +29,10 @@ public class ClassifyAdapter extends RecyclerView.Adapter {
         View itemView;
         if (type == 0) {
             itemView = new GroupItemView(parent.getContext());
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp96));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp96));
         } else if (type == 1) {
             itemView = new LoadingSpinnerView(parent.getContext());
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp40));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp40));
         } else {
             // getItemViewType only returns 0 or 1, so this branch is never taken.
             throw new RuntimeException("view type invalid");

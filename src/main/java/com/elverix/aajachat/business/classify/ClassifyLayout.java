@@ -120,7 +120,7 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
 
     @Override
     public boolean isEmpty() {
-        return adapter.getItemCount() > 1;
+        return adapter.getItemCount() <= 1;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
         RecyclerView recyclerView = new RecyclerView(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(
                 getContext(), LinearLayoutManager.VERTICAL, false);
-        manager.c(false);
+        manager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -51,7 +51,7 @@ class GroupListRequest extends PagedList<GroupBean> {
     }
 
     @Override
-    public String getCacheFileName() {
+    public String getCachePath() {
         // One cache file per category. For example, name "Music" and id "12" give "Music_12.json"
         // in the classify directory.
         return PathConfig.getClassifyDir() + categoryName + "_" + categoryId + ".json";

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.common.device.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.style.ThemeTokens;
@@ -53,7 +53,7 @@ class CountryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         SelectableItemView itemView = new SelectableItemView(parent.getContext());
         itemView.setLayoutParams(new ViewGroup.LayoutParams(
-                DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp56));
+                DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp56));
         return new ItemViewHolder(itemView);
     }
 

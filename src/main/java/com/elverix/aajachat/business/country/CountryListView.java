@@ -50,7 +50,7 @@ public class CountryListView extends LinearLayout {
 
     private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.setTitleText(getResources().getString(R.string.language));
+        titleBar.setTitleText(getResources().getString(R.string.country));
         titleBar.setBackListener(new TitleBar.OnBackListener() {
             @Override
             public void onBack() {
@@ -70,13 +70,13 @@ public class CountryListView extends LinearLayout {
                 // Tapping the already-selected row skips the visual update but still returns a
                 // result.
                 if (lastPos != currentPos) {
-                    RecyclerView.ViewHolder holder = recyclerView.d(currentPos);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentPos);
                     // A null holder or another holder type fails instanceof and is skipped.
                     if (holder instanceof ItemViewHolder) {
                         SelectableItemView itemView = (SelectableItemView)holder.itemView;
                         itemView.setItemSelected(true);
                     }
-                    holder = recyclerView.d(lastPos);
+                    holder = recyclerView.findViewHolderForAdapterPosition(lastPos);
                     if (holder instanceof ItemViewHolder) {
                         SelectableItemView itemView = (SelectableItemView)holder.itemView;
                         itemView.setItemSelected(false);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.utils.ViewUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.style.ThemeTokens;
 

@@ -34,8 +34,8 @@ class CropPresenter extends BasePresenter implements CropProcessor.CropCallback,
 
         // The bitmap is loaded on every resume, after the storage permission check. On denial
         // nothing is loaded and the view stays empty.
-        if (!PermissionChecker.hasPermission(activity)) {
-            PermissionRequester.getInstance().request((Activity) activity,
+        if (!PermissionChecker.hasStoragePermission(context)) {
+            PermissionRequester.getInstance().request((Activity) context,
                 PermissionType.STORAGE, new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -104,20 +104,20 @@ class CropPresenter extends BasePresenter implements CropProcessor.CropCallback,
         // This is the same key the activity reads as input, so the caller gets back the path it
         // passed.
         intent.putExtra("crop_dest_image_path", cropProcessor.getDestPath());
-        ((Activity)activity).setResult(Activity.RESULT_OK, intent);
-        ((Activity) activity).finish();
+        ((Activity)context).setResult(Activity.RESULT_OK, intent);
+        ((Activity) context).finish();
     }
 
     private void finishCanceled() {
-        ((Activity)activity).setResult(Activity.RESULT_CANCELED);
-        ((Activity) activity).finish();
+        ((Activity)context).setResult(Activity.RESULT_CANCELED);
+        ((Activity) context).finish();
     }
 
     /**
      * Reports the same RESULT_CANCELED as a user cancel, with no extras.
      */
     private void finishFailed() {
-        ((Activity)activity).setResult(Activity.RESULT_CANCELED);
-        ((Activity) activity).finish();
+        ((Activity)context).setResult(Activity.RESULT_CANCELED);
+        ((Activity) context).finish();
     }
 }

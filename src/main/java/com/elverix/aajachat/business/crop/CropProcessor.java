@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.uc.videomaker.common.utils.ImageUtils;
 import com.elverix.framework.utils.thread.task.BackgroundTask;
-import com.elverix.framework.utils.thread.dispatch.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 /**
  * Loads the source bitmap and writes the crop off the UI thread, and results come back through

@@ -172,7 +172,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         int actionIndex = MotionEventCompat.getActionIndex(event);
         int pointerId = MotionEventCompat.getPointerId(event, actionIndex);
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
                 touching = true;

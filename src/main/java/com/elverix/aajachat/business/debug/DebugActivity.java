@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.uc.videomaker.common.prefs.SharedPrefs;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.BaseActivity;
 import com.elverix.aajachat.business.push.PushTokenManager;
@@ -39,7 +39,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         logSwitchBox = (CheckBox) findViewById(R.id.upload_log_switch_box);
         // Starts from the stored "debug_log" flag, false if never set. It is the same key written
         // on click, so the choice survives restarts.
-        logSwitchBox.setChecked(SharedPrefs.getBoolean(DebugActivity.this, "debug_log", false));
+        logSwitchBox.setChecked(PrefsUtil.getBoolean(DebugActivity.this, "debug_log", false));
         uploadLogButton = (Button) findViewById(R.id.upload_log_button);
         utdidCopyButton = (Button) findViewById(R.id.utdid_copy_button);
         fcmTokenCopyButton = (Button) findViewById(R.id.fcm_token_copy_button);
@@ -58,7 +58,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         if (v == logSwitchBox) {
             // isChecked() already holds the new state when the click listener runs, so the pref
             // and the logger get the value just chosen.
-            SharedPrefs.putBoolean(DebugActivity.this, "debug_log", logSwitchBox.isChecked());
+            PrefsUtil.putBoolean(DebugActivity.this, "debug_log", logSwitchBox.isChecked());
             Log2.setLogToFile(DebugActivity.this, logSwitchBox.isChecked());
 
             if (logSwitchBox.isChecked()) {

@@ -15,7 +15,7 @@ import com.elverix.aajachat.business.chat.friends.simpleinfo.UserInfoLoader;
 import com.elverix.aajachat.business.friendrequest.FriendRequestBean;
 import com.elverix.aajachat.common.bean.GroupListBean;
 import com.elverix.aajachat.common.dialog.AppDialogs;
-import com.elverix.aajachat.common.dialog.LoadingHelper;
+import com.elverix.aajachat.common.loading.LoadingDialog;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
 import com.elverix.aajachat.common.url.ApiUrlBuilder;
 import com.elverix.framework.chat.db.bean.ChatUser;
@@ -23,7 +23,7 @@ import com.elverix.framework.chat.listener.ChatManager;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.request.BaseRequest;
-import com.elverix.framework.utils.concurrent.task.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.Map;
 
@@ -72,7 +72,7 @@ class FriendInteractPresenter extends BasePresenter
     @Override
     public void release() {
         // Hides the success dialog that openChat may still be showing when the page goes away.
-        LoadingHelper.LoadingDialog.hideSuccess();
+        LoadingDialog.hideSuccess();
     }
 
     @Override
@@ -95,7 +95,7 @@ class FriendInteractPresenter extends BasePresenter
      */
     private void acceptRequest() {
         modifyRequestState(1);
-        LoadingHelper.LoadingDialog.show((Activity) context);
+        LoadingDialog.show((Activity) context);
     }
 
     /**
@@ -105,7 +105,7 @@ class FriendInteractPresenter extends BasePresenter
         // Only a pending request (state 0) is sent to the server as rejected (2). Any other state
         // just closes the page with no request.
         if (requestBean.state == 0)  {
-            LoadingHelper.LoadingDialog.show((Activity) context);
+            LoadingDialog.show((Activity) context);
             modifyRequestState(2);
         } else {
             ((Activity) context).finish();
@@ -127,7 +127,7 @@ class FriendInteractPresenter extends BasePresenter
                     // body, takes the reject path and closes the page, even after an accept.
                     @Override
                     public void onSuccess(String result, int statusCode, Map<String, Object> header) {
-                        LoadingHelper.LoadingDialog.hide();
+                        LoadingDialog.hide();
                         final String chatId = parseChatId(result);
                         if (!TextUtils.isEmpty(chatId)) {
                             openChat(chatId);
@@ -140,7 +140,7 @@ class FriendInteractPresenter extends BasePresenter
                     public void onFailure(int statusCode, Exception exception, Map<String, Object> header) {
                         // On failure the page stays open and the state is unchanged, so the user
                         // can tap again.
-                        LoadingHelper.LoadingDialog.hide();
+                        LoadingDialog.hide();
                         AppDialogs.showDialogWithMessage(context, R.string.add_friend_fail_hint, R.string.ok, null);
                     }
                 }).build().execute();
@@ -149,7 +149,7 @@ class FriendInteractPresenter extends BasePresenter
     private void openChat(final String chatId) {
         // The state is set to 1 before the broadcast so receivers see the new relation. The chat
         // user is saved before the delayed navigation.
-        LoadingHelper.LoadingDialog.showSuccess((Activity) context);
+        LoadingDialog.showSuccess((Activity) context);
         requestBean.state = 1;
         broadcastRelationChange();
         saveChatUser(chatId);

@@ -3,7 +3,7 @@ package com.elverix.aajachat.business.friendrequest;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.common.device.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.ItemViewHolder;
 
@@ -30,7 +30,7 @@ class FriendRequestAdapter extends RecyclerView.Adapter {
             if (bean.otherAppUid == uid) {
                 bean.state = relation;
                 // refresh the changed row
-                c(i);
+                notifyItemChanged(i);
                 return;
             }
         }
@@ -39,7 +39,7 @@ class FriendRequestAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FriendRequestItemView view = new FriendRequestItemView(parent.getContext());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp80);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp80);
         view.setLayoutParams(lp);
         return new ItemViewHolder(view);
     }

@@ -39,8 +39,8 @@ public class FriendRequestItemView extends FrameLayout {
      * bean, and nothing from a previous bean remains.
      */
     public void bind(final FriendRequestBean bean) {
-        ((RequestBuilder) Glide.b(getContext()).a(bean.otherThumbnail)
-                .a(R.drawable.default_avatar)).into(avatarView);
+        ((RequestBuilder) Glide.with(getContext()).load(bean.otherThumbnail)
+                .placeholder(R.drawable.default_avatar)).into(avatarView);
         nameView.setText(bean.otherNickname);
         descView.setText(bean.addText);
 

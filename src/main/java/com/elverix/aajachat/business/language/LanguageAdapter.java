@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.common.device.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.ItemViewHolder;
 import com.elverix.aajachat.common.ui.SelectableItemView;
@@ -42,7 +42,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SelectableItemView itemView = new SelectableItemView(parent.getContext());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp56);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp56);
         itemView.setLayoutParams(lp);
         return new ItemViewHolder(itemView);
     }

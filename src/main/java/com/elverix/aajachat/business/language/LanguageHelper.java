@@ -2,7 +2,7 @@ package com.elverix.aajachat.business.language;
 
 import android.text.TextUtils;
 
-import com.uc.videomaker.common.prefs.PreferenceUtil;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 
@@ -36,11 +36,11 @@ public class LanguageHelper {
     };
 
     static int getSavedPosition() {
-        return PreferenceUtil.getInt(AajaChatApplication.getAppContext(), "selected_language_pos", 0);
+        return PrefsUtil.getInt(AajaChatApplication.getAppContext(), "selected_language_pos", 0);
     }
 
     static void savePosition(int pos) {
-        PreferenceUtil.putInt(AajaChatApplication.getAppContext(), "selected_language_pos", pos);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), "selected_language_pos", pos);
     }
 
     /**

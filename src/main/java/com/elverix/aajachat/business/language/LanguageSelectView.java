@@ -75,11 +75,11 @@ public class LanguageSelectView extends LinearLayout {
                 // state at their next bind, from selectedPos.
                 if (oldPos != newPos) {
                     // update the visible rows directly
-                    RecyclerView.ViewHolder holder = list.d(newPos);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(newPos);
                     if (holder instanceof ItemViewHolder) {
                         ((SelectableItemView) holder.itemView).setItemSelected(true);
                     }
-                    RecyclerView.ViewHolder holder2 = list.d(oldPos);
+                    RecyclerView.ViewHolder holder2 = list.findViewHolderForAdapterPosition(oldPos);
                     if (holder2 instanceof ItemViewHolder) {
                         ((SelectableItemView) holder2.itemView).setItemSelected(false);
                     }

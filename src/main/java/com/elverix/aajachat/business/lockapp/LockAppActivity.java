@@ -28,6 +28,8 @@ public class LockAppActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume reads the source from getIntent(), so the new intent replaces the old one.
+        setIntent(intent);
         presenter.setGroupInfo(parseGroupBean(intent));
         if (parseGroupInfoSource(intent) == 1) {
             GroupBean groupBean = parseGroupBean(intent);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.f.s;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -64,7 +64,7 @@ public class LockAppContentView extends FrameLayout {
     private void addHeaderSpacer(FrameLayout frameLayout) {
         View view = new View(getContext());
         view.setBackground(new ColorDrawable(ThemeTokens.colorTealDark));
-        s.a(view, ThemeTokens.sizeDp3);
+        ViewCompat.setElevation(view, ThemeTokens.sizeDp3);
         frameLayout.addView(view, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp64);
     }
 
@@ -75,7 +75,7 @@ public class LockAppContentView extends FrameLayout {
                 new float[]{ThemeTokens.sizeDp4, ThemeTokens.sizeDp4,
                         ThemeTokens.sizeDp4, ThemeTokens.sizeDp4,
                         0, 0, 0, 0}));
-        s.a(groupItemView, ThemeTokens.sizeDp3);
+        ViewCompat.setElevation(groupItemView, ThemeTokens.sizeDp3);
         groupItemView.bind(groupInfo);
         groupItemView.hideAllViews();
 
@@ -90,7 +90,7 @@ public class LockAppContentView extends FrameLayout {
                 new float[]{ThemeTokens.sizeDp4, ThemeTokens.sizeDp4,
                         ThemeTokens.sizeDp4, ThemeTokens.sizeDp4,
                         0, 0, 0, 0}));
-        s.a(view, ThemeTokens.sizeDp3);
+        ViewCompat.setElevation(view, ThemeTokens.sizeDp3);
         frameLayout.addView(view, paramsCommon);
 
         frameLayout.addView(groupItemView, paramsCommon);
@@ -103,7 +103,7 @@ public class LockAppContentView extends FrameLayout {
                 new float[]{0, 0, 0, 0,
                         ThemeTokens.sizeDp4, ThemeTokens.sizeDp4,
                         ThemeTokens.sizeDp4, ThemeTokens.sizeDp4}));
-        s.a(joinProgress, ThemeTokens.sizeDp3);
+        ViewCompat.setElevation(joinProgress, ThemeTokens.sizeDp3);
         LayoutParams progressParams = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp96);
         progressParams.topMargin = ThemeTokens.sizeDp64;
         progressParams.leftMargin = progressParams.rightMargin = ThemeTokens.sizeDp16;

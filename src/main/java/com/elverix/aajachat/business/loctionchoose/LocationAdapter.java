@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.business.loctionchoose.model.HeaderItem;
 import com.elverix.aajachat.business.loctionchoose.model.ListItem;
 import com.elverix.aajachat.business.loctionchoose.model.LocationItem;
@@ -42,12 +42,12 @@ class LocationAdapter extends RecyclerView.Adapter {
       case ListItem.TYPE_TITLE:
         view = createTitleView(viewGroup.getContext());
         // Rows span the full screen width; headers are 32dp tall, locations 48dp.
-        view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(),
+        view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(),
             ThemeTokens.sizeDp32));
         break;
       case ListItem.TYPE_LOCATION:
         view = new LocationItemView(viewGroup.getContext(), listener);
-        view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(),
+        view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(),
             ThemeTokens.sizeDp48));
         break;
       default:

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.uc.videomaker.common.permission.PermissionCallback;
 import com.uc.videomaker.common.permission.PermissionRequester;
 import com.uc.videomaker.common.permission.PermissionType;
-import com.uc.videomaker.common.permission.PermissionUtils;
+import com.uc.videomaker.common.permission.PermissionChecker;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.aajachat.common.ui.IconFont;
+import com.elverix.aajachat.common.ui.UiStyles;
 
 /**
  * Vertical sheet with a title and two options. The context must be an Activity, because both click
@@ -52,7 +52,7 @@ class AvatarSourcePanel extends LinearLayout {
 
     private void addAlbumOption(final Dialog dialog) {
         TextView button = new TextView(getContext());
-        button.setTypeface(IconFont.getTypeface());
+        button.setTypeface(UiStyles.getIconTypeface());
         button.setText("\ue640    Choose from album");
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         button.setTextColor(ThemeTokens.colorBlackAlpha70);
@@ -73,7 +73,7 @@ class AvatarSourcePanel extends LinearLayout {
 
     private void addCaptureOption(final Dialog dialog, final String source) {
         TextView button = new TextView(getContext());
-        button.setTypeface(IconFont.getTypeface());
+        button.setTypeface(UiStyles.getIconTypeface());
         button.setText("\ue63f    Task a photo");
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         button.setTextColor(ThemeTokens.colorBlackAlpha70);
@@ -86,7 +86,7 @@ class AvatarSourcePanel extends LinearLayout {
                 dialog.dismiss();
                 // Permission is checked at tap time. If it is already granted, capture starts at
                 // once; otherwise it starts only from onGranted.
-                if (PermissionUtils.hasPermissions(getContext(), PermissionType.CAMERA)) {
+                if (PermissionChecker.hasPermission(getContext(), PermissionType.CAMERA)) {
                     IntentNavigator.captureImage((Activity) getContext(), source);
                 } else {
                     // source is passed unchanged to captureImage on both paths, whether or not a

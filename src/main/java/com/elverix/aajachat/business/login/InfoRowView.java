@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.aajachat.common.ui.IconFont;
+import com.elverix.aajachat.common.ui.UiStyles;
 
 /**
  * Children overlap in a FrameLayout and are placed only by margins and gravity: the label on top,
@@ -72,7 +72,7 @@ public class InfoRowView extends FrameLayout {
 
     private void addIcon() {
         iconView = new TextView(getContext());
-        iconView.setTypeface(IconFont.getTypeface());
+        iconView.setTypeface(UiStyles.getIconTypeface());
         iconView.setText("\ue623");
         iconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         iconView.setTextColor(ThemeTokens.colorBlackAlpha30);

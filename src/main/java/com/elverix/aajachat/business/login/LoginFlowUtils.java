@@ -13,8 +13,11 @@ import com.elverix.aajachat.business.login.landing.LoginLandingActivity;
 import com.elverix.aajachat.business.login.verify.LoginVerifyActivity;
 import com.elverix.aajachat.common.dialog.DialogFactory;
 import com.elverix.aajachat.common.dialog.DialogHelper;
+import com.elverix.aajachat.common.config.PathConfig;
 import com.elverix.aajachat.common.ticket.TicketCountView;
+import com.elverix.aajachat.common.user.account.AccountManager2;
 
+import java.io.File;
 import java.util.List;
 
 public class LoginFlowUtils {
@@ -50,6 +53,21 @@ public class LoginFlowUtils {
                     }
                 }));
         dialog.show();
+    }
+
+    // Back on a sign-up step acts as the title bar's close glyph
+    public static void handleBackPress(Activity activity) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            showQuitDialog(activity);
+        } else {
+            finishLoginFlow();
+        }
+    }
+
+    // Sign-up done: the profile (with the avatar when one was cropped) is uploaded, then the flow closes
+    public static void finishLogin() {
+        AccountManager2.getInstance().uploadProfile(new File(PathConfig.getAvatarPath()).exists());
+        finishLoginFlow();
     }
 
 }

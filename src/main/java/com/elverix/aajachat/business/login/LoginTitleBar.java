@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.aajachat.common.ui.IconFont;
+import com.elverix.aajachat.common.ui.UiStyles;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 
 /**
@@ -38,7 +38,7 @@ public class LoginTitleBar extends LinearLayout {
      */
     private void addIconButton(final String textStr) {
         TextView closeButton = new TextView(getContext());
-        closeButton.setTypeface(IconFont.getTypeface());
+        closeButton.setTypeface(UiStyles.getIconTypeface());
         closeButton.setText(textStr);
         closeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         closeButton.setTextColor(0xff000000);

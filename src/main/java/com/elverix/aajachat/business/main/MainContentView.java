@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.uc.videomaker.base.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.view.ViewProvider;
 import com.elverix.aajachat.business.main.chat.UnreadBadge;
@@ -171,7 +171,7 @@ public class MainContentView extends FrameLayout {
 
             // Each tab gets an equal share of the screen width. For example, 1080 px / 4 = 270 px;
             // integer division drops any remainder.
-            tabBar.addView(tabItems[i], DeviceUtil.getScreenWidth() / tabIcons.size(),
+            tabBar.addView(tabItems[i], DisplayUtils.getScreenWidth() / tabIcons.size(),
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
             tabItems[i].setOnClickListener(new OnClickListener() {

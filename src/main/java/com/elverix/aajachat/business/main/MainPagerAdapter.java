@@ -2,6 +2,7 @@ package com.elverix.aajachat.business.main;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,9 +55,9 @@ public class MainPagerAdapter extends PagerAdapter {
         if (page == null) {
             page = createPage(container.getContext(), position);
             page.initialize();
-            // ViewPager does not call onPageSelected for the initial item, so page 0 is resumed
-            // here. MainPresenter.resume() may have run while this page was still null.
-            if (position == 0) page.resume();
+            // ViewPager does not call onPageSelected for the initial item, so the page it shows first
+            // is resumed here. MainPresenter.resume() may have run while this page was still null.
+            if (position == ((ViewPager) container).getCurrentItem()) page.resume();
             pages.set(position, page);
         }
         View view = page.getView();
@@ -83,7 +84,8 @@ public class MainPagerAdapter extends PagerAdapter {
     /** Activity 销毁时调用，释放所有页面资源。 */
     public void releaseAll() {
         for (BasePresenter page : pages) {
-            page.destroy();
+            // Pages the pager never built are still null.
+            if (page != null) page.destroy();
         }
     }
 

@@ -75,6 +75,9 @@ public class MainPresenter extends BasePresenter
         appInitializer.initialize();
         registerAccountReceiver();
         PushTokenManager.uploadTokenIfNeeded();
+        // The pager sends no onPageSelected for its first page, so the header starts on it here.
+        bottomBarPresenter.onTabChanged(
+                AccountManager2.getInstance().isLoggedIn() ? HeaderTab.CHAT : HeaderTab.CATEGORY);
     }
 
     /**
@@ -161,6 +164,8 @@ public class MainPresenter extends BasePresenter
 
     public void showProfileTab() {
         view.selectProfileTab();
+        // The new pager has not built the page yet, so syncIndicator cannot tell the header.
+        bottomBarPresenter.onTabChanged(HeaderTab.PROFILE);
     }
 
     public void updateTabs() {
@@ -177,7 +182,10 @@ public class MainPresenter extends BasePresenter
 
     public void resetPages() {
         // A fresh adapter is needed because the page count and page types depend on the login
-        // state. Index 0 and the header are then reset to match its first page.
+        // state. Index 0 and the header are then reset to match its first page. The old pages are
+        // released, and a pending account change is consumed by this rebuild.
+        pagerAdapter.releaseAll();
+        accountChanged = false;
         pagerAdapter = new MainPagerAdapter(this);
         view.setPagerAdapter(pagerAdapter, this);
         currentIndex = 0;

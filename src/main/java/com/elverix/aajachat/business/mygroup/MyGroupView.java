@@ -154,7 +154,7 @@ class MyGroupView extends FrameLayout {
                 pagerListener.onAddClick();
             }
         });
-        addButton.setVisible(true);
+        addButton.setActive(true);
         LayoutParams addButtonLp = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp100);
         addButtonLp.gravity = Gravity.BOTTOM;
         addButtonLp.bottomMargin = ThemeTokens.sizeDp24;
@@ -179,7 +179,7 @@ class MyGroupView extends FrameLayout {
      * first.
      */
     void setTitle(String title) {
-        addButton.setText(title);
+        addButton.setLabel(title);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.uc.videomaker.utils.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.BaseActivity;
 import com.elverix.aajachat.business.login.infofirst.AvatarView;

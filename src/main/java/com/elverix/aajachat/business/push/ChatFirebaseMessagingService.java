@@ -22,13 +22,13 @@ public class ChatFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * A notification is shown only when rmsg.a() is non-null, but the job is scheduled for every
-     * message.
+     * A notification is shown only when rmsg.getNotification() is non-null, but the job is
+     * scheduled for every message.
      */
     private void showNotification(RemoteMessage rmsg) {
-        boolean isElverixType = rmsg.a() != null;
+        boolean isElverixType = rmsg.getNotification() != null;
         if (isElverixType){
-            PushNotifier.showNotification(rmsg.a().a(), rmsg.a().b());
+            PushNotifier.showNotification(rmsg.getNotification().getTitle(), rmsg.getNotification().getBody());
         }
         scheduleJob();
     }
@@ -40,10 +40,10 @@ public class ChatFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleJob() {
         try {
             FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-            dispatcher.a(dispatcher.a()
+            dispatcher.mustSchedule(dispatcher.newJobBuilder()
                     .setService(ChatFirebaseJobService.class)
                     .setTag("VMFirebase-job-tag")
-                    .j());
+                    .build());
 
         } catch (Throwable ignored) {
 

@@ -40,7 +40,7 @@ public class NotificationHelper {
                 // This runs on every call; an existing channel id is not duplicated, and its
                 // importance stays as first created.
                 mNotificationManager.createNotificationChannel(channel);
-                mBuilder.b("com.elverix.aajachat.channel.1");
+                mBuilder.setChannelId("com.elverix.aajachat.channel.1");
             }
             return mBuilder;
         } catch (Throwable ignore){

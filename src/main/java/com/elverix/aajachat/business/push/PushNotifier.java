@@ -32,16 +32,16 @@ public class PushNotifier {
 
             PendingIntent contentIntent =
                     PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            mBuilder.b(true).a(when).a(R.drawable.ic_launcher)
-                    .a((CharSequence) title)
+            mBuilder.setAutoCancel(true).setWhen(when).setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle((CharSequence) title)
                     .setLargeIcon(BitmapFactory
                             .decodeResource(context.getResources(), R.drawable.ic_launcher))
-                    .b((CharSequence) content).a(new NotificationCompat.b().a(content))
-                    .a(contentIntent);
+                    .setContentText((CharSequence) content).setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                    .setContentIntent(contentIntent);
 
             // The id is always -1, so each new push replaces the notification that is already
             // shown.
-            mNotificationManager.notify(-1, mBuilder.b());
+            mNotificationManager.notify(-1, mBuilder.build());
         } catch (Exception ignore){
             ignore.printStackTrace();
         }

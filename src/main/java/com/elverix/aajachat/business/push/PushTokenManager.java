@@ -6,13 +6,14 @@ import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.uc.videomaker.common.prefs.PrefUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.config.AppInfo;
 import com.elverix.framework.http.ResultListener;
+import com.elverix.framework.http.ServerSetting;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.request.BaseRequest;
-import com.elverix.framework.utils.concurrent.executor.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.Locale;
 import java.util.Map;
@@ -29,11 +30,11 @@ public class PushTokenManager {
      * Uploads the stored token unless a successful upload happened within the last 6 hours.
      */
     public static void uploadTokenIfNeeded(){
-        String token = PrefUtils.getString(AajaChatApplication.getAppContext(), "fcm_token", "");
+        String token = PrefsUtil.getString(AajaChatApplication.getAppContext(), "fcm_token", "");
         // Only whether a token exists is logged; the token itself never is.
         Log.i("FCM_Message", "token = " + (TextUtils.isEmpty(token) ? "" : "***"));
         long lastUploadTime =
-                PrefUtils.getLong(AajaChatApplication.getAppContext(), "push_last_token_upload");
+                PrefsUtil.getLong(AajaChatApplication.getAppContext(), "push_last_token_upload");
         /*距上次成功上传不足6小时则不再上传*/
         if (System.currentTimeMillis() - lastUploadTime < 6 * DateUtils.HOUR_IN_MILLIS) {
             return;
@@ -46,11 +47,11 @@ public class PushTokenManager {
     }
 
     public static void saveToken(String token) {
-        PrefUtils.putString(AajaChatApplication.getAppContext(), "fcm_token", token);
+        PrefsUtil.putString(AajaChatApplication.getAppContext(), "fcm_token", token);
     }
 
     public static String getSavedToken(){
-        return PrefUtils.getString(AajaChatApplication.getAppContext(), "fcm_token", "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "fcm_token", "");
     }
 
     /**
@@ -68,7 +69,7 @@ public class PushTokenManager {
                         // Only status 1 counts as success; any other reply is ignored.
                         if (status == 1) {
                             long time = System.currentTimeMillis();
-                            PrefUtils.putLong(AajaChatApplication.getAppContext(),
+                            PrefsUtil.putLong(AajaChatApplication.getAppContext(),
                                     "push_last_token_upload", time);
                         }
                     } catch (Exception e){
@@ -82,8 +83,8 @@ public class PushTokenManager {
                 }
             };
 
-            String url = "https://api.chat-gateway.example" +
-                    "/gateway/v1/push/collect";
+            String url = ServerSetting.resolve("https://api.chat-gateway.example" +
+                    "/gateway/v1/push/collect");
             BaseParams params = new BaseParams();
             params.put("appType", "AAJACHAT");
             // Base64.DEFAULT wraps lines and appends a newline, so the server receives the token

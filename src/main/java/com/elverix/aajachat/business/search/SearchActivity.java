@@ -55,7 +55,8 @@ public class SearchActivity extends UserStateActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 102) {
+        // Backing out of login returns no data, as MainActivity also allows for.
+        if (requestCode == 102 && data != null) {
             final GroupBean group = (GroupBean) data.getSerializableExtra("group_bean");
 
             // Logged-in users with an existing session go straight to the chat. Otherwise a join

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.util.KeyboardUtil;
+import com.elverix.framework.utils.KeyboardUtils;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.style.ThemeTokens;
@@ -53,7 +53,7 @@ public class SearchBar extends LinearLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideSoftInput(searchInput, getContext());
+                KeyboardUtils.hideSoftInput(searchInput, getContext());
                 // onBack runs 300 ms after the keyboard is told to hide, so the hide starts before
                 // the page goes away.
                 postDelayed(new Runnable() {
@@ -90,7 +90,7 @@ public class SearchBar extends LinearLayout {
                         ToastManager.showShortRes(getContext(),
                                 R.string.search_empty_words_toast);
                     } else {
-                        KeyboardUtil.hideSoftInput(searchInput, getContext());
+                        KeyboardUtils.hideSoftInput(searchInput, getContext());
                         // The cursor stays hidden after a search until the input is touched or
                         // cleared.
                         searchInput.setCursorVisible(false);

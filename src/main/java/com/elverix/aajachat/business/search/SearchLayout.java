@@ -32,7 +32,7 @@ class SearchLayout extends LinearLayout {
      * Called after both results and errors.
      */
     void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void buildLayout(SearchBar.SearchBarListener listener) {

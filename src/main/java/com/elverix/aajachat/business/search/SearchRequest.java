@@ -1,8 +1,8 @@
 package com.elverix.aajachat.business.search;
 
-import com.elverix.aajachat.business.search.type.EmptyResultItem;
-import com.elverix.aajachat.business.search.type.GroupResultItem;
-import com.elverix.aajachat.business.search.type.RecommendHeaderItem;
+import com.elverix.aajachat.business.search.type.SearchTypeUser;
+import com.elverix.aajachat.business.search.type.SearchTypeGroupItem;
+import com.elverix.aajachat.business.search.type.SearchTypeGroup;
 import com.elverix.aajachat.business.search.type.SearchType;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.url.ApiUrlBuilder;
@@ -10,7 +10,7 @@ import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
-import com.elverix.framework.utils.concurrent.executor.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,9 +103,9 @@ class SearchRequest {
             if (!search.isEmpty()) {
                 results.addAll(toItems(search));
             } else {
-                SearchType noResult = new EmptyResultItem();
+                SearchType noResult = new SearchTypeUser();
                 results.add(noResult);
-                SearchType recommendHeader = new RecommendHeaderItem();
+                SearchType recommendHeader = new SearchTypeGroup();
                 results.add(recommendHeader);
                 results.addAll(toItems(recommend));
             }
@@ -151,10 +151,10 @@ class SearchRequest {
         }, delay);
     }
 
-    private List<GroupResultItem> toItems(List<GroupBean> beans) {
-        List<GroupResultItem> results = new ArrayList<GroupResultItem>();
+    private List<SearchTypeGroupItem> toItems(List<GroupBean> beans) {
+        List<SearchTypeGroupItem> results = new ArrayList<SearchTypeGroupItem>();
         for (GroupBean bean : beans) {
-            GroupResultItem item = new GroupResultItem();
+            SearchTypeGroupItem item = new SearchTypeGroupItem();
             item.group = bean;
             results.add(item);
         }

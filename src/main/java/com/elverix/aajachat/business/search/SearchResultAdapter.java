@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.common.util.DeviceUtil;
-import com.elverix.aajachat.business.search.type.GroupResultItem;
+import com.elverix.framework.utils.DisplayUtils;
+import com.elverix.aajachat.business.search.type.SearchTypeGroupItem;
 import com.elverix.aajachat.business.search.type.SearchType;
 import com.elverix.aajachat.business.search.view.EmptyResultView;
 import com.elverix.aajachat.business.search.view.GroupRecommendView;
@@ -29,7 +29,7 @@ class SearchResultAdapter extends RecyclerView.Adapter {
     public void setItems(List<SearchType> items) {
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -40,15 +40,15 @@ class SearchResultAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0:
                 view = new EmptyResultView(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp72));
+                view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp72));
                 break;
             case 1:
                 view = new GroupRecommendView(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp52));
+                view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp52));
                 break;
             case 2:
                 view = new GroupItemView(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp96));
+                view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp96));
                 break;
             default:
                 throw new RuntimeException("invalid view type");
@@ -61,9 +61,9 @@ class SearchResultAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchType item = items.get(position);
         final int type = item.type;
-        // Only type 2 carries data, and its item must be a GroupResultItem for this cast.
+        // Only type 2 carries data, and its item must be a SearchTypeGroupItem for this cast.
         if (type == 2) {
-            GroupBean group = ((GroupResultItem) item).group;
+            GroupBean group = ((SearchTypeGroupItem) item).group;
             GroupItemView view = (GroupItemView) holder.itemView;
             view.bind(group);
         }

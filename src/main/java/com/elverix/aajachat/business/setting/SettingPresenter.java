@@ -9,7 +9,7 @@ import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
-import com.elverix.aajachat.common.user.account.AccountManager;
+import com.elverix.aajachat.common.user.account.AccountManager2;
 
 /**
  * Drives SettingView. The context must be an Activity, because logout casts it to finish the
@@ -48,8 +48,8 @@ class SettingPresenter extends BasePresenter implements SettingView.Listener {
     @Override
     public void onLogoutClick() {
         // The number is read before logout() and handed back in the "phone_number" result extra.
-        String phoneNumber = AccountManager.getInstance().getAccount().mPhoneNumber;
-        AccountManager.getInstance().logout();
+        String phoneNumber = AccountManager2.getInstance().getAccount().mPhoneNumber;
+        AccountManager2.getInstance().logout();
         Intent intent = new Intent();
         intent.putExtra("phone_number", phoneNumber);
         ((Activity) context).setResult(Activity.RESULT_OK, intent);

@@ -58,7 +58,7 @@ public class SettingView extends RelativeLayout {
 
     private void addScrollContainer() {
         list = new LinearLayout(getContext());
-        list.setOrientation(VERTICAL);
+        list.setOrientation(LinearLayout.VERTICAL);
         // WRAP_CONTENT height lets the version text keep its own space at the bottom of the
         // RelativeLayout.
         LayoutParams containerLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -104,7 +104,7 @@ public class SettingView extends RelativeLayout {
     private LinearLayout addListContainer() {
         LinearLayout itemsContainer = new LinearLayout(getContext());
         itemsContainer.setBackgroundColor(Color.WHITE);
-        itemsContainer.setOrientation(VERTICAL);
+        itemsContainer.setOrientation(LinearLayout.VERTICAL);
         // MATCH_PARENT height lets the white background fill the rest of list below the rows.
         list.addView(itemsContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         return itemsContainer;

@@ -12,7 +12,7 @@ import com.uc.videomaker.common.TimeFormatter;
 import com.uc.videomaker.common.permission.PermissionCallback;
 import com.uc.videomaker.common.permission.PermissionRequester;
 import com.uc.videomaker.common.permission.PermissionType;
-import com.uc.videomaker.common.prefs.PrefsHelper;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.AajaChatApplication;
@@ -144,12 +144,12 @@ public class TaskCenterUtils {
 
     public static boolean isRemindSet() {
         // The key carries today's date, so the flag reads false again on a new day.
-        return PrefsHelper.getBoolean(AajaChatApplication.getAppContext(),
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(),
                 "daily_task_remind_" + TimeFormatter.currentDate(), Boolean.valueOf(false));
     }
 
     public static void markRemindSet() {
-        PrefsHelper.putBoolean(AajaChatApplication.getAppContext(),
+        PrefsUtil.putBoolean(AajaChatApplication.getAppContext(),
                 "daily_task_remind_" + TimeFormatter.currentDate(), Boolean.valueOf(true));
     }
 }

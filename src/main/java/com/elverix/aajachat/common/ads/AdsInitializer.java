@@ -3,7 +3,7 @@ package com.elverix.aajachat.common.ads;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.MobileAds;
-import com.uc.videomaker.common.utils.FileUtils;
+import com.uc.videomaker.base.file.FileContentReader;
 import com.elverix.aajachat.base.AajaChatApplication;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,7 +29,7 @@ public class AdsInitializer {
     private static void loadConfig() {
         // Later matching lines overwrite earlier ones. A line like "admod_app_id=abc" yields
         // "abc".
-        for (String line : FileUtils.readLines(AajaChatApplication.getAppContext(), "admod.txt")) {
+        for (String line : FileContentReader.readLines(AajaChatApplication.getAppContext(), "admod.txt")) {
             if (line.contains("admod_app_id")) {
                 appId = line.split("=")[1];
             }

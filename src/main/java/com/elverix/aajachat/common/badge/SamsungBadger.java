@@ -174,10 +174,10 @@ public class SamsungBadger extends BaseBadger {
                 .setLargeIcon(BitmapFactory.decodeResource(AajaChatApplication.getAppContext().getResources(),
                         R.drawable.ic_launcher))
                 .setSmallIcon(R.drawable.ic_launcher)
-                .b(true)
+                .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .setNumber(count)
-                .f(1);
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
         // A fixed id means each call replaces the previous notification rather than adding
         // another.
         notificationManager.notify(272727, builderNotification.build());

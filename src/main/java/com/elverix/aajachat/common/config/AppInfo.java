@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.uc.videomaker.base.prefs.PrefsHelper;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 
 import java.util.UUID;
@@ -32,27 +32,27 @@ public class AppInfo {
 
     public static String getAppVersion() {
         // "1.01" is returned until saveAppVersion has stored the real versionName.
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "appver", "1.01");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "appver", "1.01");
     }
 
     public static String getAppId() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "appid", "com.elverix.aajachat.apk");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "appid", "com.elverix.aajachat.apk");
     }
 
     public static String getGaid() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "gaid", "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "gaid", "");
     }
 
     public static String getAndroidId() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "android_id", "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "android_id", "");
     }
 
     public static String getUtdid() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "utdid", "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "utdid", "");
     }
 
     public static String getDmpId() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), "dmpid", "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "dmpid", "");
     }
 
     /**
@@ -60,7 +60,7 @@ public class AppInfo {
      */
     public static void setDmpId(String id) {
         if (!TextUtils.isEmpty(id)) {
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), "dmpid", id);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), "dmpid", id);
         }
     }
 
@@ -70,7 +70,7 @@ public class AppInfo {
                 AajaChatApplication.getAppContext()
                     .getPackageManager()
                     .getPackageInfo(AajaChatApplication.getAppContext().getPackageName(), 0);
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), "appver", info.versionName);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), "appver", info.versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class AppInfo {
     private static void saveAppId() {
         String appid = com.uc.videomaker.base.file.FileContentReader.readText(AajaChatApplication.getAppContext(), "appid.txt");
         if (!TextUtils.isEmpty(appid)) {
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), "appid", appid);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), "appid", appid);
         }
     }
 
@@ -95,7 +95,7 @@ public class AppInfo {
             AdvertisingIdClient.Info adId =
                 AdvertisingIdClient.getAdvertisingIdInfo(AajaChatApplication.getAppContext());
             if (!TextUtils.isEmpty(adId.getId())) {
-                PrefsHelper.putString(AajaChatApplication.getAppContext(), "gaid", adId.getId());
+                PrefsUtil.putString(AajaChatApplication.getAppContext(), "gaid", adId.getId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,10 +107,10 @@ public class AppInfo {
      * the stored value is empty.
      */
     private static void saveClientId() {
-        String id = PrefsHelper.getString(AajaChatApplication.getAppContext(), "client_id", "");
+        String id = PrefsUtil.getString(AajaChatApplication.getAppContext(), "client_id", "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), "client_id", id);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), "client_id", id);
         }
     }
 
@@ -123,7 +123,7 @@ public class AppInfo {
                 Settings.Secure.getString(
                     AajaChatApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
-                PrefsHelper.putString(AajaChatApplication.getAppContext(), "android_id", androidId);
+                PrefsUtil.putString(AajaChatApplication.getAppContext(), "android_id", androidId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class AppInfo {
         try {
             String utdid = com.device.id.UtdidHelper.getUtdid(AajaChatApplication.getAppContext());
             if (!TextUtils.isEmpty(utdid)) {
-                PrefsHelper.putString(AajaChatApplication.getAppContext(), "utdid", utdid);
+                PrefsUtil.putString(AajaChatApplication.getAppContext(), "utdid", utdid);
             }
         } catch (Exception e) {
             e.printStackTrace();

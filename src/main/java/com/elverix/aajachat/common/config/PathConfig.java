@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.uc.videomaker.base.file.FilePathResolver;
-import com.uc.videomaker.base.prefs.PrefsHelper;
+import com.uc.videomaker.util.file.FilePathResolver;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 
 import java.io.File;
@@ -39,17 +39,17 @@ public class PathConfig {
      * is retried on the next call.
      */
     public static void initDirs() {
-        String fileDir = PrefsHelper.getString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, "");
+        String fileDir = PrefsUtil.getString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, "");
         if (TextUtils.isEmpty(fileDir)) {
             initBaseFileDir();
         }
 
-        String cacheDir = PrefsHelper.getString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, "");
+        String cacheDir = PrefsUtil.getString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, "");
         if (TextUtils.isEmpty(cacheDir)) {
             initBaseCacheDir();
         }
 
-        String privateDir = PrefsHelper.getString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, "");
+        String privateDir = PrefsUtil.getString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, "");
         if (TextUtils.isEmpty(privateDir)) {
             initPrivateFileDir();
         }
@@ -58,11 +58,11 @@ public class PathConfig {
             Log.d(
                 "PathConfig",
                 "base file dir "
-                    + PrefsHelper.getString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, "")
+                    + PrefsUtil.getString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, "")
                     + "\r\nbase cache dir "
-                    + PrefsHelper.getString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, "")
+                    + PrefsUtil.getString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, "")
                     + "\r\nprivate file dir "
-                    + PrefsHelper.getString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, ""));
+                    + PrefsUtil.getString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, ""));
         }
     }
 
@@ -71,15 +71,15 @@ public class PathConfig {
      * such as "home/".
      */
     public static String getBaseFileDir() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, "");
     }
 
     public static String getBaseCacheDir() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, "");
     }
 
     public static String getPrivateFileDir() {
-        return PrefsHelper.getString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, "");
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, "");
     }
 
     // 首页缓存
@@ -198,7 +198,7 @@ public class PathConfig {
             if (!fileDir.endsWith(File.separator)) {
                 fileDir += File.separator;
             }
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, fileDir);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), BASE_FILE_DIR, fileDir);
         }
     }
 
@@ -221,7 +221,7 @@ public class PathConfig {
             if (!cacheDir.endsWith(File.separator)) {
                 cacheDir += File.separator;
             }
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, cacheDir);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), BASE_CACHE_DIR, cacheDir);
         }
     }
 
@@ -235,7 +235,7 @@ public class PathConfig {
             if (!appDir.endsWith(File.separator)) {
                 appDir += File.separator;
             }
-            PrefsHelper.putString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, appDir);
+            PrefsUtil.putString(AajaChatApplication.getAppContext(), PRIVATE_FILE_DIR, appDir);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.uc.videomaker.common.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.country.BrazilCountry;
 import com.elverix.aajachat.common.country.ChinaCountry;
@@ -73,7 +73,7 @@ public class CountryDialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Multiplying before dividing keeps the fraction: 1920 * 2 / 3 = 1280. Written as 2 / 3
         // first, it would truncate to 0.
-        params.height = DeviceUtil.getScreenHeight() * 2 / 3;
+        params.height = DisplayUtils.getScreenHeight() * 2 / 3;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         window.setWindowAnimations(R.style.bottomDialogAnim);

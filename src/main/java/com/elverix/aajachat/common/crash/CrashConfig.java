@@ -2,7 +2,7 @@ package com.elverix.aajachat.common.crash;
 
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.VersionInfo;
-import com.uc.videomaker.base.storage.PrefUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.config.AppInfo;
 import com.elverix.aajachat.common.config.PathConfig;
@@ -38,12 +38,12 @@ class CrashConfig {
      * Only ever called with true, after a failed library load. From then on init() skips loading.
      */
     static void saveLoadResult(boolean status) {
-        PrefUtils.put(AajaChatApplication.getAppContext(), "crash_lib_load_result", Boolean.valueOf(status));
+        PrefsUtil.put(AajaChatApplication.getAppContext(), "crash_lib_load_result", Boolean.valueOf(status));
     }
 
     static boolean isLoadResultSaved() {
         // Defaults to false when nothing is stored, so a fresh install tries the load.
-        return PrefUtils.getBoolean(AajaChatApplication.getAppContext(), "crash_lib_load_result", Boolean.valueOf(false));
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(), "crash_lib_load_result", Boolean.valueOf(false));
     }
 
     static boolean isFirstLaunch() {

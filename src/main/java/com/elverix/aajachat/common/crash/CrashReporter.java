@@ -8,6 +8,7 @@ import com.uc.crashsdk.export.CrashApi;
 import com.uc.crashsdk.export.ICrashClient;
 import com.uc.videomaker.base.device.RootUtils;
 import com.elverix.aajachat.base.AajaChatApplication;
+import com.elverix.framework.http.ServerSetting;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ public class CrashReporter implements ICrashClient {
      */
     private CrashReporter() {
         api = CrashApi.createInstance(AajaChatApplication.getAppContext(), CrashConfig.createCustomInfo(), CrashConfig.createVersionInfo(), this,
-                "http://crash-upload.example:8012/upload", true, true, true);
+                ServerSetting.resolve("http://crash-upload.example:8012/upload"), true, true, true);
         initSession();
     }
 

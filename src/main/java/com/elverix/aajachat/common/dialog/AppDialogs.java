@@ -56,7 +56,7 @@ public class AppDialogs {
                                 // Optional hook. It runs after the dismissal or after the dialog
                                 // becomes cancelable.
                                 if (item.icon != null) {
-                                    item.icon.onFinished();
+                                    item.icon.onAction();
                                 }
 
                             }
@@ -95,15 +95,15 @@ public class AppDialogs {
 
             @Override
             public void onTicket() {
-                EventReporter.reportShareClick();
+                EventReporter.joinPopShare();
                 if (groupBean.mIsOfficial == 1 || groupBean.mChatType == 2) {
-                    EventReporter.reportOfficialShareClick();
+                    EventReporter.chatPopShare();
                 }
                 // The sheet is dismissed before sharing. The share always runs, but enqueueLeave
                 // runs only when a share task can still be counted.
                 dialog.dismiss();
                 if (TaskCounter.isShareAvailable()) {
-                    EventReporter.reportShareTaskCounted();
+                    EventReporter.joinPopShareHave();
                     UserManager.getInstance().enqueueLeave(groupBean);
                 }
                 WhatsAppShareHelper.shareGroupBean(context, groupBean);
@@ -116,7 +116,7 @@ public class AppDialogs {
             }
 
             private void joinWhatsAppGroup() {
-                EventReporter.reportJoinClick();
+                EventReporter.joinPopJoin();
                 // Counted on the click, before the user confirms in the next dialog.
                 TaskCounter.countJoinGroup();
                 // Closes the sheet first so only the confirm dialog is left on screen.
@@ -132,7 +132,7 @@ public class AppDialogs {
             }
 
             private void joinInAppGroup() {
-                EventReporter.reportOfficialJoinClick();
+                EventReporter.chatPopJoin();
                 dialog.dismiss();
                 // Logged-out users go to login with the group, skipping the confirm dialog.
                 if (!AccountManager2.getInstance().isLoggedIn()) {
@@ -142,7 +142,7 @@ public class AppDialogs {
                     MenuItem item = DialogPresets.createJoinGroupConfig(context, new ActionCallback() {
                         @Override
                         public void onAction() {
-                            EventReporter.reportOfficialJoinConfirm();
+                            EventReporter.chatPopJoinSuccess();
                             IntentNavigator.openGroupChat(context, groupBean);
                         }
                     });
@@ -157,9 +157,9 @@ public class AppDialogs {
         dialog.show();
 
         // Shown events are reported after show(), once per dialog.
-        EventReporter.reportGroupDialogShown();
+        EventReporter.joinPopShow();
         if (groupBean.mIsOfficial == 1 || groupBean.mChatType == 2) {
-            EventReporter.reportOfficialGroupDialogShown();
+            EventReporter.chatPopShow();
         }
     }
 

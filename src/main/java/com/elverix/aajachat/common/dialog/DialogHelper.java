@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.base.view.ViewUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.UiStyles;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uc.videomaker.widget.image.CircleImageView;
+import com.elverix.framework.widget.roundimg.RoundedImageView;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.taskcenter.action.TaskCounter;
 import com.elverix.aajachat.common.analytics.EventReporter;
@@ -20,7 +20,7 @@ import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.GroupViewHelper;
 import com.elverix.aajachat.common.ui.UiStyles;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 import com.elverix.aajachat.common.user.UserManager;
 
 /**
@@ -102,7 +102,7 @@ class GroupItemView extends LinearLayout {
     /* ---------- 具体控件创建 ---------- */
 
     private void addCover(String coverUrl) {
-        CircleImageView cover = new CircleImageView(getContext());
+        RoundedImageView cover = new RoundedImageView(getContext());
         cover.setOval(true);
         cover.setBorderWidth((float) ThemeTokens.sizeDp1);
         cover.setBorderColor(ThemeTokens.colorBlackAlpha10);
@@ -115,8 +115,8 @@ class GroupItemView extends LinearLayout {
         addView(cover, lp);
 
         Glide.with(getContext())
-                .load(new AvatarUrlModel(coverUrl))
-                .a(R.drawable.default_group_cover)
+                .load(new HeadUrlModel(coverUrl))
+                .placeholder(R.drawable.default_group_cover)
                 .into(cover);
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.elverix.aajachat.R;
-import com.elverix.framework.utils.thread.handler.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 /**
  * Static holders for one loading dialog and one success dialog. Each show call replaces the stored

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.uc.videomaker.base.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.uc.videomaker.base.file.FileUriProvider;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.R;
@@ -346,10 +346,10 @@ public class IntentNavigator {
         activity.startActivityForResult(intent, 7);
     }
 
-    public static void openImagePreview(Context context, String url, String cache, int width, int height) {
+    public static void openVideoPreview(Context context, String url, String cache, int width, int height) {
         Intent intent = new Intent();
         intent.setClass(context, PreviewActivity.class);
-        // Images use preview type 1 and also pass width and height. Videos use type 0 without size
+        // Videos use preview type 1 and also pass width and height. Images use type 0 without size
         // extras.
         intent.putExtra("preview_file_type", 1);
         intent.putExtra("preview_thumbnail", url);
@@ -359,7 +359,7 @@ public class IntentNavigator {
         context.startActivity(intent);
     }
 
-    public static void openVideoPreview(Context context, String snap, String path) {
+    public static void openImagePreview(Context context, String snap, String path) {
         Intent intent = new Intent();
         intent.setClass(context, PreviewActivity.class);
         intent.putExtra("preview_file_type", 0);

@@ -9,10 +9,10 @@ import java.util.List;
  */
 public interface SearchDataSource<T> extends DataSource {
 
-    List<T> searchItems(String keyword);
+    List<T> parseResponse(String data);
 
-    BaseParams getRefresher();
+    BaseParams buildRequest();
 
-    String getEmptyHint();
-    String getErrorHint();
+    String getUrl();
+    String getCachePath();
 }

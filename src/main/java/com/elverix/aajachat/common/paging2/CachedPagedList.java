@@ -2,13 +2,13 @@ package com.elverix.aajachat.common.paging2;
 
 import android.text.TextUtils;
 
-import com.uc.videomaker.storage.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.elverix.aajachat.common.paging.DataSource;
 import com.elverix.aajachat.common.paging.PagedView;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
-import com.elverix.framework.http.request.base.RequestBuilder;
-import com.elverix.framework.utils.thread.handler.ThreadUtils;
+import com.elverix.framework.http.request.BaseRequest;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 import com.elverix.framework.utils.thread.task.BackgroundTask;
 import com.elverix.framework.utils.thread.task.TaskCallback;
 
@@ -82,7 +82,7 @@ public abstract class CachedPagedList<T> implements DataSource {
 
         view.refresh();
 
-        new RequestBuilder()
+        new BaseRequest.Builder()
                 .setMethod(1)
                 .setUrl(getUrl())
                 .setParams(buildRequest())
@@ -111,6 +111,7 @@ public abstract class CachedPagedList<T> implements DataSource {
                                 items.clear();
                                 cachedItems.clear();
                                 cachedItems.addAll(itemList);
+                                items.addAll(itemList);
                                 // The raw response is stored, so getCacheKey's file must be
                                 // readable by parseItems in loadCache.
                                 cacheItems(data);

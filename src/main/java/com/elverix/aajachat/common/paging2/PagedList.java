@@ -2,14 +2,14 @@ package com.elverix.aajachat.common.paging2;
 
 import android.text.TextUtils;
 
-import com.uc.videomaker.storage.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.elverix.aajachat.common.paging.PagedView;
 import com.elverix.aajachat.common.paging.SearchDataSource;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
-import com.elverix.framework.http.request.base.RequestBuilder;
+import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
-import com.elverix.framework.utils.thread.handler.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 import com.elverix.framework.utils.thread.task.BackgroundTask;
 import com.elverix.framework.utils.thread.task.TaskCallback;
 
@@ -67,10 +67,10 @@ public abstract class PagedList<T> implements SearchDataSource {
 
         final long start = System.currentTimeMillis();
 
-        new RequestBuilder()
+        new BaseRequest.Builder()
                 .setMethod(1)
-                .setUrl(getEmptyHint())
-                .setParams(buildRequest())
+                .setUrl(getUrl())
+                .setParams(buildPageRequest())
                 .setExtras(null)
                 .setListener(new ResultListener() {
                     @Override
@@ -97,7 +97,7 @@ public abstract class PagedList<T> implements SearchDataSource {
                         boolean ok = true;
                         List<T> itemList;
                         try {
-                            itemList = searchItems(data);
+                            itemList = parseResponse(data);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // A parse failure posts an empty page and skips caching, so the cache
@@ -140,9 +140,9 @@ public abstract class PagedList<T> implements SearchDataSource {
         BackgroundTask.fromTask(new BackgroundTask<List<T>>() {
             @Override
             protected List<T> doInBackground() {
-                String json = FilePathResolver.read(getErrorHint());
+                String json = FilePathResolver.read(getCachePath());
                 if(!TextUtils.isEmpty(json)) {
-                    return searchItems(json);
+                    return parseResponse(json);
                 }
                 return Collections.emptyList();
             }
@@ -188,7 +188,7 @@ public abstract class PagedList<T> implements SearchDataSource {
             loadNextPage();
         }
 
-        if((items.size() - 1) <= position) {
+        if(items.size() <= position) {
             return null;
         }
         return items.get(position);
@@ -202,9 +202,9 @@ public abstract class PagedList<T> implements SearchDataSource {
         return items;
     }
 
-    private BaseParams buildRequest() {
-        BaseParams params = getRefresher();
-        // The current page is added on each request, on top of the params from getRefresher().
+    private BaseParams buildPageRequest() {
+        BaseParams params = buildRequest();
+        // The current page is added on each request, on top of the params from buildRequest().
         params.put("page", String.valueOf(page));
 
         return params;
@@ -249,7 +249,7 @@ public abstract class PagedList<T> implements SearchDataSource {
         BackgroundTask.fromRunnable(new Runnable() {
             @Override
             public void run() {
-                FilePathResolver.write(getErrorHint(), json);
+                FilePathResolver.write(getCachePath(), json);
             }
         }).start();
     }

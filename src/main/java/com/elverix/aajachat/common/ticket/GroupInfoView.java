@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uc.videomaker.widget.image.CircleImageView;
+import com.elverix.framework.widget.roundimg.RoundedImageView;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.UiStyles;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 
 /**
  * Card showing a group's cover, name and a fixed subtitle. All three sit in one rounded inner box,
@@ -56,11 +56,11 @@ public class GroupInfoView extends FrameLayout {
     }
 
     private void addCover(FrameLayout container, GroupBean group) {
-        CircleImageView cover = new CircleImageView(getContext());
+        RoundedImageView cover = new RoundedImageView(getContext());
         cover.setOval(true);
         Glide.with(getContext())
-                .load(new AvatarUrlModel(group.mGroupCover))
-                .a(R.drawable.default_group_cover)
+                .load(new HeadUrlModel(group.mGroupCover))
+                .placeholder(R.drawable.default_group_cover)
                 .into(cover);
 
         // The 40dp cover plus its 8dp left margin ends at 48dp. Name and subtitle start at 56dp,

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.f.s;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,15 +19,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uc.videomaker.base.util.ViewUtils;
-import com.uc.videomaker.widget.image.CircleImageView;
+import com.uc.videomaker.common.util.ViewUtils;
+import com.elverix.framework.widget.roundimg.RoundedImageView;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.analytics.EventReporter;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.dialog.AppDialogs;
-import com.elverix.aajachat.common.image.model.AvatarUrlModel;
-import com.elverix.aajachat.common.navigation.Navigator;
-import com.elverix.aajachat.common.share.ShareHelper;
+import com.elverix.framework.http.model.HeadUrlModel;
+import com.elverix.aajachat.common.navigation.IntentNavigator;
+import com.elverix.aajachat.common.share.WhatsAppShareHelper;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 
@@ -37,7 +37,7 @@ import com.elverix.aajachat.common.user.account.AccountManager2;
  */
 public class GroupItemView extends FrameLayout {
 
-    private CircleImageView avatarView;
+    private RoundedImageView avatarView;
     private TextView nameView;
     private TextView moreButton;
     private LinearLayout firstRow;
@@ -125,7 +125,7 @@ public class GroupItemView extends FrameLayout {
     }
 
     private void addAvatar(LinearLayout row) {
-        avatarView = new CircleImageView(getContext());
+        avatarView = new RoundedImageView(getContext());
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatarView.setOval(true);
         avatarView.setBorderWidth((float) ThemeTokens.sizeDp1);
@@ -254,7 +254,7 @@ public class GroupItemView extends FrameLayout {
     private ViewGroup createPopupMenu(final GroupBean group, final OnClickListener groupDeleteListener) {
         LinearLayout container = new LinearLayout(getContext());
         container.setBackground(new ColorDrawable(Color.WHITE));
-        s.a(container, (float) ThemeTokens.sizeDp3);
+        ViewCompat.setElevation(container, (float) ThemeTokens.sizeDp3);
         container.setOrientation(LinearLayout.VERTICAL);
 
         // Edit and delete appear only to a logged-in user whose uid matches the group's mAppUid;
@@ -265,7 +265,7 @@ public class GroupItemView extends FrameLayout {
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     // The cast requires this view to have been created with an Activity context.
-                    Navigator.openNewGroupFirst((Activity) getContext(), 1, group);
+                    IntentNavigator.openNewGroupFirst((Activity) getContext(), 1, group);
                 }
             });
         }
@@ -274,7 +274,7 @@ public class GroupItemView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                ShareHelper.shareGroupBean(getContext(), group);
+                WhatsAppShareHelper.shareGroupBean(getContext(), group);
             }
         });
         GroupViewHelper.addMenuItem(container, R.string.group_item_pop_shortcut, new OnClickListener() {
@@ -307,10 +307,10 @@ public class GroupItemView extends FrameLayout {
     }
 
     private void bindContent(final GroupBean group, final OnClickListener deleteListener) {
-        Glide.b(getContext())
-                .a(new AvatarUrlModel(group.mGroupCover))
-                .a(R.drawable.default_group_cover)
-                .a(avatarView);
+        Glide.with(getContext())
+                .load(new HeadUrlModel(group.mGroupCover))
+                .placeholder(R.drawable.default_group_cover)
+                .into(avatarView);
 
         nameView.setText(group.mGroupName);
 

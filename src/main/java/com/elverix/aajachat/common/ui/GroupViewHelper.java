@@ -14,22 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uc.videomaker.base.permission.PermissionCallback;
-import com.uc.videomaker.base.permission.PermissionRequester;
-import com.uc.videomaker.base.permission.PermissionType;
+import com.uc.videomaker.common.permission.PermissionCallback;
+import com.uc.videomaker.common.permission.PermissionRequester;
+import com.uc.videomaker.common.permission.PermissionType;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.analytics.EventReporter;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.dialog.AppDialogs;
-import com.elverix.aajachat.common.image.model.AvatarUrlModel;
-import com.elverix.aajachat.common.navigation.Navigator;
+import com.elverix.framework.http.model.HeadUrlModel;
+import com.elverix.aajachat.common.navigation.IntentNavigator;
 import com.elverix.aajachat.common.shortcut.ShortcutHelper;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.framework.chat.listener.ChatManager;
-import com.elverix.framework.utils.async.task.BackgroundTask;
-import com.elverix.framework.utils.async.task.TaskCallback;
+import com.elverix.framework.utils.thread.task.BackgroundTask;
+import com.elverix.framework.utils.thread.task.TaskCallback;
 
 /**
  * Shared builders and click actions for group rows.
@@ -100,7 +100,7 @@ public class GroupViewHelper {
         if (AccountManager2.getInstance().isLoggedIn() && group.mAppUid == AccountManager2.getInstance().getAccount().mAppUid) {
             // Prefers mInviteLink3 and falls back to mInviteLink1 only when mInviteLink3 is null
             // or empty.
-            Navigator.openWhatsAppLink(context, TextUtils.isEmpty(group.mInviteLink3) ? group.mInviteLink1 : group.mInviteLink3);
+            IntentNavigator.openWhatsAppLink(context, TextUtils.isEmpty(group.mInviteLink3) ? group.mInviteLink1 : group.mInviteLink3);
         } else {
             AppDialogs.showGroupDialog(context, group);
         }
@@ -114,7 +114,7 @@ public class GroupViewHelper {
         // the group dialog is shown.
         if (AccountManager2.getInstance().isLoggedIn() && ChatManager.getInstance().hasSession(group.mChatId)) {
             // 如果已加入群，直接进群
-            Navigator.openGroupChat(context, group);
+            IntentNavigator.openGroupChat(context, group);
         } else {
             // 弹框
             AppDialogs.showGroupDialog(context, group);
@@ -129,7 +129,7 @@ public class GroupViewHelper {
             public void onGranted() {
                 BackgroundTask.submit(new BackgroundTask() {
                     @Override
-                    protected Object runInBackground() {
+                    protected Object doInBackground() {
                         return loadCover();
                     }
 
@@ -137,10 +137,10 @@ public class GroupViewHelper {
                         // Any failure while loading the cover is printed and turned into null, so
                         // the shortcut is still attempted with a null bitmap.
                         try {
-                            return Glide.b(context)
-                                    .f()
-                                    .a(new AvatarUrlModel(bean.mGroupCover))
-                                    .a(ThemeTokens.sizeDp48, ThemeTokens.sizeDp48)
+                            return Glide.with(context)
+                                    .asBitmap()
+                                    .load(new HeadUrlModel(bean.mGroupCover))
+                                    .submit(ThemeTokens.sizeDp48, ThemeTokens.sizeDp48)
                                     .get();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -150,7 +150,7 @@ public class GroupViewHelper {
                     }
                 }).setCallback(new TaskCallback<Bitmap>() {
                     @Override
-                    public void onComplete(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         boolean suc = ShortcutHelper.createShortcut(bean, bitmap);
                         ToastManager.showShortRes(context, suc ? R.string.shortcut_create_success : R.string.shortcut_create_fail);
                     }

@@ -14,7 +14,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  public boolean c() {
+  public boolean supportsPredictiveItemAnimations() {
     return false;
   }
 

@@ -15,8 +15,8 @@ import android.os.Environment;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.uc.videomaker.common.device.DeviceUtil;
-import com.uc.videomaker.common.file.FileUriProvider;
+import com.elverix.framework.utils.DisplayUtils;
+import com.uc.videomaker.base.file.FileUriProvider;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.ActivityTracker;
 import com.elverix.aajachat.base.AajaChatApplication;
@@ -108,7 +108,7 @@ public class UpgradeManager implements UpgradeDownloader.UpgradeFetchCallback {
         WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
         // Leaves a sizeDp20 gap on each side. For example, if sizeDp20 is 60px, a 1080px screen
         // gives 1080 - 2*60 = 960px.
-        attributes.width = DeviceUtil.getScreenWidth() - 2 * ThemeTokens.sizeDp20;
+        attributes.width = DisplayUtils.getScreenWidth() - 2 * ThemeTokens.sizeDp20;
         dialog.show();
         // Recorded after show, so the once-a-day rule for frequency 0 counts this display.
         UpgradePrefs.markUpgradeDialogShown();

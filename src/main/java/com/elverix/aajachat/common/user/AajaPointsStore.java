@@ -3,7 +3,7 @@ package com.elverix.aajachat.common.user;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.uc.videomaker.utils.prefs.SharedPrefsUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 
 /**
@@ -13,11 +13,11 @@ import com.elverix.aajachat.base.AajaChatApplication;
 class AajaPointsStore {
 
     static int getPoints() {
-        return SharedPrefsUtils.getInt(AajaChatApplication.getAppContext(), "aaja_value", 0);
+        return PrefsUtil.getInt(AajaChatApplication.getAppContext(), "aaja_value", 0);
     }
 
     static void setPoints(int points) {
-        SharedPrefsUtils.putInt(AajaChatApplication.getAppContext(), "aaja_value", points);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), "aaja_value", points);
         broadcastPointsChange();
     }
 

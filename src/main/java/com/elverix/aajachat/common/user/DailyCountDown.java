@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.business.taskcenter.TaskCenterUtils;
-import com.elverix.framework.utils.thread.pool.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -4,9 +4,9 @@ import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.url.ApiUrlBuilder;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
-import com.elverix.framework.http.request.builder.RequestBuilder;
+import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
-import com.elverix.framework.utils.thread.pool.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +31,7 @@ class GroupInfoFetcher {
      * through 4, so up to 5 retries, which makes 6 requests in total.
      */
     void fetchGroupInfo() {
-        new RequestBuilder()
+        new BaseRequest.Builder()
                 .setMethod(1)
                 .setUrl(ApiUrlBuilder.buildUrl("/v1/chat/recall"))
                 .setParams(new BaseParams())

@@ -17,8 +17,8 @@ import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.business.lockapp.LockAppActivity;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
-import com.elverix.framework.utils.thread.pool.ThreadUtils;
+import com.elverix.framework.http.model.HeadUrlModel;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,9 +99,9 @@ class JoinFailedNotifier {
 
     private static Bitmap loadGroupBitmap(GroupBean groupBean){
         try {
-            // The cover is wrapped in AvatarUrlModel here. Any failure returns null, and the
+            // The cover is wrapped in HeadUrlModel here. Any failure returns null, and the
             // launcher icon is used instead.
-            return Glide.with(AajaChatApplication.getAppContext()).asBitmap().load(new AvatarUrlModel(groupBean.mGroupCover))
+            return Glide.with(AajaChatApplication.getAppContext()).asBitmap().load(new HeadUrlModel(groupBean.mGroupCover))
                     .submit(ThemeTokens.sizeDp36, ThemeTokens.sizeDp36)
                     .get();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.elverix.aajachat.business.lockapp.LockAppActivity;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.config.AppInfo;
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.framework.utils.thread.pool.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

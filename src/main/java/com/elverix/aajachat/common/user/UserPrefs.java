@@ -1,7 +1,7 @@
 package com.elverix.aajachat.common.user;
 
-import com.uc.videomaker.utils.TimeFormatter;
-import com.uc.videomaker.utils.prefs.SharedPrefsUtils;
+import com.uc.videomaker.common.TimeFormatter;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 
 /**
@@ -12,45 +12,45 @@ class UserPrefs {
 
     static boolean isNewUser() {
         // A missing key defaults to true, so a fresh install counts as new.
-        return SharedPrefsUtils.getBoolean(AajaChatApplication.getAppContext(), "app_new_user", true);
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(), "app_new_user", true);
     }
 
     static void markNotNewUser() {
-        SharedPrefsUtils.putBoolean(AajaChatApplication.getAppContext(), "app_new_user", false);
+        PrefsUtil.putBoolean(AajaChatApplication.getAppContext(), "app_new_user", false);
     }
 
     static boolean isDailyNewUser() {
         // True for any date whose key has not been written yet.
-        return SharedPrefsUtils.getBoolean(AajaChatApplication.getAppContext(), "daily_new_user_" + TimeFormatter.getCurrentDate(), true);
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(), "daily_new_user_" + TimeFormatter.getCurrentDate(), true);
     }
 
     static void markDailyNotNewUser() {
-        SharedPrefsUtils.putBoolean(AajaChatApplication.getAppContext(), "daily_new_user_" + TimeFormatter.getCurrentDate(), false);
+        PrefsUtil.putBoolean(AajaChatApplication.getAppContext(), "daily_new_user_" + TimeFormatter.getCurrentDate(), false);
     }
 
     static boolean isDailyBackPriceShown() {
         // Price and remind flags default to false, meaning not yet shown today.
-        return SharedPrefsUtils.getBoolean(AajaChatApplication.getAppContext(), "daily_back_price_" + TimeFormatter.getCurrentDate(), false);
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(), "daily_back_price_" + TimeFormatter.getCurrentDate(), false);
     }
 
     static void markDailyBackPriceShown() {
-        SharedPrefsUtils.putBoolean(AajaChatApplication.getAppContext(), "daily_back_price_" + TimeFormatter.getCurrentDate(), true);
+        PrefsUtil.putBoolean(AajaChatApplication.getAppContext(), "daily_back_price_" + TimeFormatter.getCurrentDate(), true);
     }
 
     static boolean isDailyBackRemindShown() {
-        return SharedPrefsUtils.getBoolean(AajaChatApplication.getAppContext(), "daily_back_remind_" + TimeFormatter.getCurrentDate(), false);
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(), "daily_back_remind_" + TimeFormatter.getCurrentDate(), false);
     }
 
     static void markDailyBackRemindShown() {
-        SharedPrefsUtils.putBoolean(AajaChatApplication.getAppContext(), "daily_back_remind_" + TimeFormatter.getCurrentDate(), true);
+        PrefsUtil.putBoolean(AajaChatApplication.getAppContext(), "daily_back_remind_" + TimeFormatter.getCurrentDate(), true);
     }
 
     static boolean isAvatarChangePending() {
         // Defaults to true, so the first consumeAvatarChange after install returns true.
-        return SharedPrefsUtils.getBoolean(AajaChatApplication.getAppContext(), "avatar_change", true);
+        return PrefsUtil.getBoolean(AajaChatApplication.getAppContext(), "avatar_change", true);
     }
 
     static void setAvatarChangePending(boolean pending) {
-        SharedPrefsUtils.putBoolean(AajaChatApplication.getAppContext(), "avatar_change", pending);
+        PrefsUtil.putBoolean(AajaChatApplication.getAppContext(), "avatar_change", pending);
     }
 }

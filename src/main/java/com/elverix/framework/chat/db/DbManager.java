@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.log.Log2;
 import com.elverix.framework.chat.ChatManager;
 import com.elverix.framework.chat.db.bean.ChatGroup;
@@ -124,7 +124,7 @@ public class DbManager {
                         }
                     }
                     // A stored message matching an incoming one has its status reset to 0 before
-                    // saveInTx writes the incoming list.
+                    // the incoming list is written.
                     for (ChatMessage message : messages) {
                         if (ids.containsKey(message.getMsgLocalId())) {
                             ChatMessage oldMsg = ids.get(message.getMsgLocalId());
@@ -132,7 +132,7 @@ public class DbManager {
                             chatMessageDao.update(oldMsg);
                         }
                     }
-                    chatMessageDao.saveInTx(messages);
+                    chatMessageDao.insertOrReplaceInTx(messages);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -183,6 +183,12 @@ public class DbManager {
             @Override
             public void run() {
                 try {
+                    // A stored friend keeps its friend mark and chat id.
+                    ChatUser old = chatUserDao.load(user.getUserId());
+                    if (old != null && !user.getIsFriend()) {
+                        user.setIsFriend(old.getIsFriend());
+                        user.setChatId(old.getChatId());
+                    }
                     chatUserDao.insertOrReplace(user);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,11 +437,12 @@ public class DbManager {
             public void run() {
                 try {
                     // The unread count is recomputed from the message table and overrides the
-                    // stored value. The new count is not written back.
+                    // stored value.
                     ChatSession session = chatSessionDao.queryBuilder().where(ChatSessionDao.Properties.UserId.eq(userId)).where(ChatSessionDao.Properties.ChatId.eq(chatId)).unique();
                     if (session != null) {
                         int count = countUnreadMessages(userId, chatId);
                         session.setUnreadNum(count);
+                        chatSessionDao.update(session);
                     }
                     callback.onSuccess(session);
                 } catch (Exception e) {
@@ -471,14 +478,14 @@ public class DbManager {
         // View type 6 is what addMissingWelcomeMessages looks for to decide whether a tips message
         // already exists.
         message.setViewType(6);
-        String tip = String.format(context.getResources().getString(AppResources.string.chat_friend_first_tips), chatSession.getName());
+        String tip = String.format(context.getResources().getString(R.string.chat_friend_first_tips), chatSession.getName());
         message.setContent(tip);
         message.setIsNew(1);
         message.setType(-1);
         message.setChatId(chatSession.getChatId());
         message.setTime(welcomeTime);
-        message.setSenderId(ChatManager.getInstance().getConfig().getUserId());
-        message.setUserId(ChatManager.getInstance().getConfig().getUserId());
+        message.setSenderId(ChatManager.getInstance().getConfig().getOffset());
+        message.setUserId(ChatManager.getInstance().getConfig().getOffset());
         // The local id comes from the monotonic clock in milliseconds, not from wall time.
         message.setMsgLocalId(System.nanoTime() / 1000000);
         insertMessageSync(message);

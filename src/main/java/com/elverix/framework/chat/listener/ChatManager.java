@@ -2,7 +2,7 @@ package com.elverix.framework.chat.listener;
 
 import android.content.Context;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.ChatFriendCache;
 import com.elverix.framework.chat.db.DbManager;
 import com.elverix.framework.chat.db.bean.ChatMessage;
@@ -79,7 +79,7 @@ public class ChatManager {
         session.setName(user.getUserName());
         session.setModifyTime(System.currentTimeMillis());
         String content = String.format(context.getResources()
-                .getString(AppResources.string.chat_friend_first_tips), user.getUserName());
+                .getString(R.string.chat_friend_first_tips), user.getUserName());
         session.setLastMsgType(-1);
         session.setLastMsgContent(content);
         session.setLastMsgTime(System.currentTimeMillis());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 
 /**
@@ -27,16 +27,16 @@ public class ConfirmDialog extends Dialog {
 
     public ConfirmDialog(final Context context, String desc, final Callback2 callback) {
 
-        super(context, AppResources.style.DialogTransparentTheme);
+        super(context, R.style.DialogTransparentTheme);
 
-        setContentView(AppResources.layout.chat_dialog);
+        setContentView(R.layout.chat_dialog);
         // Touching outside closes the dialog without calling either callback.
         setCanceledOnTouchOutside(true);
 
-        TextView tv = (TextView) findViewById(AppResources.id.common_dialog_desc);
+        TextView tv = (TextView) findViewById(R.id.common_dialog_desc);
         tv.setText(desc);
 
-        TextView firstBtn = (TextView) findViewById(AppResources.id.common_dialog_first_button);
+        TextView firstBtn = (TextView) findViewById(R.id.common_dialog_first_button);
         firstBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class ConfirmDialog extends Dialog {
             }
         });
 
-        TextView secondBtn = (TextView) findViewById(AppResources.id.common_dialog_second_button);
+        TextView secondBtn = (TextView) findViewById(R.id.common_dialog_second_button);
         secondBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

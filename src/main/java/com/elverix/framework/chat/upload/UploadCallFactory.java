@@ -1,6 +1,7 @@
 package com.elverix.framework.chat.upload;
 
 import com.elverix.framework.http.ResultListener;
+import com.elverix.framework.http.ServerSetting;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.param.FileParams;
 import com.elverix.framework.http.request.BaseRequest;
@@ -90,7 +91,7 @@ public class UploadCallFactory {
         };
         return new BaseRequest.Builder()
                 .setMethod(1)
-                .setUrl("https://api.example/v1/chat/upload")
+                .setUrl(ServerSetting.resolve("https://api.example/v1/chat/upload"))
                 .setParams(params)
                 .setExtras(null)
                 .setListener(listener)

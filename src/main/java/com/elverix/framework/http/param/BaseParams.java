@@ -1,6 +1,6 @@
 package com.elverix.framework.http.param;
 
-import com.elverix.framework.Framework;
+import com.elverix.framework.CommonParamsManager;
 import com.elverix.framework.utils.Md5Utils;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class BaseParams {
     }
 
     private String buildQuery() {
-        params.putAll(Framework.getInstance().getCommonParamsProvider().getParams());
+        params.putAll(CommonParamsManager.getInstance().getCommonParamsProvider().getCommonParams());
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");

@@ -7,7 +7,7 @@ import com.elverix.framework.http.ResponseCallback;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.utils.DataUtils;
-import com.elverix.framework.utils.concurrent.scheduler.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.Map;
 
@@ -155,7 +155,7 @@ public class BaseRequest {
         }
 
         public BaseRequest build() {
-            if (url.equals("http://api.example/gateway/v1/ucenter/getDmpId")) {
+            if (url.endsWith("/gateway/v1/ucenter/getDmpId")) {
                 return new DmpIdRequest(this);
             }
             return new BaseRequest(this);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 
 /**
  * A non-dimming spinner dialog is not the goal here: the window behind is dimmed by half, and the
@@ -24,11 +24,11 @@ public class LoadingDialog extends Dialog {
     private ValueAnimator rotationAnimator;
 
     public LoadingDialog(Activity context) {
-        super(context, AppResources.style.DialogTransparentTheme);
+        super(context, R.style.DialogTransparentTheme);
         activity = context;
         applyWindowStyle(context, getWindow());
-        setContentView(AppResources.layout.dialog_login_loading);
-        spinner = findViewById(AppResources.id.iv_progress);
+        setContentView(R.layout.dialog_login_loading);
+        spinner = findViewById(R.id.iv_progress);
         // The rotation itself comes from rotationAnimator below.
         spinner.animate();
         // The angle runs linearly from 0 to 360 over 1000 ms and repeats from 0 forever.

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.support.annotation.Keep;
 import android.view.View;
 
-import com.uc.videomaker.common.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 
 /**
  *
@@ -72,8 +72,8 @@ public class CircleLoadingView extends View {
     float centerX = getWidth() / 2;
     float centerY = getHeight() / 2;
     // A 20dp white disc with a 9dp arc inside it. scale is fixed at 1 here.
-    float circleRadius = DeviceUtil.dpToPx(getContext(), 20.0f) * scale;
-    float arcRadius = DeviceUtil.dpToPx(getContext(), 9.0f) * scale;
+    float circleRadius = DisplayUtils.dpToPxRounded(getContext(), 20.0f) * scale;
+    float arcRadius = DisplayUtils.dpToPxRounded(getContext(), 9.0f) * scale;
     arcBounds.set(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
 
     canvas.drawCircle(centerX, centerY, circleRadius, fillPaint);
@@ -86,14 +86,14 @@ public class CircleLoadingView extends View {
     fillPaint.setStyle(Paint.Style.FILL);
     fillPaint.setColor(Color.WHITE);
     // The shadow is 4dp blurred and 2dp lower, with alpha 10 of 255.
-    fillPaint.setShadowLayer(DeviceUtil.dpToPx(context, 4.0f), 0,
-        DeviceUtil.dpToPx(context, 2.0f), Color.argb(10, 0, 0, 0));
+    fillPaint.setShadowLayer(DisplayUtils.dpToPxRounded(context, 4.0f), 0,
+        DisplayUtils.dpToPxRounded(context, 2.0f), Color.argb(10, 0, 0, 0));
 
     strokePaint = new Paint();
     strokePaint.setAntiAlias(true);
     strokePaint.setStyle(Paint.Style.STROKE);
     strokePaint.setColor(Color.parseColor("#FF2B2B"));
     strokePaint.setStrokeCap(Paint.Cap.ROUND);
-    strokePaint.setStrokeWidth(DeviceUtil.dpToPx(context, 3.0f) * scale);
+    strokePaint.setStrokeWidth(DisplayUtils.dpToPxRounded(context, 3.0f) * scale);
   }
 }

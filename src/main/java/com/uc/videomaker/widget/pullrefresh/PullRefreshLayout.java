@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.uc.videomaker.common.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 
 /**
  *
@@ -60,8 +60,8 @@ public class PullRefreshLayout extends LinearLayout {
 
     final ViewConfiguration configuration = ViewConfiguration.get(context);
     touchSlop = configuration.getScaledTouchSlop();
-    pullDistance = DeviceUtil.dpToPx(context, 50.0f);
-    refreshOffset = DeviceUtil.dpToPx(context, 36.0f);
+    pullDistance = DisplayUtils.dpToPxRounded(context, 50.0f);
+    refreshOffset = DisplayUtils.dpToPxRounded(context, 36.0f);
     // The indicator starts invisible and turned -90 so its arc grows from the top.
     loadingView = new CircleLoadingView(context);
     loadingView.setAlpha(0.f);
@@ -114,7 +114,7 @@ public class PullRefreshLayout extends LinearLayout {
       }
       if (child.equals(loadingView)) {
         // The indicator gets a 48dp strip at the top; translationY moves it down during a pull.
-        child.layout(childleft, 0, r - l, DeviceUtil.dpToPx(getContext(), 48.0f));
+        child.layout(childleft, 0, r - l, DisplayUtils.dpToPxRounded(getContext(), 48.0f));
       } else {
         child.layout(childleft, 0, r - l, b - t);
       }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.uc.videomaker.common.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class ToastManager {
 
   public static void show(Context context, String text, int duration) {
     // 4 selects the bottom toast animation
-    postShow(context, text, duration, CustomToast.BLACK_ROUND, 4, Gravity.BOTTOM, DeviceUtil.dpToPx(context, 66.0f));
+    postShow(context, text, duration, CustomToast.BLACK_ROUND, 4, Gravity.BOTTOM, DisplayUtils.dpToPxRounded(context, 66.0f));
   }
 
   /**

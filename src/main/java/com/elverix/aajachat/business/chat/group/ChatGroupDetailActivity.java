@@ -20,7 +20,7 @@ public class ChatGroupDetailActivity extends Activity {
         presenter = new GroupDetailPresenterImpl(this, chatId, chatName);
         setContentView(presenter.getView());
 
-        presenter.init(savedInstanceState);
+        presenter.create(savedInstanceState);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.bean.GroupInfoBean;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
-import com.elverix.framework.chat.listener.ChatEventNotifier;
-import com.elverix.framework.presenter.BasePresenter;
+import com.elverix.framework.chat.listener.ChatManager;
+import com.elverix.framework.base.BasePresenter;
 
 /**
  * Connects the repository to GroupDetailView; the pause, resume and destroy hooks do nothing.
@@ -39,7 +39,7 @@ public class GroupDetailPresenterImpl extends BasePresenter implements GroupDeta
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // onLoaded can arrive twice, first from the local copy and then from the network, and each
         // arrival rebinds the view.
         repository.loadGroupInfo(new GroupInfoRepository.GroupInfoCallback() {
@@ -77,7 +77,7 @@ public class GroupDetailPresenterImpl extends BasePresenter implements GroupDeta
         intent.putExtra("group_name", chatName);
         context.startActivity(intent);
 
-        ChatEventNotifier.getInstance().notifyUnreadChanged(7);
+        ChatManager.getInstance().notifyUnreadChanged(7);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class GroupDetailPresenterImpl extends BasePresenter implements GroupDeta
         chatGroupActivity.setResult(Activity.RESULT_OK, intent);
         ((Activity) context).finish();
 
-        ChatEventNotifier.getInstance().notifyUnreadChanged(5);
+        ChatManager.getInstance().notifyUnreadChanged(5);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.elverix.framework.chat.db.DbManager;
 import com.elverix.framework.chat.db.bean.ChatGroup;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
-import com.elverix.framework.http.request.builder.RequestBuilder;
+import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
 import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
@@ -108,7 +108,7 @@ public class GroupInfoRepository {
         }
         BaseParams params = new BaseParams();
         params.put("chat_id", chatId);
-        new RequestBuilder()
+        new BaseRequest.Builder()
                 .setMethod(1)
                 .setUrl(ApiUrlBuilder.buildUrl("/v1/officialchat/getchatinfo"))
                 .setParams(params)

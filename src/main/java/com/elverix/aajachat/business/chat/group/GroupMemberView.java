@@ -52,7 +52,7 @@ public class GroupMemberView extends LinearLayout {
         setOrientation(VERTICAL);
         avatar = new RoundedImageView(getContext());
         // This default avatar stays in place until bind loads a head URL.
-        avatar.setImageResource(ChatManager.getInstance().getConfig().getDefaultAvatarRes());
+        avatar.setImageResource(ChatManager.getInstance().getConfig().getLimit());
         nameText = new TextView(getContext());
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_12sp));
         nameText.setTextColor(getResources().getColor(R.color.chat_item_time_color));
@@ -80,18 +80,18 @@ public class GroupMemberView extends LinearLayout {
         this.member = member;
         // An empty head URL leaves the avatar image untouched.
         if (!TextUtils.isEmpty(member.headUrl)) {
-            Glide.b(getContext())
-                    .a(new HeadUrlModel(member.headUrl))
-                    .b(R.drawable.chat_default_icon)
-                    .a(R.drawable.chat_default_icon)
-                    .a(avatar);
+            Glide.with(getContext())
+                    .load(new HeadUrlModel(member.headUrl))
+                    .placeholder(R.drawable.chat_default_icon)
+                    .error(R.drawable.chat_default_icon)
+                    .into(avatar);
         }
         if (!TextUtils.isEmpty(member.userName)) {
             nameText.setText(member.userName);
         } else {
             // a member without a name that is the current user shows the own name
-            if (member.userId == ChatManager.getInstance().getConfig().getUserId()) {
-                nameText.setText(ChatManager.getInstance().getConfig().getUserName());
+            if (member.userId == ChatManager.getInstance().getConfig().getOffset()) {
+                nameText.setText(ChatManager.getInstance().getConfig().getUserId());
             } else {
                 nameText.setText(member.userName);
             }

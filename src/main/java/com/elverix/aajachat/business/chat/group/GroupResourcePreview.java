@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uc.videomaker.util.TimeFormatter;
+import com.uc.videomaker.common.TimeFormatter;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceMediaBean;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceVideoBean;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.UiStyles;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 import com.elverix.framework.widget.roundimg.RoundedImageView;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class GroupResourcePreview extends FrameLayout {
         for (int i = 0; i < max; i++) {
             thumbnails[i].setVisibility(VISIBLE);
             ResourceMediaBean media = mediaList.get(i);
-            Glide.b(getContext()).a(new AvatarUrlModel(media.mThumbnail)).a(thumbnails[i]);
+            Glide.with(getContext()).load(new HeadUrlModel(media.mThumbnail)).into(thumbnails[i]);
             // Type 1 items are cast to ResourceVideoBean for the duration overlay; every other
             // type hides the overlay.
             if (media.mType == 1) {
@@ -105,7 +105,7 @@ public class GroupResourcePreview extends FrameLayout {
         durationTexts[index].setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         durationTexts[index].setPadding(0, 0, ThemeTokens.sizeDp2, 0);
         // A gradient sits behind the white duration text at the bottom of the cell.
-        durationTexts[index].setBackground(UiStyles.createGradientDrawable(new int[]{Color.TRANSPARENT, ThemeTokens.colorBlackAlpha20}, 0));
+        durationTexts[index].setBackground(UiStyles.createVerticalGradient(new int[]{Color.TRANSPARENT, ThemeTokens.colorBlackAlpha20}, 0));
         LayoutParams durationLP = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp24);
         durationLP.gravity = Gravity.BOTTOM;
         cell.addView(durationTexts[index], durationLP);

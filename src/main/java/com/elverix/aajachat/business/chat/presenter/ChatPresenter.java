@@ -24,14 +24,12 @@ import com.elverix.framework.chat.db.DbManager;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.db.bean.ChatSession;
 import com.elverix.framework.chat.db.bean.ChatUser;
-import com.elverix.framework.chat.listener.ChatEventManager;
 import com.elverix.framework.chat.listener.ChatQuery;
 import com.elverix.framework.chat.net.bean.ChatMsgBean;
 import com.elverix.framework.chat.net.bean.ChatRequest;
 import com.elverix.framework.chat.net.bean.ChatSendTextRequest;
 import com.elverix.framework.chat.ui.helper.ImageStorage;
 import com.elverix.framework.chat.ui.session.ChatView;
-import com.elverix.framework.chat.ui.session.IChatPresenter;
 import com.elverix.framework.chat.upload.UploadManager;
 import com.elverix.framework.utils.json.JsonUtils;
 import com.elverix.framework.utils.network.NetworkUtils;
@@ -45,7 +43,7 @@ import java.util.List;
  */
 
 public class ChatPresenter extends BasePresenter implements ChatManager.MessageListener,
-    SendFailListener, IChatPresenter {
+    SendFailListener, com.elverix.framework.chat.ui.session.ChatPresenter {
 
   private static final String TAG = "ChatPresenter";
 
@@ -105,8 +103,8 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
     // message callbacks.
     ChatManager.getInstance().addListener(chatId, this);
     ChatManager.getInstance().setCurrentChatId(chatId);
-    ChatEventManager.getInstance().notifyUnreadChanged(0);
-    ChatManager.getInstance().startNet(this);
+    com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(0);
+    ChatManager.getInstance().addSendFailListener(this);
   }
 
   @Override
@@ -298,7 +296,7 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void sendMessage(ChatMessage message) {
+  public void resendMessage(ChatMessage message) {
     if (!NetworkUtils.isNetworkAvailable(activity)) {
       Toast.makeText(activity, "Please check your internet connection and retry",
           Toast.LENGTH_SHORT).show();
@@ -307,7 +305,7 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void sendTextMessage(ChatMessage message) {
+  public void sendMessage(ChatMessage message) {
     ChatSendTextRequest request =
         new ChatSendTextRequest(message.getContent(), message.getMsgLocalId());
     request.content = chatId;
@@ -317,7 +315,7 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void sendReplyMessage(ChatMessage message, ChatMessage target) {
+  public void replyMessage(ChatMessage message, ChatMessage target) {
     ChatSendTextRequest request =
         new ChatSendTextRequest(message.getContent(), message.getMsgLocalId());
     request.content = chatId;
@@ -330,9 +328,9 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
     request.replyMsg.mReplyUserNickName = target.getUser().getUserName();
 
     dispatchMessage(request, message);
-    if (message.getType() == 4) {
+    if (target.getType() == 4) {
       MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_send_revid");
-    } else if (message.getType() == 2) {
+    } else if (target.getType() == 2) {
       MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_send_repic");
     }
   }
@@ -368,15 +366,15 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void openChatProfile() {
-    ChatEventManager.getInstance().notifyUnreadChanged(6);
+  public void onTitleClick() {
+    com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(6);
     navigator.openProfile(chatId, chatName);
   }
 
   @Override
   public void deleteMessage(ChatMessage message) {
     DbManager.getInstance().deleteMessage(message);
-    ChatEventManager.getInstance().notifyUnreadChanged(4);
+    com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(4);
   }
 
   @Override
@@ -385,7 +383,7 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void loadMoreMessages(final int lastVisiblePos, long currentTime) {
+  public void reloadMessage(final int lastVisiblePos, long currentTime) {
     // Stops paging once oldestMsgTime, the value from countMessages, is known and the position
     // reaches it. At -1 (not yet loaded) paging is always allowed.
     if (oldestMsgTime > -1 && lastVisiblePos >= oldestMsgTime) {
@@ -441,14 +439,14 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void openCamera() {
+  public void onCameraClick() {
     cameraFilePath = ImageStorage.newImagePath(activity);
     navigator.openCamera(cameraFilePath);
     MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_camera");
   }
 
   @Override
-  public void openMediaPreview(ChatMessage message) {
+  public void onAvatarClick(ChatMessage message) {
     String selectUrl = message.getContent();
     String originUrl = message.getOriginDetail();
     // For the user's own message, ext1 holds the file url set by sendMedia, and it replaces both
@@ -465,10 +463,10 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
 
     if (message.getType() == 4) {
       IntentNavigator
-          .openImagePreview(activity, selectUrl, originUrl, message.width, message.height);
+          .openVideoPreview(activity, selectUrl, originUrl, message.width, message.height);
       MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_open_vid");
     } else {
-      IntentNavigator.openVideoPreview(activity, selectUrl, originUrl);
+      IntentNavigator.openImagePreview(activity, selectUrl, originUrl);
       MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_open_pic");
     }
   }
@@ -520,13 +518,13 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void openGallery() {
+  public void onGalleryClick() {
     navigator.openGallery();
     MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_pic");
   }
 
   @Override
-  public void removeMessageAsync(final ChatMessage message) {
+  public void onSendFailed(final ChatMessage message) {
     // Posted to the view's message queue so callers on any thread can request removal.
     view.post(new Runnable() {
       @Override
@@ -537,13 +535,13 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
   }
 
   @Override
-  public void openUserInfo(ChatMessage message) {
+  public void onMessageTap(ChatMessage message) {
     IntentNavigator.openSimpleInfo(activity, (int) message.getSenderId(),
         message.getUser().getUserName(), chatName, message.getUser().getHeadUrl());
   }
 
   @Override
-  public void cancelSend(ChatMessage message) {
+  public void onMessageClick(ChatMessage message) {
     // The status is reset before the view entry goes away and the upload task is cancelled by the
     // same local id.
     message.setSendStatus(1);

@@ -1,9 +1,9 @@
 package com.elverix.aajachat.business.chat.preview;
 
-import com.b.c_2;
-import com.b.g_2;
-import com.b.l;
-import com.uc.videomaker.common.prefs.PreferenceUtils;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Status;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.config.PathConfig;
@@ -19,20 +19,20 @@ import java.io.File;
 public class MediaDownloader {
 
     public static void download(final boolean inGallery, final String url) {
-        // saveTaskId writes the value stored under this key: 0 when a download starts, 1 on
-        // success.
+        // saveTaskId writes the value stored under this key: the download id when a download
+        // starts, 1 on success.
         int taskId = loadTaskId(url);
         // -1 means no download was recorded for this url yet
         if (taskId == -1) {
             startDownload(inGallery, url);
         } else {
-            l status = g_2.b(taskId);
+            Status status = PRDownloader.getStatus(taskId);
             switch (status) {
                 case FAILED:
                 case UNKNOWN:
                 case CANCELLED:
                 case PAUSED:
-                    g_2.a(loadTaskId(url));
+                    PRDownloader.resume(loadTaskId(url));
                     break;
                 case QUEUED:
                 case RUNNING:
@@ -52,14 +52,13 @@ public class MediaDownloader {
         // For example, ".../m/clip.mp4?sig=1" is saved as "clip.mp4".
         final String path = getFileName(url);
         final String filePath = PathConfig.getDcimDir() + path;
-        // Written before the request starts, so a second tap takes the status branch instead of
-        // starting another download.
-        saveTaskId(url, 0);
-        g_2.a(url, PathConfig.getDcimDir(), path)
-                .a()
-                .a(new c_2() {
+        // The download id is stored as soon as the request starts, so a second tap takes the
+        // status branch instead of starting another download.
+        saveTaskId(url, PRDownloader.download(url, PathConfig.getDcimDir(), path)
+                .build()
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Overwritten with 1 once the download succeeds.
                         saveTaskId(url, 1);
                         ToastManager.showShort(AajaChatApplication.getAppContext(), "download success");
@@ -78,10 +77,10 @@ public class MediaDownloader {
                     }
 
                     @Override
-                    public void a(com.b.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         ToastManager.showShort(AajaChatApplication.getAppContext(), "download fail");
                     }
-                });
+                }));
     }
 
     /**
@@ -97,11 +96,11 @@ public class MediaDownloader {
     }
 
     private static void saveTaskId(String url, int status) {
-        PreferenceUtils.putInt(AajaChatApplication.getAppContext(), "media_download_" + url, status);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), "media_download_" + url, status);
     }
 
     private static int loadTaskId(String url) {
-        return PreferenceUtils.getInt(AajaChatApplication.getAppContext(), "media_download_" + url, -1);
+        return PrefsUtil.getInt(AajaChatApplication.getAppContext(), "media_download_" + url, -1);
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.uc.videomaker.common.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.ActivityTracker;
 import com.elverix.aajachat.business.chat.resource.GroupResourceActivity;
@@ -103,7 +103,7 @@ public abstract class PreviewView extends FrameLayout {
     private void initLoadingView() {
         loadingView = new ImageView(getContext());
         loadingView.setImageResource(R.drawable.preview_loading);
-        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPx(getContext(), 62f), DisplayUtils.dpToPx(getContext(), 62f));
+        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPxRounded(getContext(), 62f), DisplayUtils.dpToPxRounded(getContext(), 62f));
         layoutParams.gravity = Gravity.CENTER;
         addView(loadingView, layoutParams);
     }
@@ -116,9 +116,9 @@ public abstract class PreviewView extends FrameLayout {
     private void initCloseButton() {
         closeButton = new ImageView(getContext());
         closeButton.setImageResource(R.drawable.preview_close);
-        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPx(getContext(), 40f), DisplayUtils.dpToPx(getContext(), 40f));
-        layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 20f);
-        layoutParams.leftMargin = DisplayUtils.dpToPx(getContext(), 20f);
+        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPxRounded(getContext(), 40f), DisplayUtils.dpToPxRounded(getContext(), 40f));
+        layoutParams.topMargin = DisplayUtils.dpToPxRounded(getContext(), 20f);
+        layoutParams.leftMargin = DisplayUtils.dpToPxRounded(getContext(), 20f);
         controlsLayout.addView(closeButton, layoutParams);
         // The context is cast to Activity, so this view must be built with an Activity context.
         closeButton.setOnClickListener(new OnClickListener() {
@@ -132,17 +132,17 @@ public abstract class PreviewView extends FrameLayout {
     private void initMoreButton() {
         moreButton = new ImageView(getContext());
         moreButton.setImageResource(R.drawable.preview_more);
-        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPx(getContext(), 40f), DisplayUtils.dpToPx(getContext(), 40f));
+        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPxRounded(getContext(), 40f), DisplayUtils.dpToPxRounded(getContext(), 40f));
         layoutParams.gravity = Gravity.END;
-        layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 20f);
-        layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(), 20f);
+        layoutParams.topMargin = DisplayUtils.dpToPxRounded(getContext(), 20f);
+        layoutParams.rightMargin = DisplayUtils.dpToPxRounded(getContext(), 20f);
         controlsLayout.addView(moreButton, layoutParams);
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When GroupResourceActivity is already on top, finishing returns to it instead of
-                // opening it again.
-                if (ActivityTracker.getTopActivity() instanceof GroupResourceActivity) {
+                // When GroupResourceActivity is right below this preview, finishing returns to it
+                // instead of opening it again.
+                if (ActivityTracker.getPreviousActivity() instanceof GroupResourceActivity) {
                     ((Activity) getContext()).finish();
                 } else {
                     IntentNavigator.openGroupResources(getContext());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
-import com.uc.videomaker.util.device.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceBaseBean;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceHeaderBean;
@@ -33,7 +33,7 @@ class ResourceGridAdapter extends RecyclerView.Adapter {
      * Cell height for three columns, fixed once when the class loads. Example: 1080px screen and
      * sizeDp2 of 6px give (1080 - 12) / 3 = 356px.
      */
-    private static final int itemSize = (DeviceUtil.getScreenWidth() - ThemeTokens.sizeDp2 * 2) / 3;
+    private static final int itemSize = (DisplayUtils.getScreenWidth() - ThemeTokens.sizeDp2 * 2) / 3;
 
     private List<ResourceBaseBean> items;
 
@@ -81,14 +81,14 @@ class ResourceGridAdapter extends RecyclerView.Adapter {
         switch (baseBean.mType) {
             case 0: {
                 final ResourceMediaBean mediaBean = (ResourceMediaBean) baseBean;
-                Glide.b(viewHolder.itemView.getContext()).a(mediaBean.mThumbnail).a((ImageView) viewHolder.itemView);
+                Glide.with(viewHolder.itemView.getContext()).load(mediaBean.mThumbnail).into((ImageView) viewHolder.itemView);
                 // Listener is set on every bind so a recycled cell opens the bean it now shows;
                 // the event is logged after the preview opens.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         IntentNavigator.openImagePreview(viewHolder.itemView.getContext(), mediaBean.mThumbnail, mediaBean.mFileUrl);
-                        MobclickAgent.onEvent(AajaChatApplication.getInstance(), "chat_pic_vid_click");
+                        MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_pic_vid_click");
                     }
                 });
             }
@@ -101,7 +101,7 @@ class ResourceGridAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         IntentNavigator.openVideoPreview(viewHolder.itemView.getContext(), videoBean.mThumbnail, videoBean.mFileUrl, videoBean.mWidth, videoBean.mHeight);
-                        MobclickAgent.onEvent(AajaChatApplication.getInstance(), "chat_pic_vid_click");
+                        MobclickAgent.onEvent(AajaChatApplication.getAppContext(), "chat_pic_vid_click");
                     }
                 });
             }

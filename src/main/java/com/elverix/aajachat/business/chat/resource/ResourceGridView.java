@@ -49,10 +49,10 @@ public class ResourceGridView extends LinearLayout {
             @Override
             public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
-                // Headers (100) and the end marker (101) take layoutManager.b() spans; everything
+                // Headers (100) and the end marker (101) take layoutManager.getSpanCount() spans; everything
                 // else takes 1.
                 if (viewType == 100 || viewType == 101) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -60,10 +60,10 @@ public class ResourceGridView extends LinearLayout {
         });
         gridView.setLayoutManager(layoutManager);
         gridView.setHasFixedSize(true);
-        gridView.a(new RecyclerView.ItemDecoration() {
+        gridView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int adapterPosition = parent.f(view);
+                int adapterPosition = parent.getChildAdapterPosition(view);
                 // The column index comes from the adapter position, not the cell's real column. A
                 // header at position 5 gives index 2: left 0, right 1dp.
                 if (adapterPosition != 0 && adapter.getItemViewType(adapterPosition) == 100) {

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uc.videomaker.util.TimeFormatter;
+import com.uc.videomaker.common.TimeFormatter;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.resource.bean.ResourceVideoBean;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.UiStyles;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 
 /**
  * Video grid cell: thumbnail, a centered play icon, and a duration label at the bottom.
@@ -35,7 +35,7 @@ public class ResourceVideoItemView extends FrameLayout {
         // Loads a thumbnail only when a URL is present; otherwise the view keeps what it already
         // shows.
         if (!TextUtils.isEmpty(videoBean.mThumbnail)) {
-            Glide.b(getContext()).a(new AvatarUrlModel(videoBean.mThumbnail)).a(thumbnailView);
+            Glide.with(getContext()).load(new HeadUrlModel(videoBean.mThumbnail)).into(thumbnailView);
         }
         durationView.setText(TimeFormatter.formatDuration(videoBean.mDuration));
     }

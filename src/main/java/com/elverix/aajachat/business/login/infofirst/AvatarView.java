@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.uc.videomaker.utils.view.ViewUtils;
-import com.uc.videomaker.widget.image.CircleImageView;
+import com.uc.videomaker.common.util.ViewUtils;
+import com.elverix.framework.widget.roundimg.RoundedImageView;
 import com.elverix.aajachat.R;
-import com.elverix.aajachat.common.image.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.UiStyles;
 
@@ -30,7 +30,7 @@ public class AvatarView extends FrameLayout {
      */
     public final static int avatarSize = ThemeTokens.sizeDp128;
 
-    private CircleImageView avatarImage;
+    private RoundedImageView avatarImage;
     private OnAvatarClickListener listener;
 
     public AvatarView(Context context, OnAvatarClickListener listener) {
@@ -40,21 +40,21 @@ public class AvatarView extends FrameLayout {
     }
 
     public void loadAvatar(String url) {
-        // Remote http URLs go through AvatarUrlModel. Anything else takes the second branch with
+        // Remote http URLs go through HeadUrlModel. Anything else takes the second branch with
         // its own cache settings, including null, empty, or the local avatar path that
         // refreshAvatar passes.
         if(!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            Glide.b(getContext())
-                    .a(new AvatarUrlModel(url))
-                    .a(R.drawable.default_avatar)
-                    .a(avatarImage);
+            Glide.with(getContext())
+                    .load(new HeadUrlModel(url))
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarImage);
         } else {
-            Glide.b(getContext())
-                    .a(url)
-                    .a(R.drawable.default_avatar)
-                    .b(true)
-                    .a(DiskCacheStrategy.b)
-                    .a(avatarImage);
+            Glide.with(getContext())
+                    .load(url)
+                    .placeholder(R.drawable.default_avatar)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(avatarImage);
         }
     }
 
@@ -79,7 +79,7 @@ public class AvatarView extends FrameLayout {
     }
 
     private void initAvatarImage() {
-        avatarImage = new CircleImageView(getContext());
+        avatarImage = new RoundedImageView(getContext());
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatarImage.setOval(true);
         avatarImage.setImageResource(R.drawable.default_avatar);

@@ -3,7 +3,7 @@ package com.elverix.aajachat.business.login.infofirst;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.uc.videomaker.utils.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.elverix.aajachat.base.BaseActivity;
 import com.elverix.aajachat.business.login.LoginFlowUtils;
 import com.elverix.aajachat.common.config.PathConfig;

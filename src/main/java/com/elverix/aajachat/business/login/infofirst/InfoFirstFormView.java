@@ -29,7 +29,7 @@ class InfoFirstFormView extends LoginTitleBar {
     }
 
     void setNextEnabled(boolean enabled) {
-        nextButton.setButtonEnabled(enabled);
+        nextButton.setActive(enabled);
     }
 
     void refreshAvatar() {

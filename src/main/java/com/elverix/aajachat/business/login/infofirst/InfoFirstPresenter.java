@@ -49,7 +49,7 @@ class InfoFirstPresenter extends BasePresenter implements InfoFirstFormView.Info
 
     @Override
     public void onAvatarClick() {
-        AccountLoginHelper.chooseAvatar(context, PathConfig.getAvatarPath());
+        AccountLoginHelper.openAvatarPicker(context, PathConfig.getAvatarPath());
     }
 
     @Override
@@ -59,13 +59,13 @@ class InfoFirstPresenter extends BasePresenter implements InfoFirstFormView.Info
     }
 
     @Override
-    public void onNameChanged(int position, String string) {
+    public void onValueChanged(int position, String string) {
         this.name = string;
         updateNextButton();
     }
 
     @Override
-    public void onNextClick() {
+    public void onClick() {
         AccountManager2.getInstance()
                 .setNickName(name)
                 .setGender(gender);

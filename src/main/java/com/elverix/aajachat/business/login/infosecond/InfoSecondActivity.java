@@ -49,7 +49,7 @@ public class InfoSecondActivity extends BaseActivity {
   public void onBackPressed() {
     // Does not call super, so Back never finishes the activity directly; LoginFlowUtils decides
     // where to go.
-    LoginFlowUtils.goBack(this);
+    LoginFlowUtils.handleBackPress(this);
   }
 
   @Override

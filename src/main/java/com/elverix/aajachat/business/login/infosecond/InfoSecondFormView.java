@@ -40,7 +40,7 @@ class InfoSecondFormView extends LoginTitleBar {
   }
 
   void setDoneEnabled(boolean enabled) {
-    doneButton.setButtonEnabled(enabled);
+    doneButton.setActive(enabled);
   }
 
   void setLocation(String location) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.uc.videomaker.common.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.uc.videomaker.common.permission.PermissionCallback;
 import com.uc.videomaker.common.permission.PermissionChecker;
 import com.uc.videomaker.common.permission.PermissionRequester;
@@ -19,9 +19,9 @@ import com.elverix.aajachat.common.analytics.EventReporter;
 import com.elverix.aajachat.common.config.PathConfig;
 import com.elverix.aajachat.common.location.LocationHelper;
 import com.elverix.aajachat.common.user.account.AccountManager2;
-import com.elverix.framework.utils.concurrent.task.BackgroundTask;
-import com.elverix.framework.utils.concurrent.task.TaskCallback;
-import com.elverix.framework.utils.concurrent.thread.ThreadUtils;
+import com.elverix.framework.utils.thread.task.BackgroundTask;
+import com.elverix.framework.utils.thread.task.TaskCallback;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 /**
  * Holds the profile values for this step, seeded from the stored account and written back to it on
@@ -91,16 +91,16 @@ class InfoSecondPresenter extends BasePresenter implements InfoSecondFormView.In
   }
 
   @Override
-  public void onButtonClicked() {
+  public void onClick() {
     LoginFlowUtils.finishLogin();
     EventReporter.loginStep2Done();
     if (loginSource == 102) {
-      EventReporter.chatLoginStep2Done();
+      EventReporter.chatLoginStep2d();
     }
   }
 
   @Override
-  public void onEmailChanged(int number, String value) {
+  public void onValueChanged(int number, String value) {
     email = value;
     refreshSubmitState();
   }

@@ -12,7 +12,7 @@ import com.elverix.aajachat.common.countrypicker.CountryDialog;
 import com.elverix.aajachat.common.country.CountryInfo;
 import com.elverix.aajachat.common.country.IndiaCountry;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
-import com.elverix.framework.utils.concurrent.thread.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 class LoginLandingPresenter extends BasePresenter implements PhoneLoginView.PhoneLoginListener {
 
@@ -66,7 +66,7 @@ class LoginLandingPresenter extends BasePresenter implements PhoneLoginView.Phon
     ThreadUtils.post(2, new Runnable() {
       @Override
       public void run() {
-        boolean enable = selectedCountry.validator.validate(phoneNumber);
+        boolean enable = selectedCountry.validator.isValid(phoneNumber);
         loginView.setLoginButtonEnabled(enable);
       }
     });
@@ -76,7 +76,7 @@ class LoginLandingPresenter extends BasePresenter implements PhoneLoginView.Phon
   public void onLoginClicked(String phoneNumber) {
     // Checked again on click, because the disabled state only changes the button colour and taps
     // still arrive.
-    boolean valid = selectedCountry.validator.validate(phoneNumber);
+    boolean valid = selectedCountry.validator.isValid(phoneNumber);
     if (valid) {
       IntentNavigator.openLoginVerify(context, selectedCountry.dialCode, phoneNumber, loginSource);
     } else {
@@ -92,7 +92,7 @@ class LoginLandingPresenter extends BasePresenter implements PhoneLoginView.Phon
         selectedCountry = country;
         loginView.showCountry(selectedCountry);
         // The typed number is revalidated against the new country's rules.
-        boolean enable = selectedCountry.validator.validate(phoneNumber);
+        boolean enable = selectedCountry.validator.isValid(phoneNumber);
         loginView.setLoginButtonEnabled(enable);
       }
     });

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.view.KeyboardUtils;
-import com.uc.videomaker.common.view.ViewUtils;
+import com.elverix.framework.utils.KeyboardUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.login.LoginTitleBar;
 import com.elverix.aajachat.common.country.CountryInfo;
@@ -76,7 +76,7 @@ class PhoneLoginView extends LoginTitleBar {
   }
 
   void hideKeyboard() {
-    KeyboardUtils.hideKeyboard(phoneInput, getContext());
+    KeyboardUtils.hideSoftInput(phoneInput, getContext());
   }
 
   private void initViews(String phoneNumber) {

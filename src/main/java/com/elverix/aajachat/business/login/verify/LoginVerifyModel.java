@@ -11,7 +11,7 @@ import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
-import com.elverix.framework.utils.thread.handler.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;

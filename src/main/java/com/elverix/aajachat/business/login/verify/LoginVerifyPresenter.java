@@ -144,7 +144,7 @@ class LoginVerifyPresenter extends BasePresenter implements LoginVerifyModel.Log
         if (AccountManager2.getInstance().isNewUser()) {
             IntentNavigator.openInfoFirst(context, loginSource);
         } else {
-            LoginFlowUtils.navigateAfterLogin();
+            LoginFlowUtils.finishLoginFlow();
         }
     }
 
@@ -159,7 +159,7 @@ class LoginVerifyPresenter extends BasePresenter implements LoginVerifyModel.Log
             return;
         }
 
-        if (!PermissionChecker.hasPermission(context)) {
+        if (!PermissionChecker.hasPermission(context, PermissionType.SMS)) {
             PermissionRequester.getInstance().request((Activity) context, PermissionType.SMS, new PermissionCallback() {
                 @Override
                 public void onGranted() {

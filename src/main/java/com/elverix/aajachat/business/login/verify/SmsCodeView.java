@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.utils.KeyboardUtils;
-import com.uc.videomaker.common.utils.ViewUtils;
+import com.elverix.framework.utils.KeyboardUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.login.LoginTitleBar;
 import com.elverix.aajachat.common.style.ThemeTokens;
@@ -35,7 +35,7 @@ class SmsCodeView extends LoginTitleBar {
     }
 
     void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(codeInput, getContext());
+        KeyboardUtils.hideSoftInput(codeInput, getContext());
     }
 
     void setCode(String code) {

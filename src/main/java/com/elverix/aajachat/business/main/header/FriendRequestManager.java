@@ -2,8 +2,8 @@ package com.elverix.aajachat.business.main.header;
 
 import android.text.TextUtils;
 
-import com.uc.videomaker.common.file.FilePathResolver;
-import com.uc.videomaker.common.prefs.PrefUtils;
+import com.uc.videomaker.util.file.FilePathResolver;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.business.friendrequest.FriendRequestBean;
 import com.elverix.aajachat.common.config.PathConfig;
@@ -13,9 +13,9 @@ import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
-import com.elverix.framework.utils.concurrent.task.BackgroundTask;
-import com.elverix.framework.utils.concurrent.task.TaskCallback;
-import com.elverix.framework.utils.concurrent.thread.ThreadUtils;
+import com.elverix.framework.utils.thread.task.BackgroundTask;
+import com.elverix.framework.utils.thread.task.TaskCallback;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +43,10 @@ class FriendRequestManager {
      * Prevents overlapping requests. It is reset in both the success and failure callbacks.
      */
     private boolean loading = false;
+    /**
+     * Cleared by stopRefresh, so a request still in flight then does not start the loop again.
+     */
+    private boolean polling = false;
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
@@ -58,6 +62,7 @@ class FriendRequestManager {
 
 
     void stopRefresh() {
+        polling = false;
         ThreadUtils.removeTask(refreshTask);
     }
 
@@ -87,6 +92,7 @@ class FriendRequestManager {
             return;
         }
         loading = true;
+        polling = true;
         new BaseRequest.Builder()
                 .setMethod(1)
                 .setUrl(ApiUrlBuilder.buildUrl("/v1/user/getfriendrequest"))
@@ -96,7 +102,7 @@ class FriendRequestManager {
                     public void onSuccess(final String data, int pageInd, final Map<String, Object> extra) {
                         loading = false;
                         // poll again in 5 seconds
-                        ThreadUtils.postDelayed(1,refreshTask, 5 * 1000);
+                        if (polling) ThreadUtils.postDelayed(1,refreshTask, 5 * 1000);
                         // A blank or "null" body leaves the list, the count and the cache
                         // untouched. The next poll is already scheduled by this point.
                         if (TextUtils.isEmpty(data.trim()) || data.trim().startsWith("null")) {
@@ -118,7 +124,7 @@ class FriendRequestManager {
                     @Override
                     public void onFailure(int errorCode, Exception exception, Map<String, Object> extra) {
                         loading = false;
-                        ThreadUtils.postDelayed(1,refreshTask, 5 * 1000);
+                        if (polling) ThreadUtils.postDelayed(1,refreshTask, 5 * 1000);
                     }
                 })
                 .build().execute();
@@ -128,7 +134,7 @@ class FriendRequestManager {
      * Marks the current size as seen, so later counts are measured from it.
      */
     void saveCount() {
-        PrefUtils.putInt(AajaChatApplication.getAppContext(), getCountKey(), requests.size());
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), getCountKey(), requests.size());
     }
 
     void loadCache() {
@@ -155,7 +161,7 @@ class FriendRequestManager {
     }
 
     private int getSavedCount() {
-        return PrefUtils.getInt(AajaChatApplication.getAppContext(), getCountKey(), 0);
+        return PrefsUtil.getInt(AajaChatApplication.getAppContext(), getCountKey(), 0);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.view.ViewUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.main.chat.UnreadBadgeView;
 import com.elverix.aajachat.common.config.AppInfo;

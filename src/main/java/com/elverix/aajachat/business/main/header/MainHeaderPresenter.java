@@ -11,7 +11,7 @@ import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.common.navigation.IntentNavigator;
 import com.elverix.aajachat.common.user.account.AccountManager2;
-import com.elverix.framework.utils.concurrent.thread.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 /**
  * Connects the header view to the friend-request manager. It also reacts to local broadcasts about
@@ -27,6 +27,12 @@ public class MainHeaderPresenter extends BasePresenter implements
     private HeaderCallback callback;
     private HeaderView headerView;
     private FriendRequestManager friendRequests;
+    private Runnable resumeFetch = new Runnable() {
+        @Override
+        public void run() {
+            friendRequests.fetchRequests();
+        }
+    };
 
     public MainHeaderPresenter(Context context,HeaderCallback callback) {
         super(context);
@@ -47,22 +53,31 @@ public class MainHeaderPresenter extends BasePresenter implements
         }
     }
 
+    /**
+     * The receivers are registered once here and unregistered in onDestroy.
+     */
     @Override
-    public void onResume() {
+    public void initialize() {
         registerReceivers();
-        // Fetches once, 3 s after resume. This call is not gated on login or tab, and it is
-        // ignored if a request is already in flight.
-        ThreadUtils.postDelayed(2, new Runnable() {
-            @Override
-            public void run() {
-                friendRequests.fetchRequests();
-            }
-        },3000);
     }
 
     @Override
+    public void onResume() {
+        // Fetches once, 3 s after resume, while logged in. It is ignored if a request is already
+        // in flight.
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            ThreadUtils.postDelayed(2, resumeFetch, 3000);
+        }
+    }
+
+    /**
+     * Polling stops while the screen is not shown; the next resume starts it again.
+     */
+    @Override
     public void onPause() {
         headerView.clearBadge();
+        ThreadUtils.removeTask(resumeFetch);
+        onStop();
     }
 
     /**

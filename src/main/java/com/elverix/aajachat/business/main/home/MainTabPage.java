@@ -1,13 +1,13 @@
 package com.elverix.aajachat.business.main.home;
 
 import android.content.Context;
-import android.support.v4.f.v;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.common.analytics.EventReporter;
 
-public class MainTabPage extends BasePresenter implements v.f {
+public class MainTabPage extends BasePresenter implements ViewPager.OnPageChangeListener {
     // tab: Hot/Active/New
     private TabBarLayout tabLayout;
     // group list pages
@@ -49,7 +49,7 @@ public class MainTabPage extends BasePresenter implements v.f {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         /**
          * 隐藏之前选中的page
          * 显示新选中的page
@@ -71,12 +71,12 @@ public class MainTabPage extends BasePresenter implements v.f {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 }

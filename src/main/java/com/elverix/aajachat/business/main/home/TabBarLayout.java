@@ -2,8 +2,8 @@ package com.elverix.aajachat.business.main.home;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.f.q;
-import android.support.v4.f.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -12,24 +12,24 @@ import android.widget.FrameLayout;
 
 import com.uc.videomaker.widget.indicator.TabIndicator;
 import com.uc.videomaker.widget.indicator.ViewPagerBinder;
-import com.uc.videomaker.widget.indicator.tabs.common.TabNavigator;
-import com.uc.videomaker.widget.indicator.tabs.common.api.NavigatorAdapter;
-import com.uc.videomaker.widget.indicator.tabs.common.api.PagerIndicator;
-import com.uc.videomaker.widget.indicator.tabs.common.api.PagerTitle;
-import com.uc.videomaker.widget.indicator.tabs.common.indicators.LineIndicator;
-import com.uc.videomaker.widget.indicator.tabs.common.titles.ColorTitleView;
+import com.uc.videomaker.widget.indicator.tab.navigator.TabNavigator;
+import com.uc.videomaker.widget.indicator.tab.navigator.base.NavigatorAdapter;
+import com.uc.videomaker.widget.indicator.tab.navigator.base.PagerIndicator;
+import com.uc.videomaker.widget.indicator.tab.navigator.base.PagerTitleView;
+import com.uc.videomaker.widget.indicator.tab.navigator.indicators.LineIndicator;
+import com.uc.videomaker.widget.indicator.tab.navigator.titles.ColorTitleView;
 import com.elverix.aajachat.common.analytics.EventReporter;
 import com.elverix.aajachat.common.style.ThemeTokens;
 
 public class TabBarLayout extends FrameLayout {
-    private v viewPager;
+    private ViewPager viewPager;
 
-    public TabBarLayout(Context context, q adapter, v.f listener) {
+    public TabBarLayout(Context context, PagerAdapter adapter, ViewPager.OnPageChangeListener listener) {
         super(context);
         init(adapter, listener);
     }
 
-    private void init(q adapter, v.f listener) {
+    private void init(PagerAdapter adapter, ViewPager.OnPageChangeListener listener) {
         setBackgroundColor(Color.WHITE);
         // The pager must exist before setupIndicator, whose adapter and binder both read
         // viewPager.
@@ -37,13 +37,13 @@ public class TabBarLayout extends FrameLayout {
         setupIndicator();
     }
 
-    private void setupViewPager(q adapter, v.f listener) {
-        viewPager = new v(getContext());
+    private void setupViewPager(PagerAdapter adapter, ViewPager.OnPageChangeListener listener) {
+        viewPager = new ViewPager(getContext());
         viewPager.setAdapter(adapter);
-        viewPager.a(listener);
+        viewPager.addOnPageChangeListener(listener);
         // Tied to the adapter's count (3 with TabPagerAdapter), so it follows TAB_NAMES if tabs
         // change.
-        viewPager.setOffscreenPageLimit(adapter.a());
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The top margin equals the indicator height (both sizeDp40), so the pages start below the
         // indicator added later.
@@ -60,13 +60,13 @@ public class TabBarLayout extends FrameLayout {
             public int getCount() {
                 // The title count is read from the pager's adapter, not fixed, so it always
                 // matches the pages.
-                return viewPager.getAdapter().a();
+                return viewPager.getAdapter().getCount();
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, final int index) {
+            public PagerTitleView getTitleView(Context context, final int index) {
                 ColorTitleView titleView = new ColorTitleView(context);
-                titleView.setText(viewPager.getAdapter().a(index));
+                titleView.setText(viewPager.getAdapter().getPageTitle(index));
                 // Dip rather than sp, so the title size does not follow the user's font scale.
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 titleView.setNormalColor(ThemeTokens.colorBlackAlpha30);

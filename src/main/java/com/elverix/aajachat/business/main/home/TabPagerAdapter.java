@@ -1,6 +1,6 @@
 package com.elverix.aajachat.business.main.home;
 
-import android.support.v4.f.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import com.elverix.aajachat.business.main.home.grouplist.GroupListPage;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends PagerAdapter {
     /**
      * Order fixes tab positions: 0 is "Hot", 1 "Active", 2 "New". Names also key the page map and
      * give the title text.
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends q {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         String key = TAB_NAMES[position];
         GroupListPage page = pages.get(key);
         // Each tab name gets a single page. Later calls reuse it and only re-add its view, since
@@ -49,22 +49,22 @@ public class TabPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return TAB_NAMES.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return TAB_NAMES[position];
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         BasePresenter presenter = pages.get(TAB_NAMES[position]);
         if (presenter != null) {
             presenter.onDestroy();

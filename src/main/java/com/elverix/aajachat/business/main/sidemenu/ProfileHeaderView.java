@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
-import com.uc.videomaker.widget.image.CircleImageView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.elverix.framework.widget.roundimg.RoundedImageView;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.config.PathConfig;
 import com.elverix.aajachat.common.style.ThemeTokens;
 import com.elverix.aajachat.common.ui.UiStyles;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 import com.elverix.aajachat.common.user.UserManager;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.aajachat.common.user.account.UserAccountBean;
@@ -31,7 +31,7 @@ import com.elverix.aajachat.common.user.account.UserAccountBean;
  */
 class ProfileHeaderView extends FrameLayout {
 
-    private CircleImageView avatarView;
+    private RoundedImageView avatarView;
     private TextView nicknameView;
     private TextView placeholderView;
     private TextView countryView;
@@ -61,15 +61,15 @@ class ProfileHeaderView extends FrameLayout {
             // flag is consumed before the http check, so binding a remote avatar also clears it.
             Glide.with(getContext())
                     .load(avatar)
-                    .a(R.drawable.default_avatar)
-                    .b(true)
-                    .a(j.b)
+                    .placeholder(R.drawable.default_avatar)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(avatarView);
         } else {
-            // Remote avatars, and local ones with no pending change, load through AvatarUrlModel.
+            // Remote avatars, and local ones with no pending change, load through HeadUrlModel.
             Glide.with(getContext())
-                    .load(new AvatarUrlModel(avatar))
-                    .a(R.drawable.default_avatar)
+                    .load(new HeadUrlModel(avatar))
+                    .placeholder(R.drawable.default_avatar)
                     .into(avatarView);
         }
 
@@ -121,7 +121,7 @@ class ProfileHeaderView extends FrameLayout {
         circleLp.leftMargin = ThemeTokens.sizeDp16;
         addView(circle, circleLp);
 
-        avatarView = new CircleImageView(getContext());
+        avatarView = new RoundedImageView(getContext());
         avatarView.setOval(true);
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatarView.setImageResource(R.drawable.default_avatar);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.uc.videomaker.base.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.style.ThemeTokens;
 
 class SideMenuLayout extends LinearLayout {
@@ -55,6 +55,6 @@ class SideMenuLayout extends LinearLayout {
     private void addMenu(Listener listener) {
         menuList = new MenuListView(getContext(), listener);
         // The menu takes the full screen width, not the parent's width.
-        addView(menuList, DeviceUtil.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        addView(menuList, DisplayUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.common.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.paging.DataSource;
 import com.elverix.aajachat.common.style.ThemeTokens;
@@ -32,12 +32,12 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         if (viewType == 0) {
             GroupItemView groupItemView = new GroupItemView(parent.getContext());
             // Group rows take the full screen width at a fixed 96dp height.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp96);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp96);
             groupItemView.setLayoutParams(lp);
             itemView = groupItemView;
         } else if (viewType == 1) {
             LoadingSpinnerView indicatorView = new LoadingSpinnerView(parent.getContext());
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(), ThemeTokens.sizeDp40);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ThemeTokens.sizeDp40);
             indicatorView.setLayoutParams(lp);
             itemView = indicatorView;
         } else {

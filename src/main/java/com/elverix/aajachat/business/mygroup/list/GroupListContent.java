@@ -40,7 +40,7 @@ public class GroupListContent extends ContentStateLayout implements StateViewBin
     }
 
     @Override
-    public void bindErrorView(View contentView) {
+    public void bindEmptyView(View contentView) {
         ((ErrorView2) contentView).setRetryListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class GroupListContent extends ContentStateLayout implements StateViewBin
     }
 
     @Override
-    public void bindEmptyView(View contentView) {
+    public void bindErrorView(View contentView) {
         // Do nothing
     }
 
@@ -60,17 +60,17 @@ public class GroupListContent extends ContentStateLayout implements StateViewBin
     }
 
     @Override
-    public View createEmptyView() {
+    public View createLoadingView() {
         return new EmptyGroupView(getContext());
     }
 
     @Override
-    public View createErrorView() {
+    public View createEmptyView() {
         return new ErrorView2(getContext());
     }
 
     @Override
-    public View createLoadingView() {
+    public View createErrorView() {
         // The loading state uses the footer view.
         return new LoadingFooterView(getContext());
     }

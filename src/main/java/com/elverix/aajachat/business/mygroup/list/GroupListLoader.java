@@ -11,7 +11,7 @@ import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.param.FileParams;
-import com.elverix.framework.http.request.builder.RequestBuilder;
+import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.framework.utils.json.JsonUtils;
 
 import java.util.List;
@@ -90,7 +90,7 @@ class GroupListLoader extends PagedList<GroupBean> {
         }
 
         modifying = true;
-        new RequestBuilder()
+        new BaseRequest.Builder()
                 .setUrl(ApiUrlBuilder.buildUrl("/v1/user/modifychat"))
                 .setParams(buildModifyParams(groupBean))
                 .setMethod(1)

@@ -9,7 +9,7 @@ import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.paging.RetryCallback;
 import com.elverix.aajachat.common.paging2.PresenterRouter;
-import com.elverix.aajachat.common.paging2.view.StatefulView;
+import com.elverix.aajachat.common.paging2.widget.ListLoader;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class GroupListPage extends BasePresenter implements GroupListAdapter.Gro
         // Loading starts on the first resume, when the tab is first shown. Later resumes do not
         // reload. The callbacks below use listView and expect it to be set.
         if (listView == null) {
-            listView = new PresenterRouter((StatefulView) getView());
+            listView = new PresenterRouter((ListLoader) getView());
             listView.setState(listView.getFirstPagePresenter());
             loader.loadCache();
         }
@@ -102,8 +102,11 @@ public class GroupListPage extends BasePresenter implements GroupListAdapter.Gro
     public void saveGroup(GroupBean groupBean) {
         // The upsert result picks the toast: true for a new group, false for an updated one.
         boolean isCreate = loader.upsertGroup(groupBean);
-        listView.setState(listView.getRefreshPresenter());
-        listView.onSuccess(loader.getItems());
+        // A tab not shown yet has no router; its first resume loads the list with the group.
+        if (listView != null) {
+            listView.setState(listView.getRefreshPresenter());
+            listView.onSuccess(loader.getItems());
+        }
         ToastManager.showShortRes(context, isCreate ? R.string.create_group_success : R.string.modify_group_success);
     }
 

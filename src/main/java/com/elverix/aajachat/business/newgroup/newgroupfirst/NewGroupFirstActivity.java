@@ -59,13 +59,13 @@ public class NewGroupFirstActivity extends BaseActivity {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             IntentNavigator.openImageCrop(this, 1,
                     FilePathResolver.getPathFromUri(this, data.getData()),
-                    presenter.getCoverPath(), AvatarView.AVATAR_SIZE);
+                    presenter.getCoverPath(), AvatarView.avatarSize);
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             presenter.refreshCover();
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             // Code 2 crops the existing cover file in place.
             IntentNavigator.openImageCrop(this, 1,
-                    presenter.getCoverPath(), presenter.getCoverPath(), AvatarView.AVATAR_SIZE);
+                    presenter.getCoverPath(), presenter.getCoverPath(), AvatarView.avatarSize);
         } else if (requestCode == 7) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent();

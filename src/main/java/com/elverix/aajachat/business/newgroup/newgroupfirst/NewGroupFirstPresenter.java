@@ -36,6 +36,8 @@ class NewGroupFirstPresenter extends BasePresenter implements NewGroupFirstView.
         this.group = group;
         this.source = source;
         view = new NewGroupFirstView(context, source, group, this);
+        // The view's prefilled fields report as edits while it is built; only later ones count.
+        edited = false;
     }
 
     @Override
@@ -44,7 +46,7 @@ class NewGroupFirstPresenter extends BasePresenter implements NewGroupFirstView.
     }
 
     @Override
-    public void onFieldChanged(int fieldLabel, String text) {
+    public void onValueChanged(int fieldLabel, String text) {
         edited = true;
         switch (fieldLabel) {
             case R.string.group_name_input_hint: {
@@ -61,7 +63,7 @@ class NewGroupFirstPresenter extends BasePresenter implements NewGroupFirstView.
     }
 
     @Override
-    public void onButtonClick() {
+    public void onClick() {
         String chatId = extractInviteId(group.mInviteLink1);
         if (TextUtils.isEmpty(chatId) || !isValidLink(chatId)) {
             ToastManager.showShort(context, "group link invalid");
@@ -75,7 +77,7 @@ class NewGroupFirstPresenter extends BasePresenter implements NewGroupFirstView.
     public void onAvatarClick() {
         edited = true;
         // getCoverPath first assigns a cover file name if the group has none.
-        AccountLoginHelper.startLogin(context, getCoverPath());
+        AccountLoginHelper.openAvatarPicker(context, getCoverPath());
     }
 
     @Override

@@ -34,7 +34,7 @@ class NewGroupFirstView extends LinearLayout {
     }
 
     void setNextEnabled(boolean enabled) {
-        nextButton.setButtonEnabled(enabled);
+        nextButton.setActive(enabled);
     }
 
     private void setupViewContent(int activitySource, GroupBean groupBean) {
@@ -68,7 +68,7 @@ class NewGroupFirstView extends LinearLayout {
 
     private void addCoverField(LinearLayout parent, String groupCover) {
         coverView = new AvatarView(getContext(), listener);
-        LayoutParams coverLp = new LayoutParams(AvatarView.AVATAR_SIZE, AvatarView.AVATAR_SIZE);
+        LayoutParams coverLp = new LayoutParams(AvatarView.avatarSize, AvatarView.avatarSize);
         coverLp.topMargin = ThemeTokens.sizeDp24;
         coverLp.leftMargin = ThemeTokens.sizeDp24;
         parent.addView(coverView, coverLp);

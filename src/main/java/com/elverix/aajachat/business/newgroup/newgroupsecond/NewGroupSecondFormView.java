@@ -42,7 +42,7 @@ class NewGroupSecondFormView extends LinearLayout {
     }
 
     void setSubmitEnabled(boolean enabled) {
-        submitButton.setButtonEnabled(enabled);
+        submitButton.setActive(enabled);
     }
 
     private void setupViewContent(int activitySource, GroupBean groupBean) {

@@ -52,14 +52,14 @@ class NewGroupSecondView extends BasePresenter implements NewGroupSecondPresente
     }
 
     @Override
-    public void onFieldChanged(int fieldLabel, String text) {
+    public void onValueChanged(int fieldLabel, String text) {
         // The description is the only text field on this form, so every text change is stored as
         // the description.
         presenter.setGroupDesc(text);
     }
 
     @Override
-    public void onButtonClick() {
+    public void onClick() {
         // Source 0 is creating a group; any other source is modifying one.
         int message = source == 0 ? R.string.creating_new_group : R.string.modifying_group;
         ToastManager.showShortRes(context, message);

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.uc.videomaker.common.view.ViewUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.common.ads.AdsInitializer;
@@ -45,36 +45,36 @@ public class DailyTaskPresenter extends BasePresenter implements RewardedVideoAd
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     /**
-     * Both dispatch() and d() start an ad load.
+     * Both onRewardedVideoAdClosed() and init() start an ad load.
      */
     @Override
-    public void dispatch() {
+    public void onRewardedVideoAdClosed() {
         // 加载激励广告
         loadRewardAd();
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -142,7 +142,7 @@ public class DailyTaskPresenter extends BasePresenter implements RewardedVideoAd
     }
 
     @Override
-    public void d() {
+    public void init() {
         loadRewardAd();
     }
 

@@ -3,7 +3,7 @@ package com.elverix.aajachat.business.taskcenter.payment;
 import android.content.Context;
 import android.view.View;
 
-import com.uc.videomaker.util.click.ClickUtils;
+import com.uc.videomaker.common.util.ViewUtils;
 import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.business.taskcenter.TaskCenterUtils;
 import com.elverix.aajachat.common.analytics.EventReporter;
@@ -30,7 +30,7 @@ public class PayTaskPage extends BasePresenter implements PayTaskLayout.ClickLis
   @Override
   public void onPayTaskClick() {
     // Drops rapid repeat taps so the event and the dialog fire once per burst.
-    if(ClickUtils.isFastClick()){
+    if(ViewUtils.isFastClick()){
       return;
     }
     EventReporter.missionPay();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.common.pkg.PackageUtils;
+import com.elverix.framework.utils.app.PackageUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.taskcenter.TaskItem;
 import com.elverix.aajachat.business.taskcenter.TaskStatus;
@@ -242,7 +242,7 @@ public class TaskListView extends LinearLayout {
         // Runs on every refresh, resume or not: an installed package advances NORMAL progress by
         // one step. The getter above may already have reset it to 0.
         if (downloadGameState == TaskStatus.NORMAL && PackageUtils
-                .isInstalled(getContext(), "com.uc.gluon")) {
+                .isAppInstalled(getContext(), "com.uc.gluon")) {
             TaskStateStore.incrementDownloadGameState();
         }
 
@@ -268,7 +268,7 @@ public class TaskListView extends LinearLayout {
 
         // Same rule as the game task, keyed on a different package.
         if (downloadHistatusState == TaskStatus.NORMAL && PackageUtils
-                .isInstalled(getContext(), "com.uc.videomaker")) {
+                .isAppInstalled(getContext(), "com.uc.videomaker")) {
             TaskStateStore.incrementDownloadHistatusState();
         }
 

@@ -1,7 +1,7 @@
 package com.elverix.aajachat.business.taskcenter.tasks;
 
-import com.uc.videomaker.common.pkg.PackageUtils;
-import com.uc.videomaker.common.prefs.PrefsHelper;
+import com.elverix.framework.utils.app.PackageUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.business.taskcenter.TaskStatus;
 
@@ -11,19 +11,19 @@ import com.elverix.aajachat.business.taskcenter.TaskStatus;
 public class TaskStateStore {
 
     private static void resetState(String key) {
-        PrefsHelper.putInt(AajaChatApplication.getAppContext(), key, 0);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), key, 0);
     }
 
     private static void incrementState(String key) {
-        int val = PrefsHelper.getInt(AajaChatApplication.getAppContext(), key, 0);
+        int val = PrefsUtil.getInt(AajaChatApplication.getAppContext(), key, 0);
         // Counts are not capped here; each call adds one to the stored value.
         val++;
-        PrefsHelper.putInt(AajaChatApplication.getAppContext(), key, val);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), key, val);
     }
 
     private static TaskStatus readState(String key) {
-        int val = PrefsHelper.getInt(AajaChatApplication.getAppContext(), key, 0);
-        return TaskStatus.fromValue(val, 2);
+        int val = PrefsUtil.getInt(AajaChatApplication.getAppContext(), key, 0);
+        return TaskStatus.fromProgress(val, 2);
     }
 
     // 注册
@@ -33,7 +33,7 @@ public class TaskStateStore {
 
     public static void markRegisterDone() {
         // Writes 2 directly instead of adding one, whatever the current count.
-        PrefsHelper.putInt(AajaChatApplication.getAppContext(), "task_register_state_", 2);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), "task_register_state_", 2);
     }
 
     public static TaskStatus getRegisterState() {
@@ -46,7 +46,7 @@ public class TaskStateStore {
     }
 
     public static void markInfoDone() {
-        PrefsHelper.putInt(AajaChatApplication.getAppContext(), "task_info_complete_state_", 2);
+        PrefsUtil.putInt(AajaChatApplication.getAppContext(), "task_info_complete_state_", 2);
     }
 
     public static TaskStatus getInfoState() {
@@ -77,7 +77,7 @@ public class TaskStateStore {
         // is reset to 0, so an uninstall restarts the task.
         TaskStatus downloadGameTaskState = readState("task_download_game_state");
         // 应用未安装且任务未完成时重置进度
-        if (!PackageUtils.isInstalled(AajaChatApplication.getAppContext(), "com.uc.gluon")
+        if (!PackageUtils.isAppInstalled(AajaChatApplication.getAppContext(), "com.uc.gluon")
                 && downloadGameTaskState != TaskStatus.DONE) {
             resetState("task_download_game_state");
         }
@@ -93,7 +93,7 @@ public class TaskStateStore {
     public static TaskStatus getDownloadHistatusState() {
         TaskStatus downloadHistatusTaskState = readState("task_download_histatus_state_");
         // 应用未安装且任务未完成时重置进度
-        if (!PackageUtils.isInstalled(AajaChatApplication.getAppContext(), "com.uc.videomaker")
+        if (!PackageUtils.isAppInstalled(AajaChatApplication.getAppContext(), "com.uc.videomaker")
                 && downloadHistatusTaskState != TaskStatus.DONE) {
             resetState("task_download_histatus_state_");
         }

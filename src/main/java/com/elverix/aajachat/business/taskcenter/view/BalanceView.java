@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.videomaker.util.TimeFormatter;
+import com.uc.videomaker.common.TimeFormatter;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.style.ThemeTokens;

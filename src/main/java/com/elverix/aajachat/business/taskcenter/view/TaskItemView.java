@@ -2,6 +2,7 @@ package com.elverix.aajachat.business.taskcenter.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -56,6 +57,8 @@ public class TaskItemView extends LinearLayout {
 
       case RECEIVE:
         actionButton.setBackground(UiStyles.createRadiusGradient(new int[]{ThemeTokens.receiveButtonColor, ThemeTokens.receiveButtonColor}, ThemeTokens.buttonCornerRadius));
+        // A view bound NORMAL before still holds the icon typeface, so the label font is reset.
+        actionButton.setTypeface(Typeface.DEFAULT);
         actionButton.setText(R.string.collect);
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         actionButton.setTextColor(Color.WHITE);
@@ -64,6 +67,7 @@ public class TaskItemView extends LinearLayout {
       case DONE:
         actionButton.setBackground(UiStyles.createRadiusGradient(new int[]{ThemeTokens.doneButtonColor, ThemeTokens.doneButtonColor}, ThemeTokens.buttonCornerRadius));
         // DONE expects buttonTextRes to hold a valid string resource.
+        actionButton.setTypeface(Typeface.DEFAULT);
         actionButton.setText(task.buttonTextRes);
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         actionButton.setTextColor(Color.WHITE);

@@ -121,7 +121,7 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
     // The content view must be a RecyclerView; any other type fails this cast.
     RecyclerView content = (RecyclerView) stateViews[3];
     RecyclerView.Adapter adapter = content.getAdapter();
-    return adapter == null || adapter.a() <= 1;
+    return adapter == null || adapter.getItemCount() <= 1;
   }
 
   @Override
@@ -232,10 +232,10 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
 
   private void replaceItems(List<T> items) {
     RecyclerView content = (RecyclerView) stateViews[3];
-    content.a(0);
+    content.scrollToPosition(0);
     RecyclerView.Adapter adapter = content.getAdapter();
     if (adapter != null) {
-      adapter.a(0, adapter.a());
+      adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
   }
 
@@ -245,10 +245,10 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
 
     if (adapter != null) {
       //如果是第一次加载
-      if (adapter.a() == items.size() + 1) {
-        adapter.c();
+      if (adapter.getItemCount() == items.size() + 1) {
+        adapter.notifyDataSetChanged();
       } else {
-        adapter.b(adapter.a() - items.size() - 1, items.size());
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - items.size() - 1, items.size());
       }
     }
   }
@@ -266,19 +266,19 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
       return false;
     }
 
-    // Waits until o() is within two of a(). With a() = 30, this passes only once o() is 28 or
-    // more.
-    if (layoutManager.o() < adapter.a() - 2) {
+    // Waits until the last visible position is within two of the item count. With 30 items, this
+    // passes only once position 28 or more is visible.
+    if (layoutManager.findLastVisibleItemPosition() < adapter.getItemCount() - 2) {
       return false;
     }
 
     // Any exception in the holder lookup just means another try 100 ms later.
     try {
-      RecyclerView.ViewHolder viewHolder = content.d(adapter.a() - 1);
+      RecyclerView.ViewHolder viewHolder = content.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
       if (viewHolder != null) {
-        // Only a holder whose h() is 1 is changed, but any found holder counts as done.
-        if (viewHolder.h() == 1) {
-          viewHolder.a.setVisibility(View.VISIBLE);
+        // Only a holder of view type 1 is changed, but any found holder counts as done.
+        if (viewHolder.getItemViewType() == 1) {
+          viewHolder.itemView.setVisibility(View.VISIBLE);
         }
         return true;
       }
@@ -301,19 +301,19 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
       return false;
     }
 
-    // Stricter than the show check: o() must equal a() - 1 exactly.
-    if (layoutManager.o() != adapter.a() - 1) {
+    // Stricter than the show check: the last visible position must be the last item exactly.
+    if (layoutManager.findLastVisibleItemPosition() != adapter.getItemCount() - 1) {
       return false;
     }
 
     try {
-      RecyclerView.ViewHolder viewHolder = content.d(adapter.a() - 1);
+      RecyclerView.ViewHolder viewHolder = content.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
       if (viewHolder != null) {
-        if (viewHolder.h() == 1) {
-          viewHolder.a.setVisibility(View.GONE);
+        if (viewHolder.getItemViewType() == 1) {
+          viewHolder.itemView.setVisibility(View.GONE);
           return true;
         } else {
-          // A holder with another h() value still ends the polling.
+          // A holder of another view type still ends the polling.
           return true;
         }
       }

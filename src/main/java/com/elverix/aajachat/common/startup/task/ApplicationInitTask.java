@@ -24,18 +24,18 @@ public class ApplicationInitTask extends LaunchTask {
    */
   @Override
   public void execute() {
-    // Crash reporting is set up first, before any other step here runs.
+    // Ids and directories are stored first: the crash marker file, the account file and the DMP
+    // request below read them.
+    AppInfo.init();
+    PathConfig.initDirs();
     CrashReporter.getInstance().init();
-    // AppInfo.debugLog is read here, before AppInfo.init() below runs; nothing is installed in the
-    // monitor's own process.
+    // Nothing is installed in the monitor's own process.
     if (!DebugMonitor.isMonitorProcess(AajaChatApplication.getAppContext()) && AppInfo.debugLog) {
       // The cast throws ClassCastException unless the app context is an Application.
       DebugMonitor.install((Application) AajaChatApplication.getAppContext());
     }
     AdsInitializer.init();
     AccountManager2.getInstance().init();
-    AppInfo.init();
-    PathConfig.initDirs();
     NetworkStateChangeReceiver.register(AajaChatApplication.getAppContext());
     UiStyles.loadIconFont();
     SdkInitializer.init(AajaChatApplication.getAppContext());

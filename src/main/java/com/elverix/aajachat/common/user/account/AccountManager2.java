@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.uc.videomaker.util.file.FilePathResolver;
-import com.uc.videomaker.util.prefs.PrefUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.analytics.EventReporter;
 import com.elverix.aajachat.common.config.PathConfig;
@@ -121,7 +121,7 @@ public class AccountManager2 {
 
     public String getDefaultNickName() {
         String str = "default_user_nick_name";
-        String nick = PrefUtils.getPref(AajaChatApplication.getAppContext(), str, "");
+        String nick = PrefsUtil.getPref(AajaChatApplication.getAppContext(), str, "");
         if (!TextUtils.isEmpty(nick)) {
             return nick;
         }
@@ -129,12 +129,12 @@ public class AccountManager2 {
         // Guest123456, and leading zeros drop, so a remainder of 42 gives Guest42. It is stored so
         // later calls return the same name until logout clears it.
         String nick2 = "Guest" + (System.currentTimeMillis() % 1000000);
-        PrefUtils.putPref(AajaChatApplication.getAppContext(), str, nick2);
+        PrefsUtil.putPref(AajaChatApplication.getAppContext(), str, nick2);
         return nick2;
     }
 
     private void clearDefaultNickName() {
-        PrefUtils.putPref(AajaChatApplication.getAppContext(), "default_user_nick_name", "");
+        PrefsUtil.putPref(AajaChatApplication.getAppContext(), "default_user_nick_name", "");
     }
 
     /**
@@ -262,12 +262,12 @@ public class AccountManager2 {
         Intent intent = new Intent("com.elverix.aajachat.account_change");
         intent.putExtra("account_change_action", "login");
         // A local broadcast, so only receivers in this process see the login or logout change.
-        LocalBroadcastManager.getInstance(AajaChatApplication.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(AajaChatApplication.getAppContext()).sendBroadcast(intent);
     }
 
     private void sendLogoutBroadcast() {
         Intent intent = new Intent("com.elverix.aajachat.account_change");
         intent.putExtra("account_change_action", "logout");
-        LocalBroadcastManager.getInstance(AajaChatApplication.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(AajaChatApplication.getAppContext()).sendBroadcast(intent);
     }
 }

@@ -1,15 +1,15 @@
 package com.elverix.aajachat.common.user.account;
 
-import android.os.Build;
 import android.text.TextUtils;
 
-import com.uc.videomaker.util.codec.Encoder;
-import com.uc.videomaker.util.prefs.PrefUtils;
+import com.elverix.framework.utils.DataUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.config.AppInfo;
 import com.elverix.aajachat.common.config.PathConfig;
 import com.elverix.aajachat.common.url.ApiUrlBuilder;
 import com.elverix.framework.http.ResultListener;
+import com.elverix.framework.http.ServerSetting;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.param.FileParams;
 import com.elverix.framework.http.request.BaseRequest;
@@ -32,11 +32,11 @@ class AccountSyncer {
     private int uploadRetries = 0;
 
     void setLoginFlag(boolean isLoggedIn) {
-        PrefUtils.putPref(AajaChatApplication.getAppContext(), "user_login_flag", Boolean.valueOf(isLoggedIn));
+        PrefsUtil.putPref(AajaChatApplication.getAppContext(), "user_login_flag", Boolean.valueOf(isLoggedIn));
     }
 
     boolean isLoggedIn() {
-        return PrefUtils.getPref(AajaChatApplication.getAppContext(), "user_login_flag", Boolean.valueOf(false));
+        return PrefsUtil.getPref(AajaChatApplication.getAppContext(), "user_login_flag", Boolean.valueOf(false));
     }
 
     String getDmpId() {
@@ -57,7 +57,7 @@ class AccountSyncer {
 
     // Retries go through here so that the retry counter is not reset on each attempt.
     private void requestDmpId() {
-        new BaseRequest.Builder().setMethod(1).setUrl("https://gw.appservice.example/gateway/v1/ucenter/getDmpId").setParams(buildCommonParams()).setExtras(null).setListener(new ResultListener() {
+        new BaseRequest.Builder().setMethod(1).setUrl(ServerSetting.resolve("https://gw.appservice.example/gateway/v1/ucenter/getDmpId")).setParams(buildCommonParams()).setExtras(null).setListener(new ResultListener() {
             @Override
             public void onSuccess(String results, int i, Map<String, Object> map) {
                 // The id is cached in AppInfo so the next fetchDmpId finds it and skips the
@@ -101,8 +101,8 @@ class AccountSyncer {
     private BaseParams buildCommonParams() {
         BaseParams params = new BaseParams();
         // utdid is sent encoded; both values go as strings.
-        params.put("utdid", Encoder.encode(AppInfo.getUtdid()));
-        params.put("androidid", String.valueOf(Build.VERSION.SDK_INT));
+        params.put("utdid", DataUtils.encode(AppInfo.getUtdid()));
+        params.put("androidid", AppInfo.getAndroidId());
         return params;
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.uc.videomaker.util.DateUtils;
-import com.uc.videomaker.util.app.AppUtils;
-import com.uc.videomaker.util.prefs.PrefUtils;
+import com.uc.videomaker.common.TimeFormatter;
+import com.elverix.framework.utils.app.PackageUtils;
+import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.business.lockapp.LockAppActivity;
 import com.elverix.aajachat.common.analytics.EventReporter;
@@ -31,7 +31,7 @@ public class WhatsAppRewardAction extends RewardAction {
     public void execute(final Activity activity) {
         // Nothing is shown when WhatsApp is not installed. Otherwise the dialog appears after 500
         // ms.
-        if (AppUtils.isAppInstalled(activity, "com.whatsapp")) {
+        if (PackageUtils.isAppInstalled(activity, "com.whatsapp")) {
             ThreadUtils.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
@@ -72,11 +72,11 @@ public class WhatsAppRewardAction extends RewardAction {
     private void incrementFailCount() {
         // The key ends with today's date, so each day starts from zero. Example: two taps on one
         // day store 1; a tap the next day reads 0 from a new key.
-        int count = PrefUtils.getPref(AajaChatApplication.getAppContext(), "daily_group_add_fail_" + DateUtils.getToday(), 0) + 1;
-        PrefUtils.putPref(AajaChatApplication.getAppContext(), "daily_group_add_fail_" + DateUtils.getToday(), count);
+        int count = PrefsUtil.getPref(AajaChatApplication.getAppContext(), "daily_group_add_fail_" + TimeFormatter.getToday(), 0) + 1;
+        PrefsUtil.putPref(AajaChatApplication.getAppContext(), "daily_group_add_fail_" + TimeFormatter.getToday(), count);
     }
 
     private int getFailCount() {
-        return PrefUtils.getPref(AajaChatApplication.getAppContext(), "daily_group_add_fail_" + DateUtils.getToday(), 0);
+        return PrefsUtil.getPref(AajaChatApplication.getAppContext(), "daily_group_add_fail_" + TimeFormatter.getToday(), 0);
     }
 }

@@ -12,9 +12,9 @@ import com.elverix.framework.chat.net.bean.ChatRequest;
 public abstract class BaseChatState implements ChatState {
     protected ChatSender chatCallback;
     protected ChatReceiver msgSender;
-    protected org.a.a.b socket;
+    protected org.java_websocket.client.WebSocketClient socket;
 
-    public BaseChatState(ChatSender chatCallback, ChatReceiver msgSender, org.a.a.b socket) {
+    public BaseChatState(ChatSender chatCallback, ChatReceiver msgSender, org.java_websocket.client.WebSocketClient socket) {
         this.chatCallback = chatCallback;
         this.msgSender = msgSender;
         this.socket = socket;
@@ -22,7 +22,7 @@ public abstract class BaseChatState implements ChatState {
 
 
     /**
-     * Returns the bean's token, or 100 when the request yields no bean.
+     * Returns the bean's token, or -1 when the request yields no bean.
      */
     public long sendRequest(final ChatRequest request) {
         ChatMsgBean chatMsgBean = com.elverix.framework.chat.net.ChatMsgParser.toMsgBean(request);
@@ -30,7 +30,7 @@ public abstract class BaseChatState implements ChatState {
             chatCallback.onTimeout(chatMsgBean);
             return chatMsgBean.mToken;
         }
-        return 100L;
+        return -1L;
 
     }
 

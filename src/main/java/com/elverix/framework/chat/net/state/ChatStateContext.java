@@ -21,7 +21,7 @@ public class ChatStateContext implements ChatState {
     private ConnectingChatState connectingState;
     private BaseChatState currentState;
 
-    public ChatStateContext(ChatSender chatSender, ChatReceiver msgSender, org.a.a.b mSocket) {
+    public ChatStateContext(ChatSender chatSender, ChatReceiver msgSender, org.java_websocket.client.WebSocketClient mSocket) {
         readyState = new ReadyChatState(chatSender, msgSender, mSocket);
         disconnectedState = new ConnectedChatState(chatSender, msgSender, mSocket);
         connectingState = new ConnectingChatState(chatSender, msgSender, mSocket);

@@ -4,25 +4,25 @@ import com.elverix.framework.chat.net.ChatReceiver;
 import com.elverix.framework.chat.net.ChatSender;
 import com.elverix.framework.chat.net.bean.ChatMsgBean;
 import com.elverix.framework.chat.net.bean.ChatRequest;
-import com.elverix.framework.utils.thread.handler.ThreadHandler;
-import com.elverix.framework.utils.thread.task.ThreadTask;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
+import com.elverix.framework.utils.thread.task.BackgroundTask;
 
 /**
  * State the context enters after disconnect. connect from here reopens the socket on a ThreadTask,
  * not on the caller's thread.
  */
 public class ConnectedChatState extends BaseChatState {
-    public ConnectedChatState(ChatSender chatCallback, ChatReceiver msgSender, org.a.a.b socket) {
+    public ConnectedChatState(ChatSender chatCallback, ChatReceiver msgSender, org.java_websocket.client.WebSocketClient socket) {
         super(chatCallback, msgSender, socket);
     }
 
     @Override
     public void connect() {
-        ThreadTask.create(new Runnable() {
+        BackgroundTask.create(new Runnable() {
             @Override
             public void run() {
                 chatCallback.getInstance();
-                socket.f();
+                socket.reconnect();
             }
         }).execute();
 
@@ -32,8 +32,8 @@ public class ConnectedChatState extends BaseChatState {
     @Override
     public long sendRequest(ChatRequest request) {
         final ChatMsgBean chatMsgBean = com.elverix.framework.chat.net.ChatMsgParser.toMsgBean(request);
-        // Stays 100 when the request yields no bean.
-        long token = 100L;
+        // Stays -1 when the request yields no bean.
+        long token = -1L;
         if (chatMsgBean != null) {
             token = chatMsgBean.mToken;
         }
@@ -42,7 +42,7 @@ public class ConnectedChatState extends BaseChatState {
             // later, so the bean changes after the callback has received it.
             chatCallback.onTimeout(chatMsgBean);
             // 200ms 后把消息标记为 101 并交给 msgSender
-            ThreadHandler.postDelayed(1, new Runnable() {
+            ThreadUtils.postDelayed(1, new Runnable() {
                 @Override
                 public void run() {
                     chatMsgBean.mCommunicationType = 101;
@@ -67,6 +67,6 @@ public class ConnectedChatState extends BaseChatState {
     @Override
     public void closeSocket() {
         chatCallback.openSocket();
-        socket.h();
+        socket.close();
     }
 }

@@ -7,14 +7,14 @@ import com.elverix.framework.chat.net.ChatSender;
  * Initial state. Only connect does work, and it calls the socket on the caller's thread.
  */
 public class IdleChatState extends BaseChatState {
-    public IdleChatState(ChatSender chatCallback, ChatReceiver msgSender, org.a.a.b socket) {
+    public IdleChatState(ChatSender chatCallback, ChatReceiver msgSender, org.java_websocket.client.WebSocketClient socket) {
         super(chatCallback, msgSender, socket);
     }
 
     @Override
     public void connect() {
         chatCallback.getInstance();
-        socket.g();
+        socket.connect();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.elverix.framework.chat.net.ChatSender;
  */
 public class ReadyChatState extends BaseChatState {
 
-    public ReadyChatState(ChatSender chatCallback, ChatReceiver msgSender, org.a.a.b socket) {
+    public ReadyChatState(ChatSender chatCallback, ChatReceiver msgSender, org.java_websocket.client.WebSocketClient socket) {
         super(chatCallback, msgSender, socket);
     }
 

@@ -3,7 +3,7 @@ package com.elverix.framework.chat.ui.helper;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,13 +25,13 @@ public class ChatTimeFormatter {
      * indexed with dayForWeek - 1.
      */
     private static final int[] weekdayNames = new int[] {
-            AppResources.string.chat_time_sunday,
-            AppResources.string.chat_time_monday,
-            AppResources.string.chat_time_Tuesday,
-            AppResources.string.chat_time_wednesday,
-            AppResources.string.chat_time_Thursday,
-            AppResources.string.chat_time_friday,
-            AppResources.string.chat_time_saturday
+            R.string.chat_time_sunday,
+            R.string.chat_time_monday,
+            R.string.chat_time_Tuesday,
+            R.string.chat_time_wednesday,
+            R.string.chat_time_Thursday,
+            R.string.chat_time_friday,
+            R.string.chat_time_saturday
     };
 
     /**
@@ -57,7 +57,7 @@ public class ChatTimeFormatter {
         calendar.setTime(new Date(time));
         int msgDay = calendar.get(Calendar.DAY_OF_YEAR);
         if (target - msgDay == 1) {
-            return context.getResources().getString(AppResources.string.chat_time_yesterday) + ' ' + formatClock(context, time);
+            return context.getResources().getString(R.string.chat_time_yesterday) + ' ' + formatClock(context, time);
         }
 
         boolean sundayFirst = false;

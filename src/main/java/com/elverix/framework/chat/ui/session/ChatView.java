@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.listener.ChatManager;
 import com.elverix.framework.chat.listener.ChatQuery;
@@ -95,35 +95,35 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
     }
 
     private void initViews() {
-        replyLayout = findViewById(AppResources.id.view_reply_layout);
-        replyContent = (TextView) findViewById(AppResources.id.tv_reply_content);
-        replyUserName = (TextView) findViewById(AppResources.id.tv_reply_user_name);
-        replyCancelButton = findViewById(AppResources.id.iv_reply_cancel_button);
+        replyLayout = findViewById(R.id.view_reply_layout);
+        replyContent = (TextView) findViewById(R.id.tv_reply_content);
+        replyUserName = (TextView) findViewById(R.id.tv_reply_user_name);
+        replyCancelButton = findViewById(R.id.iv_reply_cancel_button);
 
-        chatList = (ChatRecycleView) findViewById(AppResources.id.rv_chat_content);
+        chatList = (ChatRecycleView) findViewById(R.id.rv_chat_content);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         chatList.setLayoutManager(layoutManager);
 
         adapter = new MessageAdapter(getContext(), this);
         chatList.setAdapter(adapter);
 
-        titleView = (TextView) findViewById(AppResources.id.tv_chat_title);
-        backButton = (ImageView) findViewById(AppResources.id.iv_back_arrow);
-        sendButton = (ImageView) findViewById(AppResources.id.iv_chat_send_button);
-        groupDetailButton = findViewById(AppResources.id.iv_chat_group_detail);
+        titleView = (TextView) findViewById(R.id.tv_chat_title);
+        backButton = (ImageView) findViewById(R.id.iv_back_arrow);
+        sendButton = (ImageView) findViewById(R.id.iv_chat_send_button);
+        groupDetailButton = findViewById(R.id.iv_chat_group_detail);
 
-        inputEdit = (EditText) findViewById(AppResources.id.et_chat_input);
-        inputContainer = findViewById(AppResources.id.view_chat_input_container);
-        moreMsgButton = (TextView) findViewById(AppResources.id.tv_more_msg_button);
-        loadMoreView = (ChatLoadMoreView) findViewById(AppResources.id.iv_load_more);
-        cameraButton = (ImageView) findViewById(AppResources.id.iv_chat_camera);
-        galleryButton = (ImageView) findViewById(AppResources.id.iv_chat_gallery);
+        inputEdit = (EditText) findViewById(R.id.et_chat_input);
+        inputContainer = findViewById(R.id.view_chat_input_container);
+        moreMsgButton = (TextView) findViewById(R.id.tv_more_msg_button);
+        loadMoreView = (ChatLoadMoreView) findViewById(R.id.iv_load_more);
+        cameraButton = (ImageView) findViewById(R.id.iv_chat_camera);
+        galleryButton = (ImageView) findViewById(R.id.iv_chat_gallery);
 
-        Drawable top = getResources().getDrawable(AppResources.drawable.chat_msg_more);
+        Drawable top = getResources().getDrawable(R.drawable.chat_msg_more);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set first to 8 by
         // 10 dp.
-        top.setBounds(0, 0, DisplayUtils.dpToPx(getContext(), 8), DisplayUtils.dpToPx(getContext(), 10));
+        top.setBounds(0, 0, DisplayUtils.dpToPxRounded(getContext(), 8), DisplayUtils.dpToPxRounded(getContext(), 10));
         moreMsgButton.setCompoundDrawables(top, null, null, null);
 
         inputEdit.clearFocus();
@@ -135,7 +135,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
 
         // Title bar height plus status bar height, passed to the action popup as its vertical
         // offset.
-        titleBarOffset = (int) getResources().getDimension(AppResources.dimen.chat_titlebar_height) +
+        titleBarOffset = (int) getResources().getDimension(R.dimen.chat_titlebar_height) +
                 DisplayUtils.getStatusBarHeight();
 
     }
@@ -214,17 +214,17 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
             }
         });
 
-        chatList.a(new RecyclerView.m() {
+        chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling goes idle, checkLoadMore may hide the tip. If the list can no
                 // longer scroll up, the presenter is asked for older messages with the current
                 // count and the first message time (0 when empty).
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     checkLoadMore();
                     if (!recyclerView.canScrollVertically(-1)) {
-                        presenter.reloadMessage(adapter.a(), getFirstMsgTime());
+                        presenter.reloadMessage(adapter.getItemCount(), getFirstMsgTime());
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
             return;
         }
 
-        int topIndex = layoutManager.n();
+        int topIndex = layoutManager.findFirstVisibleItemPosition();
         if (topIndex == 0) {
             hideMoreTip();
         }
@@ -279,7 +279,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
             sendMessage();
         } else if (v == moreMsgButton) {
             hideMoreTip();
-            chatList.c(0);
+            chatList.smoothScrollToPosition(0);
         } else if (v == replyCancelButton) {
             replyLayout.setVisibility(View.GONE);
             resetInput();
@@ -341,10 +341,10 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
 
     private void setSendButtonState(boolean active) {
         if (active) {
-            sendButton.setImageResource(AppResources.drawable.icon_send_active);
+            sendButton.setImageResource(R.drawable.icon_send_active);
             sendButton.setClickable(true);
         } else {
-            sendButton.setImageResource(AppResources.drawable.icon_send_disable);
+            sendButton.setImageResource(R.drawable.icon_send_disable);
             sendButton.setClickable(false);
         }
     }
@@ -399,11 +399,11 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
 
         List<ActionPopup.MenuItem> items = new ArrayList<ActionPopup.MenuItem>();
         items.add(new ActionPopup.MenuItem(1,
-                getResources().getString(AppResources.string.chat_menu_copy), message));
+                getResources().getString(R.string.chat_menu_copy), message));
         items.add(new ActionPopup.MenuItem(0,
-                getResources().getString(AppResources.string.chat_menu_reply), message));
+                getResources().getString(R.string.chat_menu_reply), message));
         items.add(new ActionPopup.MenuItem(2,
-                getResources().getString(AppResources.string.chat_menu_delete), message));
+                getResources().getString(R.string.chat_menu_delete), message));
 
         menu.setItems(items);
         menu.setAnchor(anchor);
@@ -419,7 +419,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(getContext(), getResources().getString(AppResources.string.chat_tips_copy_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.chat_tips_copy_success), Toast.LENGTH_SHORT).show();
     }
 
     private void showDeleteDialog(ChatMessage message) {
@@ -427,7 +427,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
         // Built once and reused; setMessage before show makes onConfirm receive the current
         // message.
         if (deleteDialog == null) {
-            String desc = getResources().getString(AppResources.string.chat_delete_dialog);
+            String desc = getResources().getString(R.string.chat_delete_dialog);
             deleteDialog = new ConfirmDialog(getContext(), desc, new ConfirmDialog.Callback2() {
                 @Override
                 public void onConfirm(ChatMessage message) {
@@ -466,7 +466,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
             // Built once; the callback's message parameter shadows the outer one and comes from
             // setMessage.
             if (resendDialog == null) {
-                String desc = getResources().getString(AppResources.string.chat_resend_dialog);
+                String desc = getResources().getString(R.string.chat_resend_dialog);
                 resendDialog = new ConfirmDialog(getContext(), desc, new ConfirmDialog.Callback2() {
                     @Override
                     public void onConfirm(ChatMessage message) {
@@ -516,19 +516,19 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
 
     /**
      * Lists with 0 or 1 items are left alone. Offset 0 always scrolls to the last item. Any other
-     * offset scrolls only when the space beneath the item from manager.c(pos) is smaller than
+     * offset scrolls only when the space beneath the item from findViewByPosition(pos) is smaller than
      * keyboard height plus input bar.
      */
     private void scrollToBottom(float offset) {
 
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         if (count <= 1) {
             return;
         }
 
         LinearLayoutManager manager = (LinearLayoutManager) chatList.getLayoutManager();
-        int pos = manager.o();
-        View itemView = manager.c(pos);
+        int pos = manager.findLastVisibleItemPosition();
+        View itemView = manager.findViewByPosition(pos);
         if (itemView == null) {
             return;
         }
@@ -539,9 +539,9 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
         int boardHeight = KeyboardHeight.getHeight(getContext()) + inputContainer.getHeight();
 
         if (offset == 0) {
-            chatList.a(count - 1);
+            chatList.scrollToPosition(count - 1);
         } else if (topSpace < boardHeight) {
-            chatList.a(count - 1);
+            chatList.scrollToPosition(count - 1);
         }
     }
 
@@ -594,7 +594,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
     }
 
     public void showMoreTip(int count) {
-        String tip = String.format(getResources().getString(AppResources.string.chat_more_last_tips), count);
+        String tip = String.format(getResources().getString(R.string.chat_more_last_tips), count);
         moreMsgButton.setText(tip);
         moreMsgButton.setVisibility(VISIBLE);
         moreMsgButton.setOnClickListener(this);
@@ -610,15 +610,15 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
     }
 
     public void startLoadMore() {
-        loadMoreView.startLoading();
+        loadMoreView.show();
     }
 
     public void stopLoadMore() {
-        loadMoreView.stopLoading();
+        loadMoreView.hideDelayed();
     }
 
     public void scrollTo(int position) {
-        chatList.a(position);
+        chatList.scrollToPosition(position);
     }
 
     public int appendMessage(ChatMessage message) {
@@ -633,7 +633,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
         // Only the first batch ever scrolls to the end.
         if (firstLoad) {
             firstLoad = false;
-            chatList.a(adapter.a() - 1);
+            chatList.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -644,11 +644,11 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
     public void removeMessage(int viewPos, long msgLocalId) {
         ChatMessage target = adapter.getMessage(viewPos);
         // Removes by position only if the row there still has the same local id; otherwise it
-        // falls back to adapter.c().
+        // falls back to notifyDataSetChanged().
         if (target != null && msgLocalId == target.getMsgLocalId()) {
-            adapter.c(viewPos);
+            adapter.notifyItemChanged(viewPos);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Holds messages in display order. showTimes collects every time that got a header; lastShowTime
  * is the newest header time, used for additions at the tail.
  */
-public class MessageAdapter extends RecyclerView.a<RecyclerView.w> {
+public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<ChatMessage> messages = new ArrayList<>();
     private List<Long> showTimes = new ArrayList<>();
@@ -60,7 +60,7 @@ public class MessageAdapter extends RecyclerView.a<RecyclerView.w> {
 
         int start = messages.size();
         messages.add(msg);
-        b(start, messages.size());
+        notifyItemRangeInserted(start, 1);
         // Index of the added message, always the last one.
         return messages.size() - 1;
     }
@@ -86,7 +86,7 @@ public class MessageAdapter extends RecyclerView.a<RecyclerView.w> {
 
         int start = messages.size();
         messages.addAll(items);
-        b(start, messages.size());
+        notifyItemRangeInserted(start, items.size());
     }
 
     /**
@@ -99,55 +99,55 @@ public class MessageAdapter extends RecyclerView.a<RecyclerView.w> {
         }
 
         messages.addAll(0, items);
-        b(0, items.size());
+        notifyItemRangeInserted(0, items.size());
     }
 
     public void removeMessage(ChatMessage message) {
 
         // If the stored viewPos no longer points at this same object, the message is removed by
-        // equality and c() is called. Otherwise d() gets its position.
+        // equality and the whole list is refreshed. Otherwise its position is reported removed.
         if (message.getViewPos() >= messages.size() ||
                 message != messages.get(message.getViewPos())) {
             messages.remove(message);
-            c();
+            notifyDataSetChanged();
         } else {
             messages.remove(message);
-            d(message.getViewPos());
+            notifyItemRemoved(message.getViewPos());
         }
 
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return ViewHolderFactory.createViewHolder(parent, viewType, listener);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Out-of-range positions are skipped, and holders whose holder.a is not a MessageBinder
+        // Out-of-range positions are skipped, and holders whose itemView is not a MessageBinder
         // stay unbound.
         if (position < 0 || position >= messages.size()) {
             return;
         }
 
-        if (holder.a != null) {
-            if (holder.a instanceof MessageBinder) {
+        if (holder.itemView != null) {
+            if (holder.itemView instanceof MessageBinder) {
                 ChatMessage message = messages.get(position);
-                MessageBinder binder = (MessageBinder) holder.a;
+                MessageBinder binder = (MessageBinder) holder.itemView;
                 binder.bind(position, message);
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return messages.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
 
         // Positions past the end report view type 0.
         if (position < messages.size()) {

@@ -1,19 +1,19 @@
 package com.elverix.framework.chat.ui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 
 /**
  * Loading indicator that spins while visible.
  */
-public class ChatLoadMoreView extends q {
+public class ChatLoadMoreView extends AppCompatImageView {
 
     private Animation loadingAnimation;
 
@@ -33,7 +33,7 @@ public class ChatLoadMoreView extends q {
         setVisibility(View.VISIBLE);
         // The animation is created once and reused across show() calls.
         if (loadingAnimation == null) {
-            loadingAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.rotate_auto);
+            loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_auto);
             loadingAnimation.setInterpolator(new LinearInterpolator());
         }
         startAnimation(loadingAnimation);

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 
 /**
  * Fills the view with a top-to-bottom gradient from beginColor to endColor.
@@ -43,10 +43,10 @@ public class GradientShadowView extends View {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.GradientShadowView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.GradientShadowView);
         // The fallback colors match the field initializers.
-        beginColor = ta.getColor(AppResources.Styleable.GradientShadowView_begin_color, Integer.MIN_VALUE);
-        endColor = ta.getColor(AppResources.Styleable.GradientShadowView_end_color, Color.TRANSPARENT);
+        beginColor = ta.getColor(R.styleable.GradientShadowView_begin_color, Integer.MIN_VALUE);
+        endColor = ta.getColor(R.styleable.GradientShadowView_end_color, Color.TRANSPARENT);
         ta.recycle();
     }
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.utils.StatusBarUtils;
-import com.elverix.framework.utils.thread.task.ThreadUtils;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 /**
  * The screen for entering a phone number. Lifecycle events are forwarded to LoginPresenter.
@@ -21,8 +21,8 @@ public class FillPhoneActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
-        StatusBarUtils.setStatusBarStyle(this, true);
-        setContentView(AppResources.layout.activity_fill_phone);
+        StatusBarUtils.applyStatusBar(this, true);
+        setContentView(R.layout.activity_fill_phone);
         // Must come after setContentView, because PhoneInputView looks up its views in this
         // activity's layout.
         PhoneInputView view = new PhoneInputView(this);
@@ -76,13 +76,13 @@ public class FillPhoneActivity extends AppCompatActivity {
         }
 
         backPressedOnce = true;
-        Toast.makeText(this, getString(AppResources.string.vm_tap_again_to_exit), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.vm_tap_again_to_exit), Toast.LENGTH_SHORT).show();
 
         ThreadUtils.postDelayed(2, new Runnable() {
             @Override
             public void run() {
                 backPressedOnce = false;
             }
-        }, getResources().getInteger(AppResources.integer.vm_tap_again_to_exit_delay));
+        }, getResources().getInteger(R.integer.vm_tap_again_to_exit_delay));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.base.BasePresenter;
 import com.elverix.framework.login.CountryRegistry;
 import com.elverix.framework.login.contract.LoginNavigator;
@@ -122,11 +122,11 @@ public class LoginPresenter extends BasePresenter implements LoginNavigator.List
         }
 
         if (step == 1) {
-            view.setContinueText(activity.getString(AppResources.string.vm_login_continue_next));
+            view.setContinueText(activity.getString(R.string.vm_login_continue_next));
             step = 0;
             navigator.loginWithPhone(activity, code, phone);
         } else if (step == 2) {
-            view.setContinueText(activity.getString(AppResources.string.vm_login_continue_next));
+            view.setContinueText(activity.getString(R.string.vm_login_continue_next));
             step = 0;
             navigator.registerWithPhone(activity, code, phone);
         } else if (step == 3) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.model.CountryCode;
 import com.elverix.framework.login.ui.LoadingDialog;
 
@@ -71,7 +71,7 @@ public class PhoneInputView implements View.OnClickListener {
                 // Any length below the limit, including empty, shows the tip with maxLength filled
                 // in. For example, a 3-digit entry with limit 10 shows the tip with 10.
                 if (s.length() < maxLength) {
-                    String error = String.format(PhoneInputView.this.activity.getString(AppResources.string.vm_login_phone_number_limit_tip), maxLength);
+                    String error = String.format(PhoneInputView.this.activity.getString(R.string.vm_login_phone_number_limit_tip), maxLength);
                     showError(error);
                 } else {
                     errorLayout.setVisibility(View.INVISIBLE);
@@ -86,14 +86,14 @@ public class PhoneInputView implements View.OnClickListener {
     }
 
     private void bindViews() {
-        phoneInput = findView(AppResources.id.etPhoneNum);
-        errorLayout = findView(AppResources.id.layout_error_tips);
-        errorText = findView(AppResources.id.tv_error_tips);
-        continueButton = findView(AppResources.id.btn_continue);
-        countryFlag = findView(AppResources.id.ivCountryIcon);
-        countryCodeText = findView(AppResources.id.tvCountryNo);
-        countrySelectLayout = findView(AppResources.id.country_select_layout);
-        cleanButton = findView(AppResources.id.clean_btn);
+        phoneInput = findView(R.id.etPhoneNum);
+        errorLayout = findView(R.id.layout_error_tips);
+        errorText = findView(R.id.tv_error_tips);
+        continueButton = findView(R.id.btn_continue);
+        countryFlag = findView(R.id.ivCountryIcon);
+        countryCodeText = findView(R.id.tvCountryNo);
+        countrySelectLayout = findView(R.id.country_select_layout);
+        cleanButton = findView(R.id.clean_btn);
     }
 
     public final <T extends View> T findView(int id) {
@@ -154,11 +154,11 @@ public class PhoneInputView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.country_select_layout) {
+        if (id == R.id.country_select_layout) {
             presenter.openCountrySelector();
-        } else if (id == AppResources.id.clean_btn) {
+        } else if (id == R.id.clean_btn) {
             clearPhone();
-        } else if (id == AppResources.id.btn_continue) {
+        } else if (id == R.id.btn_continue) {
             // Sends the dial code text and the raw phone text, which have no separator or
             // formatting.
             presenter.onContinue(countryCodeText.getText().toString(), phoneInput.getText().toString());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.model.CountryCode;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
     public CountryViewHolder createCountryViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.layout.item_select_country, parent, false);
+                .inflate(R.layout.item_select_country, parent, false);
 
         return new CountryViewHolder(v, this);
     }
@@ -55,7 +55,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         CountryCode code = countries.get(position);
         // Uses the application context, so the image load is not bound to the activity's
         // lifecycle.
-        Glide.with(activity.getApplication()).load(code.getFlagResId()).into(viewHolder.flagIcon).b();
+        Glide.with(activity.getApplication()).load(code.getFlagResId()).into(viewHolder.flagIcon).clearOnDetach();
         viewHolder.nameText.setText(code.getName());
         viewHolder.areaCodeText.setText("+" + code.getDialCode());
         // The row position is read back in onClick
@@ -100,9 +100,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             root = (LinearLayout) convertView;
             root.setOnClickListener(listener);
 
-            flagIcon = convertView.findViewById(AppResources.id.item_country_icon);
-            nameText = convertView.findViewById(AppResources.id.item_country_name);
-            areaCodeText = (TextView) convertView.findViewById(AppResources.id.item_country_areacode);
+            flagIcon = convertView.findViewById(R.id.item_country_icon);
+            nameText = convertView.findViewById(R.id.item_country_name);
+            areaCodeText = (TextView) convertView.findViewById(R.id.item_country_areacode);
         }
     }
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.CountryRegistry;
 import com.elverix.framework.login.model.CountryCode;
 import com.elverix.framework.utils.StatusBarUtils;
@@ -37,9 +37,9 @@ public class SelectCountryActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initViews() {
-        setContentView(AppResources.layout.activity_select_country);
+        setContentView(R.layout.activity_select_country);
 
-        backButton = findViewById(AppResources.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
         int defaultCountry = 0;
@@ -58,7 +58,7 @@ public class SelectCountryActivity extends AppCompatActivity implements View.OnC
 
         selectedCountry = countries.get(defaultCountry);
 
-        countryList = findViewById(AppResources.id.country_list_layout);
+        countryList = findViewById(R.id.country_list_layout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         countryList.setLayoutManager(layoutManager);
@@ -92,7 +92,7 @@ public class SelectCountryActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.CountryRegistry;
 import com.elverix.framework.login.contract.LoginNavigator;
 import com.elverix.framework.login.ui.LoadingDialog;
@@ -51,7 +51,7 @@ public class PasswordLoginActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.applyStatusBar(this, true);
-        setContentView(AppResources.layout.activity_password_login);
+        setContentView(R.layout.activity_password_login);
 
         // The intent is read first. Saved state is used only when there is no intent, and it holds
         // the same keys that onSaveInstanceState writes.
@@ -115,14 +115,14 @@ public class PasswordLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initViews() {
-        errorLayout = findViewById(AppResources.id.layout_error_tips);
-        errorText = findViewById(AppResources.id.tv_error_tips);
-        passwordInput = findViewById(AppResources.id.ev_password);
-        clearButton = findViewById(AppResources.id.clean_btn);
-        eyeButton = findViewById(AppResources.id.eye_btn);
-        continueButton = findViewById(AppResources.id.btn_continue);
-        backButton = findViewById(AppResources.id.iv_back);
-        helpButton = findViewById(AppResources.id.help_btn);
+        errorLayout = findViewById(R.id.layout_error_tips);
+        errorText = findViewById(R.id.tv_error_tips);
+        passwordInput = findViewById(R.id.ev_password);
+        clearButton = findViewById(R.id.clean_btn);
+        eyeButton = findViewById(R.id.eye_btn);
+        continueButton = findViewById(R.id.btn_continue);
+        backButton = findViewById(R.id.iv_back);
+        helpButton = findViewById(R.id.help_btn);
     }
 
     @Override
@@ -158,15 +158,15 @@ public class PasswordLoginActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.id.iv_back) {
+        if (viewId == R.id.iv_back) {
             finish();
-        } else if (viewId == AppResources.id.help_btn) {
+        } else if (viewId == R.id.help_btn) {
             loginService.resendCode(this);
-        } else if (viewId == AppResources.id.clean_btn) {
+        } else if (viewId == R.id.clean_btn) {
             clearPassword();
-        } else if (viewId == AppResources.id.eye_btn) {
+        } else if (viewId == R.id.eye_btn) {
             togglePasswordVisibility();
-        } else if (viewId == AppResources.id.btn_continue) {
+        } else if (viewId == R.id.btn_continue) {
             submit();
         }
     }
@@ -174,7 +174,7 @@ public class PasswordLoginActivity extends AppCompatActivity implements View.OnC
     private void submit() {
         showLoading();
         // The account is identified by area code and phone number joined with a dash
-        presenter.register(Request2.ofCode(areaCode + "-" + phoneNumber, passwordInput.getText().toString()),
+        presenter.deliver(Request2.ofCode(areaCode + "-" + phoneNumber, passwordInput.getText().toString()),
                 new RegistryCallback.Session() {
 
                 });

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.CountryRegistry;
 import com.elverix.framework.login.contract.LoginNavigator;
 import com.elverix.framework.login.ui.LoadingDialog;
@@ -55,7 +55,7 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.applyStatusBar(this, true);
-        setContentView(AppResources.layout.activity_password_register);
+        setContentView(R.layout.activity_password_register);
 
         // The intent is read first. Saved state is used only when there is no intent, and it holds
         // the keys that onSaveInstanceState writes.
@@ -117,7 +117,7 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
                 }
 
                 if (!passwordsMatch()) {
-                    showError(getString(AppResources.string.vm_login_password_inconsistent));
+                    showError(getString(R.string.vm_login_password_inconsistent));
                     return;
                 }
 
@@ -134,17 +134,17 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        errorLayout = findViewById(AppResources.id.layout_error_tips);
-        errorText = findViewById(AppResources.id.tv_error_tips);
-        passwordInput = findViewById(AppResources.id.ev_password);
-        rePasswordInput = findViewById(AppResources.id.ev_re_password);
-        clearButton = findViewById(AppResources.id.clean_btn);
-        eyeButton = findViewById(AppResources.id.eye_btn);
-        clearReButton = findViewById(AppResources.id.clean_re_btn);
-        eyeReButton = findViewById(AppResources.id.eye_re_btn);
-        continueButton = findViewById(AppResources.id.btn_continue);
-        backButton = findViewById(AppResources.id.iv_back);
-        helpButton = findViewById(AppResources.id.help_btn);
+        errorLayout = findViewById(R.id.layout_error_tips);
+        errorText = findViewById(R.id.tv_error_tips);
+        passwordInput = findViewById(R.id.ev_password);
+        rePasswordInput = findViewById(R.id.ev_re_password);
+        clearButton = findViewById(R.id.clean_btn);
+        eyeButton = findViewById(R.id.eye_btn);
+        clearReButton = findViewById(R.id.clean_re_btn);
+        eyeReButton = findViewById(R.id.eye_re_btn);
+        continueButton = findViewById(R.id.btn_continue);
+        backButton = findViewById(R.id.iv_back);
+        helpButton = findViewById(R.id.help_btn);
     }
 
 
@@ -195,19 +195,19 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.id.iv_back) {
+        if (viewId == R.id.iv_back) {
             finish();
-        } else if (viewId == AppResources.id.help_btn) {
+        } else if (viewId == R.id.help_btn) {
             loginService.resendCode(this);
-        } else if (viewId == AppResources.id.clean_btn) {
+        } else if (viewId == R.id.clean_btn) {
             clearPassword();
-        } else if (viewId == AppResources.id.eye_btn) {
+        } else if (viewId == R.id.eye_btn) {
             togglePasswordVisibility();
-        } else if (viewId == AppResources.id.clean_re_btn) {
+        } else if (viewId == R.id.clean_re_btn) {
             clearRePassword();
-        } else if (viewId == AppResources.id.eye_re_btn) {
+        } else if (viewId == R.id.eye_re_btn) {
             toggleRePasswordVisibility();
-        } else if (viewId == AppResources.id.btn_continue) {
+        } else if (viewId == R.id.btn_continue) {
             submit();
         }
     }
@@ -218,7 +218,7 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
     private void submit() {
         showLoading();
         // The account is identified by area code and phone number joined with a dash
-        presenter.register(Request2.ofCode(areaCode + "-" + phoneNumber, rePasswordInput.getText().toString()),
+        presenter.deliver(Request2.ofCode(areaCode + "-" + phoneNumber, rePasswordInput.getText().toString()),
                 new RegistryCallback.Session() {
 
                 });

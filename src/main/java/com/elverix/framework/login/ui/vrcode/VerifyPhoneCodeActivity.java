@@ -21,7 +21,7 @@ public class VerifyPhoneCodeActivity extends AppCompatActivity {
         view = new VerifyPhoneCodeView(this);
         presenter = new VerifyPhoneCodePresenter(this, view);
         this.view.setPresenter(presenter);
-        presenter.onCreate(savedInstanceState);
+        presenter.create(savedInstanceState);
     }
 
     @Override
@@ -34,18 +34,18 @@ public class VerifyPhoneCodeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.resume();
     }
 
     @Override
     protected void onPause() {
-        presenter.onPause();
+        presenter.pause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        presenter.onDestroy();
+        presenter.destroy();
         super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.base.BasePresenter;
 import com.elverix.framework.registry.ServiceRegistry;
 import com.elverix.framework.login.contract.LoginNavigator;
@@ -126,11 +126,11 @@ public class VerifyPhoneCodePresenter extends BasePresenter implements LoginNavi
      */
     public void showPasswordPrompt() {
         if (isNew) {
-            view.setContinueText(activity.getString(AppResources.string.vm_login_continue_password));
+            view.setContinueText(activity.getString(R.string.vm_login_continue_password));
             view.enableContinue();
             step = 1;
         } else if (hasPassword) {
-            view.setContinueText(activity.getString(AppResources.string.vm_login_continue_password));
+            view.setContinueText(activity.getString(R.string.vm_login_continue_password));
             view.enableContinue();
             step = 2;
         }
@@ -155,7 +155,7 @@ public class VerifyPhoneCodePresenter extends BasePresenter implements LoginNavi
         step = 0;
         view.showLoading();
         view.disableContinue();
-        view.setContinueText(activity.getString(AppResources.string.vm_login_continue_done));
+        view.setContinueText(activity.getString(R.string.vm_login_continue_done));
         sendVerifyCode();
     }
 

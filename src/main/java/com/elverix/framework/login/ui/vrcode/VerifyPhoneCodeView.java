@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.login.ui.LoadingDialog;
 
 /**
@@ -40,7 +40,7 @@ public class VerifyPhoneCodeView implements View.OnClickListener {
     public VerifyPhoneCodeView(Activity activity) {
         this.activity = activity;
         // The layout must be set before findViews, otherwise every lookup returns null.
-        this.activity.setContentView(AppResources.layout.activity_verify_phone_code);
+        this.activity.setContentView(R.layout.activity_verify_phone_code);
         findViews();
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -62,7 +62,7 @@ public class VerifyPhoneCodeView implements View.OnClickListener {
 
             }
         });
-        findView(AppResources.id.iv_back).setOnClickListener(this);
+        findView(R.id.iv_back).setOnClickListener(this);
         sendButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -72,14 +72,14 @@ public class VerifyPhoneCodeView implements View.OnClickListener {
     }
 
     private void findViews() {
-        phoneText = findView(AppResources.id.tv_phone_num);
-        codeInput = findView(AppResources.id.ev_code);
-        sendButton = findView(AppResources.id.btn_send);
-        continueButton = findView(AppResources.id.btn_continue);
-        errorTips = findView(AppResources.id.layout_error_tips);
-        errorText = findView(AppResources.id.tv_error_tips);
-        backButton = findView(AppResources.id.iv_back);
-        helpButton = findView(AppResources.id.help_btn);
+        phoneText = findView(R.id.tv_phone_num);
+        codeInput = findView(R.id.ev_code);
+        sendButton = findView(R.id.btn_send);
+        continueButton = findView(R.id.btn_continue);
+        errorTips = findView(R.id.layout_error_tips);
+        errorText = findView(R.id.tv_error_tips);
+        backButton = findView(R.id.iv_back);
+        helpButton = findView(R.id.help_btn);
     }
 
     /**
@@ -103,7 +103,7 @@ public class VerifyPhoneCodeView implements View.OnClickListener {
             } else {
                 countdownMillis = 0;
                 sendButton.setEnabled(true);
-                sendButton.setText(AppResources.string.vm_login_phone_verify_send);
+                sendButton.setText(R.string.vm_login_phone_verify_send);
                 presenter.showPasswordPrompt();
             }
         }
@@ -122,7 +122,7 @@ public class VerifyPhoneCodeView implements View.OnClickListener {
         sendButton.removeCallbacks(countdownRunnable);
         countdownMillis = 0;
         sendButton.setEnabled(true);
-        sendButton.setText(AppResources.string.vm_login_phone_verify_send);
+        sendButton.setText(R.string.vm_login_phone_verify_send);
     }
 
     public void showLoading() {
@@ -149,13 +149,13 @@ public class VerifyPhoneCodeView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.iv_back) {
+        if (id == R.id.iv_back) {
             activity.finish();
-        } else if (id == AppResources.id.help_btn) {
+        } else if (id == R.id.help_btn) {
             presenter.showHelp();
-        } else if (id == AppResources.id.btn_send) {
+        } else if (id == R.id.btn_send) {
             presenter.onSendClicked();
-        } else if (id == AppResources.id.btn_continue) {
+        } else if (id == R.id.btn_continue) {
             // The typed code is passed on every click; the presenter ignores it past step 0.
             presenter.onContinue(codeInput.getText().toString());
         }

@@ -93,7 +93,7 @@ public class FriendActionView extends SimpleInfoBaseView {
                     // The chat id is looked up when the row is clicked, not when it is bound, so a
                     // chat created after binding is still found.
                     String chatId = ChatManager.getInstance().getChatIdByUser(info.user.mAppUid);
-                    IntentNavigator.openFriendChat(getContext(), chatId, info.user);
+                    IntentNavigator.openUserChat(getContext(), chatId, info.user);
                 }
             });
         }

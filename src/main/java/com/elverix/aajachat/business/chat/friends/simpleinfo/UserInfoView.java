@@ -16,7 +16,7 @@ import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.bean.GroupListBean;
 import com.elverix.aajachat.common.dialog.AppDialogs;
 import com.elverix.aajachat.common.style.ThemeTokens;
-import com.elverix.aajachat.common.url.model.AvatarUrlModel;
+import com.elverix.framework.http.model.HeadUrlModel;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.aajachat.common.user.account.UserAccountBean;
 import com.elverix.framework.widget.roundimg.RoundedImageView;
@@ -131,9 +131,9 @@ public class UserInfoView extends FrameLayout {
 
     private void loadAvatar(String avatarUrl) {
         // Stored for the enlarged preview, which loads this raw URL rather than going through
-        // AvatarUrlModel.
+        // HeadUrlModel.
         mAvatarUrl = avatarUrl;
-        Glide.with(getContext()).load(new AvatarUrlModel(avatarUrl)).placeholder(R.drawable.default_avatar)
+        Glide.with(getContext()).load(new HeadUrlModel(avatarUrl)).placeholder(R.drawable.default_avatar)
                 .into(mAvatarView);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.uc.videomaker.common.file.FilePathResolver;
+import com.uc.videomaker.util.file.FilePathResolver;
 import com.uc.videomaker.common.permission.PermissionCallback;
 import com.uc.videomaker.common.permission.PermissionChecker;
 import com.uc.videomaker.common.permission.PermissionRequester;

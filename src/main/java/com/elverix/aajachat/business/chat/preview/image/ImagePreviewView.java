@@ -21,7 +21,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.uc.videomaker.common.device.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.preview.DownloadListener;
 import com.elverix.aajachat.business.chat.preview.PreviewView;
@@ -59,7 +59,7 @@ public class ImagePreviewView extends PreviewView {
                 int moveDistance = (int) (event.getY() - touchStartY);
                 // For example, on a 1920 px tall screen a drag of more than 240 px down closes the
                 // preview.
-                if (moveDistance > DeviceUtil.getScreenHeight() / 8) {
+                if (moveDistance > DisplayUtils.getScreenHeight() / 8) {
                     // 3 is the only direction slideOutAndFinish acts on. Any other value does
                     // nothing.
                     slideOutAndFinish(3);
@@ -89,10 +89,10 @@ public class ImagePreviewView extends PreviewView {
     private void initDownloadButton() {
         ImageView downloadButton = new ImageView(getContext());
         downloadButton.setImageResource(R.drawable.preview_download);
-        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPx(getContext(), 40f), DisplayUtils.dpToPx(getContext(), 40f));
+        LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPxRounded(getContext(), 40f), DisplayUtils.dpToPxRounded(getContext(), 40f));
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(getContext(), 20f);
-        layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(), 20f);
+        layoutParams.bottomMargin = DisplayUtils.dpToPxRounded(getContext(), 20f);
+        layoutParams.rightMargin = DisplayUtils.dpToPxRounded(getContext(), 20f);
         controlsLayout.addView(downloadButton, layoutParams);
         downloadButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class ImagePreviewView extends PreviewView {
     // Show the thumbnail first, then load the full image unless it is already local
     private void loadThumbnail() {
         Glide.with(getContext()).load(toLoadModel(url))
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed thumbnail still moves on to the full image after 1 second.
@@ -164,8 +164,8 @@ public class ImagePreviewView extends PreviewView {
             loadUrl = localPath;
         }
         Glide.with(getContext()).load(loadUrl)
-                .a(drawable != null ? drawable : new ColorDrawable(Color.TRANSPARENT))
-                .b(new RequestListener<Drawable>() {
+                .placeholder(drawable != null ? drawable : new ColorDrawable(Color.TRANSPARENT))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed full-image load closes the preview.

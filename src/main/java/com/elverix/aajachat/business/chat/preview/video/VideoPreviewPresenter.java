@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.uc.videomaker.util.file.FilePathResolver;
-import com.uc.videomaker.util.permission.PermissionCallback;
-import com.uc.videomaker.util.permission.PermissionChecker;
-import com.uc.videomaker.util.permission.PermissionRequester;
-import com.uc.videomaker.util.permission.PermissionType;
+import com.uc.videomaker.common.permission.PermissionCallback;
+import com.uc.videomaker.common.permission.PermissionChecker;
+import com.uc.videomaker.common.permission.PermissionRequester;
+import com.uc.videomaker.common.permission.PermissionType;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.umeng.analytics.MobclickAgent;
 import com.elverix.aajachat.base.AajaChatApplication;
@@ -16,7 +16,7 @@ import com.elverix.aajachat.base.BasePresenter;
 import com.elverix.aajachat.business.chat.preview.DownloadListener;
 import com.elverix.aajachat.business.chat.preview.MediaDownloader;
 import com.elverix.aajachat.common.config.PathConfig;
-import com.elverix.framework.utils.media.MediaScanner;
+import com.elverix.framework.utils.media.MediaScanUtils;
 import com.elverix.framework.utils.thread.task.BackgroundTask;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class VideoPreviewPresenter extends BasePresenter implements DownloadList
             BackgroundTask.create(new Runnable() {
                 @Override
                 public void run() {
-                    if (PermissionChecker.hasPermission(context)) {
+                    if (PermissionChecker.hasStoragePermission(context)) {
                         copyToDownloads(url);
                     } else {
                         PermissionRequester.getInstance().request((Activity) context, PermissionType.STORAGE, new PermissionCallback() {
@@ -99,7 +99,7 @@ public class VideoPreviewPresenter extends BasePresenter implements DownloadList
         // reported.
         if (!FilePathResolver.exists(newPath)) {
             FilePathResolver.copyFile(url, newPath);
-            MediaScanner.scanFile(AajaChatApplication.getAppContext(), new File(newPath));
+            MediaScanUtils.scanVideo(AajaChatApplication.getAppContext(), new File(newPath));
         }
         ToastManager.showShort(context, "download success");
     }

@@ -29,8 +29,8 @@ import com.bumptech.glide.request.target.Target;
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
-import com.uc.videomaker.util.TimeFormatter;
-import com.uc.videomaker.util.device.DeviceUtil;
+import com.uc.videomaker.common.TimeFormatter;
+import com.elverix.framework.utils.DisplayUtils;
 import com.uc.videomaker.widget.toast.ToastManager;
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.AajaChatApplication;
@@ -183,7 +183,7 @@ public class VideoPreviewView extends PreviewView {
                         // close the preview or toggle the controls.
                         int moveY = (int) (event.getY() - touchStartY);
                         // A downward swipe longer than an eighth of the screen closes the preview
-                        if (moveY > DeviceUtil.getScreenHeight() / 8) {
+                        if (moveY > DisplayUtils.getScreenHeight() / 8) {
                             dismissWithAnimation(3);
                         } else {
                             if (isControlsVisible()) {
@@ -301,7 +301,7 @@ public class VideoPreviewView extends PreviewView {
         // The video uses the full width, with the height scaled to keep the aspect ratio. A
         // 720x1280 video on a 1080 px wide screen gives 1280*1080/720 = 1920 px. A width of 0
         // falls back to -1 (MATCH_PARENT) instead of dividing by zero.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, width > 0 ? height * DeviceUtil.getScreenWidth() / width : -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, width > 0 ? height * DisplayUtils.getScreenWidth() / width : -1);
         layoutParams.gravity = Gravity.CENTER;
         // Index 0 places the video beneath the cover, which hides it until rendering starts.
         addView(videoView, 0, layoutParams);

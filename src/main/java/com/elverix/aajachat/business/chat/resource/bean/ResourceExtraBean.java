@@ -8,4 +8,6 @@ public class ResourceExtraBean extends ResourceMediaBean {
     public int first;
     public int second;
     public int third;
+
+    public int mDegree;
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uc.videomaker.base.util.DeviceUtil;
+import com.elverix.framework.utils.DisplayUtils;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.paging.DataSource;
 import com.elverix.aajachat.common.style.ThemeTokens;
@@ -12,7 +12,7 @@ import com.elverix.aajachat.common.ui.GroupItemView;
 import com.elverix.aajachat.common.ui.ItemViewHolder;
 import com.elverix.aajachat.common.ui.LoadingSpinnerView;
 
-public class GroupListAdapter extends RecyclerView.a {
+public class GroupListAdapter extends RecyclerView.Adapter {
     private DataSource<GroupBean> source;
 
     GroupListAdapter(DataSource<GroupBean> source) {
@@ -20,17 +20,17 @@ public class GroupListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // Only types 0 (group row, 96dp high) and 1 (spinner, 40dp high) exist; any other type
         // throws.
         if (viewType == 0) {
             view = new GroupItemView(parent.getContext());
-            view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(),
+            view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(),
                     ThemeTokens.sizeDp96));
         } else if (viewType == 1) {
             view = new LoadingSpinnerView(parent.getContext());
-            view.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getScreenWidth(),
+            view.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(),
                     ThemeTokens.sizeDp40));
         } else {
             throw new RuntimeException("view type invalid");
@@ -39,24 +39,24 @@ public class GroupListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The spinner row carries no data, so only type 0 is bound.
-        if (a(position) == 0) {
+        if (getItemViewType(position) == 0) {
             GroupBean data = source.getItem(position);
-            ((GroupItemView) holder.a).setGroup(data);
+            ((GroupItemView) holder.itemView).bind(data);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return source.getCount();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The last position is always the spinner. With a count of 5, positions 0 to 3 are groups
         // and 4 is the spinner; a count of 1 shows only the spinner.
-        if (position == a() - 1) {
+        if (position == getItemCount() - 1) {
             return 1;
         } else {
             return 0;

@@ -1,7 +1,7 @@
 package com.elverix.aajachat.business.main.home.grouplist;
 
 import android.content.Context;
-import android.support.v4.widget.n;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,22 +9,22 @@ import android.view.View;
 import com.elverix.aajachat.common.paging2.widget.RefreshLoadLayout;
 import com.elverix.aajachat.common.paging2.widget.StateViewBinder;
 import com.elverix.aajachat.common.paging2.widget.StateViewFactory;
-import com.elverix.aajachat.common.ui.EmptyStateView;
-import com.elverix.aajachat.common.ui.ErrorStateView;
-import com.elverix.aajachat.common.ui.LoadingStateView;
+import com.elverix.aajachat.common.ui.EmptyView;
+import com.elverix.aajachat.common.ui.ErrorView2;
+import com.elverix.aajachat.common.ui.LoadingFooterView;
 
-public class GroupListContainer extends RefreshLoadLayout implements n.b, StateViewBinder, StateViewFactory {
+public class GroupListContainer extends RefreshLoadLayout implements SwipeRefreshLayout.OnRefreshListener, StateViewBinder, StateViewFactory {
     public interface LoadListener {
         void retry();
 
         void onPullToRefresh();
     }
 
-    private RecyclerView.a adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
     private LoadListener listener;
 
-    public GroupListContainer(Context context, RecyclerView.a adapter, LoadListener listener) {
+    public GroupListContainer(Context context, RecyclerView.Adapter adapter, LoadListener listener) {
         super(context);
         this.listener = listener;
         this.adapter = adapter;
@@ -51,7 +51,7 @@ public class GroupListContainer extends RefreshLoadLayout implements n.b, StateV
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         listener.onPullToRefresh();
     }
 
@@ -62,10 +62,10 @@ public class GroupListContainer extends RefreshLoadLayout implements n.b, StateV
     }
 
     @Override
-    public void bindErrorView(View view) {
-        // The cast relies on the view coming from createErrorView, which always returns an
-        // ErrorStateView.
-        ErrorStateView errorView = (ErrorStateView) view;
+    public void bindEmptyView(View view) {
+        // The cast relies on the view coming from createEmptyView, which always returns an
+        // ErrorView2.
+        ErrorView2 errorView = (ErrorView2) view;
         errorView.setRetryListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class GroupListContainer extends RefreshLoadLayout implements n.b, StateV
     }
 
     @Override
-    public void bindEmptyView(View view) {
+    public void bindErrorView(View view) {
 
     }
 
@@ -87,18 +87,18 @@ public class GroupListContainer extends RefreshLoadLayout implements n.b, StateV
 
     //StateViewFactory
     @Override
-    public View createLoadingView() {
-        return new LoadingStateView(getContext());
-    }
-
-    @Override
     public View createErrorView() {
-        return new ErrorStateView(getContext());
+        return new LoadingFooterView(getContext());
     }
 
     @Override
     public View createEmptyView() {
-        return new EmptyStateView(getContext());
+        return new ErrorView2(getContext());
+    }
+
+    @Override
+    public View createLoadingView() {
+        return new EmptyView(getContext());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class GroupListContainer extends RefreshLoadLayout implements n.b, StateV
         recyclerView = new RecyclerView(getContext());
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         // Declares that adapter changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);

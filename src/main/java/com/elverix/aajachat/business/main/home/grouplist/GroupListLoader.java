@@ -7,7 +7,7 @@ import com.elverix.aajachat.common.config.PathConfig;
 import com.elverix.aajachat.common.paging2.PagedList;
 import com.elverix.aajachat.common.paging.PagedView;
 import com.elverix.aajachat.common.url.ApiUrlBuilder;
-import com.elverix.aajachat.common.user.account.UserAccountManager;
+import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.utils.json.JsonUtils;
 
@@ -30,7 +30,7 @@ class GroupListLoader extends PagedList<GroupBean> {
         params.put("language", LanguageHelper.getCurrentLanguage());
         // Logged-out users send "0" as app_uid.
         params.put("app_uid",
-                UserAccountManager.getInstance().isLoggedIn() ? String.valueOf(UserAccountManager.getInstance().getAccount().mAppUid) : String.valueOf(0));
+                AccountManager2.getInstance().isLoggedIn() ? String.valueOf(AccountManager2.getInstance().getAccount().mAppUid) : String.valueOf(0));
         return params;
     }
 
@@ -40,7 +40,7 @@ class GroupListLoader extends PagedList<GroupBean> {
     }
 
     @Override
-    public List parseList(String data) {
+    public List parseResponse(String data) {
         return JsonUtils.parseArray(data, GroupBean.class);
     }
 

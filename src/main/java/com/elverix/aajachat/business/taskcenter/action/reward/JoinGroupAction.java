@@ -27,7 +27,7 @@ public class JoinGroupAction extends AbstractTaskHandler {
   }
 
   @Override
-  public void handleState(TaskStatus state) {
+  public void execute(TaskStatus state) {
     switch (state) {
       case NORMAL:
         EventReporter.missionActive();

@@ -29,7 +29,7 @@ public class RewardedAdAction extends AbstractTaskHandler {
   }
 
   @Override
-  public void handleState(TaskStatus state) {
+  public void execute(TaskStatus state) {
     switch (state) {
       case NORMAL:
         EventReporter.missionAd();

@@ -24,7 +24,7 @@ public class ShareAction extends AbstractTaskHandler {
   }
 
   @Override
-  public void handleState(TaskStatus state) {
+  public void execute(TaskStatus state) {
     switch (state) {
       case NORMAL:
         EventReporter.missionShare();

@@ -43,7 +43,7 @@ public class GluonAppTask extends BaseTaskHandler {
                     @Override
                     public void onAction() {
                         TaskStateStore.incrementDownloadGameState();
-                        taskState.refresh(false);
+                        listView.refresh(false);
                     }
                 }));
                 break;

@@ -32,7 +32,7 @@ public class JoinGroupTask extends BaseTaskHandler {
                     @Override
                     public void onAction() {
                         TaskStateStore.incrementInfoState();
-                        taskState.refresh(false);
+                        listView.refresh(false);
                     }
                 }));
                 break;

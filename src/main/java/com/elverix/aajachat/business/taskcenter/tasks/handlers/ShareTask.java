@@ -32,7 +32,7 @@ public class ShareTask extends BaseTaskHandler {
                     @Override
                     public void onAction() {
                         TaskStateStore.incrementLockAppState();
-                        taskState.refresh(false);
+                        listView.refresh(false);
                     }
                 }));
                 break;

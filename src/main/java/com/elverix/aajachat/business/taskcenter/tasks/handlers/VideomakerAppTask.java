@@ -43,7 +43,7 @@ public class VideomakerAppTask extends BaseTaskHandler {
                     @Override
                     public void onAction() {
                         TaskStateStore.incrementDownloadHistatusState();
-                        taskState.refresh(false);
+                        listView.refresh(false);
                     }
                 }));
                 break;

@@ -32,7 +32,7 @@ public class WatchAdTask extends BaseTaskHandler {
                     @Override
                     public void onAction() {
                         TaskStateStore.incrementRegisterState();
-                        taskState.refresh(false);
+                        listView.refresh(false);
                     }
                 }));
                 break;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 
 /**
  * Base for chat rows: a vertical column whose first child is the time header, hidden until a
@@ -25,16 +25,16 @@ public abstract class BaseMessageView extends LinearLayout implements MessageBin
         // Private, so a subclass's own private initViews of the same name does not replace this
         // call.
         initViews();
-        int size10px = (int) getResources().getDimension(AppResources.dimen.size_10dp);
+        int size10px = (int) getResources().getDimension(R.dimen.size_10dp);
         setPadding(size10px, size10px, size10px, size10px);
     }
 
     private void initViews() {
         timeView = new TextView(getContext());
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
-                        AppResources.dimen.text_size_12sp));
-        timeView.setTextColor(getResources().getColor(AppResources.color.chat_item_time_color));
-        timeView.setPadding(0, 0, 0, (int) getResources().getDimension(AppResources.dimen.size_16dp));
+                        R.dimen.text_size_12sp));
+        timeView.setTextColor(getResources().getColor(R.color.chat_item_time_color));
+        timeView.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.size_16dp));
         timeView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

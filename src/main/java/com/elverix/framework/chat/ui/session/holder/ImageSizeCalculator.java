@@ -13,20 +13,20 @@ public class ImageSizeCalculator {
 
         // A zero side would divide by zero below, so it falls back to a square.
         if (width == 0 || height == 0) {
-            size[0] = DisplayUtils.dpToPx(context, 200.0F);
-            size[1] = DisplayUtils.dpToPx(context, 200.0F);
+            size[0] = DisplayUtils.dpToPxRounded(context, 200.0F);
+            size[1] = DisplayUtils.dpToPxRounded(context, 200.0F);
             return size;
         }
 
         int resultWidth;
         int resultHeight;
         if (width > height) {
-            resultWidth = DisplayUtils.dpToPx(context, 200.0F);
+            resultWidth = DisplayUtils.dpToPxRounded(context, 200.0F);
             // Multiplying before dividing keeps precision. At 3x density, 200dp is 600px, so a
             // 1200x800 image becomes 600x400.
             resultHeight = resultWidth * height / width;
         } else {
-            resultHeight = DisplayUtils.dpToPx(context, 200.0F);
+            resultHeight = DisplayUtils.dpToPxRounded(context, 200.0F);
             resultWidth = resultHeight * width / height;
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.ui.helper.ChatTimeFormatter;
 
@@ -28,14 +28,14 @@ public class SystemMessageView extends BaseMessageView {
     private void initViews() {
         textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension
-                (AppResources.dimen.text_size_12sp));
-        textView.setTextColor(getResources().getColor(AppResources.color.chat_system_color));
+                (R.dimen.text_size_12sp));
+        textView.setTextColor(getResources().getColor(R.color.chat_system_color));
         textView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         timeParams.gravity = Gravity.CENTER_HORIZONTAL;
-        timeParams.topMargin = (int) getResources().getDimension(AppResources.dimen.size_6dp);
-        timeParams.bottomMargin = (int) getResources().getDimension(AppResources.dimen.size_12dp);
+        timeParams.topMargin = (int) getResources().getDimension(R.dimen.size_6dp);
+        timeParams.bottomMargin = (int) getResources().getDimension(R.dimen.size_12dp);
         addView(textView, timeParams);
     }
 

@@ -15,7 +15,7 @@ public class ViewHolderFactory {
      * Returns null when parent is null or viewType is outside 0 to 6. MessageTypeResolver produces
      * 0 to 5 and never 6.
      */
-    public static RecyclerView.w createViewHolder(ViewGroup parent, int viewType, ChatItemListener listener) {
+    public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, ChatItemListener listener) {
 
         if (parent == null) {
             return null;
@@ -49,7 +49,7 @@ public class ViewHolderFactory {
     }
 
 
-    private static class ViewHolderWrapper extends RecyclerView.w {
+    private static class ViewHolderWrapper extends RecyclerView.ViewHolder {
 
         public ViewHolderWrapper(View itemView) {
             super(itemView);

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.g;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.b.q;
-import com.elverix.framework.AppResources;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.ui.helper.ChatTimeFormatter;
 import com.elverix.framework.chat.ui.session.holder.BaseMessageView;
@@ -45,20 +45,20 @@ public class SendMediaItemView extends BaseMessageView implements View.OnClickLi
     public SendMediaItemView(Context context, ChatItemListener listener) {
         super(context);
         this.listener = listener;
-        LayoutInflater.from(context).inflate(AppResources.layout.chat_itemview_send_media, this);
+        LayoutInflater.from(context).inflate(R.layout.chat_itemview_send_media, this);
         initViews();
         setClickListeners();
     }
 
     private void initViews() {
-        authorIcon = findViewById(AppResources.id.iv_author_icon);
-        mediaCover = findViewById(AppResources.id.iv_media_cover);
-        sendProgress = findViewById(AppResources.id.view_send_progress);
-        playIcon = findViewById(AppResources.id.iv_video_play);
-        durationText = findViewById(AppResources.id.tv_video_duration);
-        retryButton = findViewById(AppResources.id.tv_retry_button);
-        timeShadow = findViewById(AppResources.id.view_time_shadow);
-        cancelButton = findViewById(AppResources.id.iv_send_cancel_button);
+        authorIcon = findViewById(R.id.iv_author_icon);
+        mediaCover = findViewById(R.id.iv_media_cover);
+        sendProgress = findViewById(R.id.view_send_progress);
+        playIcon = findViewById(R.id.iv_video_play);
+        durationText = findViewById(R.id.tv_video_duration);
+        retryButton = findViewById(R.id.tv_retry_button);
+        timeShadow = findViewById(R.id.view_time_shadow);
+        cancelButton = findViewById(R.id.iv_send_cancel_button);
     }
 
     /**
@@ -89,14 +89,14 @@ public class SendMediaItemView extends BaseMessageView implements View.OnClickLi
         String user_icon = message.getUser().getHeadUrl();
         Object iconUrl;
         if (TextUtils.isEmpty(user_icon)) {
-            authorIcon.setImageResource(listener.getConfig().getDefaultAvatarRes());
+            authorIcon.setImageResource(listener.getConfig().getLimit());
             return;
         } else if (!TextUtils.isEmpty(user_icon) && user_icon.startsWith("http")) {
             iconUrl = new HeadUrlModel(user_icon);
         } else {
             iconUrl = user_icon;
         }
-        Glide.a(authorIcon).a(iconUrl).a(listener.getConfig().getDefaultAvatarRes()).a(authorIcon).b();
+        Glide.with(authorIcon).load(iconUrl).placeholder(listener.getConfig().getLimit()).into(authorIcon).clearOnDetach();
     }
 
     /**
@@ -124,19 +124,19 @@ public class SendMediaItemView extends BaseMessageView implements View.OnClickLi
         int[] sizes = ImageSizeCalculator.computeSize(getContext(), message.width, message.height);
         // Each side is floored at the size_144dp dimension. For example, a computed 300 x 200 px
         // with a 432 px floor gives 432 x 432.
-        int width = Math.max(sizes[0], (int) getResources().getDimension(AppResources.dimen.size_144dp));
-        int height = Math.max(sizes[1], (int) getResources().getDimension(AppResources.dimen.size_144dp));
+        int width = Math.max(sizes[0], (int) getResources().getDimension(R.dimen.size_144dp));
+        int height = Math.max(sizes[1], (int) getResources().getDimension(R.dimen.size_144dp));
         mediaCover.getLayoutParams().height = height;
         mediaCover.getLayoutParams().width = width;
         // The time shadow is given the cover's width so it spans the whole cover.
         timeShadow.getLayoutParams().width = width;
-        g requestListener = null;
+        RequestListener requestListener = null;
         // requestListener is created only for type 4 with send status 0. In every other case null
         // is passed into the chain below.
         if (message.getType() == 4 && message.getSendStatus() == 0) {
-            requestListener = new g<Drawable>() {
+            requestListener = new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // In this case the play icon is shown and the cancel button hidden from within
                     // this override, not from updateSendState.
                     playIcon.setVisibility(View.VISIBLE);
@@ -145,18 +145,18 @@ public class SendMediaItemView extends BaseMessageView implements View.OnClickLi
                 }
 
                 @Override
-                public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             };
         }
-        Glide.b(getContext())
-                .a(coverUrl)
-                .b(width, height)
-                .f()
-                .a(AppResources.drawable.bg_chat_cover_holder)
-                .b(requestListener)
-                .a(mediaCover).b();
+        Glide.with(getContext())
+                .load(coverUrl)
+                .override(width, height)
+                .centerCrop()
+                .placeholder(R.drawable.bg_chat_cover_holder)
+                .listener(requestListener)
+                .into(mediaCover).clearOnDetach();
     }
 
     private void updateDuration() {
@@ -206,7 +206,7 @@ public class SendMediaItemView extends BaseMessageView implements View.OnClickLi
         // The animation is loaded once and then reused. The linear interpolator keeps the rotation
         // speed constant.
         if (rotateAnimation == null) {
-            rotateAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.send_media_rotate_anim);
+            rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.send_media_rotate_anim);
             rotateAnimation.setInterpolator(new LinearInterpolator());
         }
         sendProgress.startAnimation(rotateAnimation);

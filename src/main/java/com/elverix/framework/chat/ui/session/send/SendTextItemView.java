@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.ui.session.holder.BaseMessageView;
 import com.elverix.framework.chat.ui.session.holder.ChatItemListener;
@@ -36,14 +36,14 @@ public class SendTextItemView extends BaseMessageView {
     public SendTextItemView(Context context, ChatItemListener listener) {
         super(context);
         this.listener = listener;
-        LayoutInflater.from(context).inflate(AppResources.layout.chat_default_content_send_itemview, this);
-        replyLayout = findViewById(AppResources.id.view_reply_layout);
-        replyContent = findViewById(AppResources.id.tv_reply_content);
-        replyUserName = findViewById(AppResources.id.tv_reply_user_name);
+        LayoutInflater.from(context).inflate(R.layout.chat_default_content_send_itemview, this);
+        replyLayout = findViewById(R.id.view_reply_layout);
+        replyContent = findViewById(R.id.tv_reply_content);
+        replyUserName = findViewById(R.id.tv_reply_user_name);
 
-        avatar = findViewById(AppResources.id.iv_author_icon);
-        sendState = findViewById(AppResources.id.iv_send_state);
-        contentText = findViewById(AppResources.id.tv_chat_content);
+        avatar = findViewById(R.id.iv_author_icon);
+        sendState = findViewById(R.id.iv_send_state);
+        contentText = findViewById(R.id.tv_chat_content);
         initViews();
     }
 
@@ -96,7 +96,7 @@ public class SendTextItemView extends BaseMessageView {
         // send status 1: failed, 2: sending
         if (message.getSendStatus() == 1) {
             sendState.setVisibility(View.VISIBLE);
-            sendState.setImageResource(AppResources.drawable.chat_send_fail);
+            sendState.setImageResource(R.drawable.chat_send_fail);
         } else if (message.getSendStatus() == 2) {
             sendState.setVisibility(View.VISIBLE);
             startSendingAnimation();
@@ -131,14 +131,14 @@ public class SendTextItemView extends BaseMessageView {
         String user_icon = message.getUser().getHeadUrl();
         Object iconUrl;
         if (TextUtils.isEmpty(user_icon)) {
-            avatar.setImageResource(listener.getConfig().getDefaultAvatarRes());
+            avatar.setImageResource(listener.getConfig().getLimit());
             return;
         } else if (!TextUtils.isEmpty(user_icon) && user_icon.startsWith("http")) {
             iconUrl = new HeadUrlModel(user_icon);
         } else {
             iconUrl = user_icon;
         }
-        Glide.a(avatar).a(iconUrl).a(listener.getConfig().getDefaultAvatarRes()).a(avatar).b();
+        Glide.with(avatar).load(iconUrl).placeholder(listener.getConfig().getLimit()).into(avatar).clearOnDetach();
     }
 
     /**
@@ -156,7 +156,7 @@ public class SendTextItemView extends BaseMessageView {
         int contentWidth =  contentText.getMeasuredWidth();
 
         if(maxReplyWidth < contentWidth){
-            replyLayout.getLayoutParams().width = contentWidth + (int)getResources().getDimension(AppResources.dimen.size_16dp);
+            replyLayout.getLayoutParams().width = contentWidth + (int)getResources().getDimension(R.dimen.size_16dp);
         }else{
             replyLayout.getLayoutParams().width = WindowManager.LayoutParams.WRAP_CONTENT;
             replyLayout.requestLayout();
@@ -166,9 +166,9 @@ public class SendTextItemView extends BaseMessageView {
     private void startSendingAnimation() {
         // The icon is set on every call because a failed bind may have left the failure drawable
         // in place.
-        sendState.setImageResource(AppResources.drawable.chat_send_ing);
+        sendState.setImageResource(R.drawable.chat_send_ing);
         if (rotateAnimation == null) {
-            rotateAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.rotate_auto);
+            rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_auto);
             rotateAnimation.setInterpolator(new LinearInterpolator());
         }
         sendState.startAnimation(rotateAnimation);

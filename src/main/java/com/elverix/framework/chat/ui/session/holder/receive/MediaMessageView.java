@@ -14,7 +14,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.ui.helper.ChatTimeFormatter;
 import com.elverix.framework.chat.ui.session.holder.BaseMessageView;
@@ -46,17 +46,17 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
         super(context);
         this.listener = listener;
         // Inflating into this appends the layout after the time header.
-        LayoutInflater.from(context).inflate(AppResources.layout.chat_itemview_receive_media, this);
+        LayoutInflater.from(context).inflate(R.layout.chat_itemview_receive_media, this);
         initViews();
     }
 
     private void initViews() {
-        avatarView = (ImageView) findViewById(AppResources.id.iv_author_icon);
-        coverView = (ImageView) findViewById(AppResources.id.iv_media_cover);
-        playIcon = (ImageView) findViewById(AppResources.id.iv_video_play);
-        durationView = (TextView) findViewById(AppResources.id.tv_video_duration);
-        shadowView = findViewById(AppResources.id.view_time_shadow);
-        nameView = (TextView) findViewById(AppResources.id.tv_author_name);
+        avatarView = (ImageView) findViewById(R.id.iv_author_icon);
+        coverView = (ImageView) findViewById(R.id.iv_media_cover);
+        playIcon = (ImageView) findViewById(R.id.iv_video_play);
+        durationView = (TextView) findViewById(R.id.tv_video_duration);
+        shadowView = findViewById(R.id.view_time_shadow);
+        nameView = (TextView) findViewById(R.id.tv_author_name);
         coverView.setOnClickListener(this);
         avatarView.setOnClickListener(this);
     }
@@ -93,9 +93,9 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
         }
 
         Glide.with(avatarView).load(modle)
-                .a(listener.getConfig().getLimit())
+                .placeholder(listener.getConfig().getLimit())
                 .into(avatarView)
-                .b();
+                .clearOnDetach();
     }
 
     private void bindCover(ChatMessage message) {
@@ -108,7 +108,7 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
         // Sides are scaled to 200dp, then each is raised to at least 144dp. At 3x density, a
         // 1200x400 image gives 600x200, and its height becomes 432px.
         int[] sizes = ImageSizeCalculator.computeSize(getContext(), message.width, message.height);
-        int minSize = (int) getResources().getDimension(AppResources.dimen.size_144dp);
+        int minSize = (int) getResources().getDimension(R.dimen.size_144dp);
         int width = Math.max(sizes[0], minSize);
         int height = Math.max(sizes[1], minSize);
 
@@ -121,7 +121,7 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
         ViewGroup.LayoutParams params = coverView.getLayoutParams();
         params.height = height;
         params.width = width;
-        RequestListener listener = null;
+        RequestListener<Drawable> listener = null;
 
         if (message.getType() == 4) {
 
@@ -145,11 +145,11 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
 
         // The override size matches the decode to the cover size computed above.
         Glide.with(coverView).load(model)
-                .b(listener)
+                .listener(listener)
                 .override(width, height)
-                .a(AppResources.drawable.bg_chat_cover_holder)
-                .f().into(coverView)
-                .b();
+                .placeholder(R.drawable.bg_chat_cover_holder)
+                .centerCrop().into(coverView)
+                .clearOnDetach();
 
         ViewGroup.LayoutParams params2 = shadowView.getLayoutParams();
         // The shadow tracks the cover width so it spans the whole cover.

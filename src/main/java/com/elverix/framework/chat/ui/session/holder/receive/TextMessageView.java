@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.elverix.framework.AppResources;
+import com.elverix.framework.R;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.ui.session.holder.BaseMessageView;
 import com.elverix.framework.chat.ui.session.holder.ChatItemListener;
@@ -33,14 +33,14 @@ public class TextMessageView extends BaseMessageView implements View.OnClickList
     public TextMessageView(Context context, ChatItemListener listener) {
         super(context);
         this.listener = listener;
-        LayoutInflater.from(context).inflate(AppResources.layout.chat_default_content_receive_itemview,
+        LayoutInflater.from(context).inflate(R.layout.chat_default_content_receive_itemview,
                 this);
-        avatarView = (ImageView) findViewById(AppResources.id.iv_author_icon);
-        nameView = (TextView) findViewById(AppResources.id.tv_author_name);
-        contentView = (TextView) findViewById(AppResources.id.tv_comment_content);
-        replyLayout = findViewById(AppResources.id.view_reply_layout);
-        replyContentView = (TextView) findViewById(AppResources.id.tv_reply_content);
-        replyNameView = (TextView) findViewById(AppResources.id.tv_reply_user_name);
+        avatarView = (ImageView) findViewById(R.id.iv_author_icon);
+        nameView = (TextView) findViewById(R.id.tv_author_name);
+        contentView = (TextView) findViewById(R.id.tv_comment_content);
+        replyLayout = findViewById(R.id.view_reply_layout);
+        replyContentView = (TextView) findViewById(R.id.tv_reply_content);
+        replyNameView = (TextView) findViewById(R.id.tv_reply_user_name);
         initViews();
     }
 
@@ -93,9 +93,9 @@ public class TextMessageView extends BaseMessageView implements View.OnClickList
 
             Glide.with(avatarView)
                     .load(new HeadUrlModel(message.getUser().getHeadUrl()))
-                    .a(listener.getConfig().getLimit())
+                    .placeholder(listener.getConfig().getLimit())
                     .into(avatarView)
-                    .b();
+                    .clearOnDetach();
         }
 
     }

@@ -1,0 +1,62 @@
+package com.elverix.aajachat.common.user.account;
+
+import com.elverix.aajachat.R;
+import com.elverix.aajachat.base.AajaChatApplication;
+import com.elverix.framework.chat.listener.ChatManager;
+import com.elverix.framework.chat.listener.ChatQuery;
+
+/**
+ * Bridges the signed-in account to the chat core. ChatQuery's names are reused: page size carries
+ * the app id, offset the own user id, user id the display name, chat id the avatar url and limit
+ * the default avatar drawable.
+ */
+public class ChatAccountProvider {
+    private static final int CHAT_APP_ID = 1;
+
+    /**
+     * Null when nobody is signed in.
+     */
+    public static ChatQuery getChatQuery() {
+        UserAccountBean account = AccountManager2.getInstance().getAccount();
+        if (!AccountManager2.getInstance().isLoggedIn() || account == null) {
+            return null;
+        }
+        return new ChatQuery.Builder()
+                .setPageSize(CHAT_APP_ID)
+                .setOffset(account.mAppUid)
+                .setUserId(account.mNickName)
+                .setChatId(account.mAvatar)
+                .setLimit(R.drawable.default_avatar)
+                .build();
+    }
+
+    /**
+     * Starts the chat core for the signed-in account.
+     */
+    public void load() {
+        ChatQuery query = getChatQuery();
+        if (query != null) {
+            ChatManager.getInstance().init(AajaChatApplication.getAppContext(), query);
+        }
+    }
+
+    /**
+     * Starts the chat core if needed, else asks it for the messages missed since the stored session
+     * times.
+     */
+    public void sync() {
+        if (!ChatManager.getInstance().isLoggedIn()) {
+            load();
+        } else {
+            ChatManager.getInstance().saveSessionsAndUsers(null, null);
+        }
+    }
+
+    public void clear() {
+        ChatManager.getInstance().release();
+    }
+
+    public void update(String nickName, String avatar) {
+        com.elverix.framework.chat.ChatManager.getInstance().updateSelfInfo(nickName, avatar);
+    }
+}

@@ -1,0 +1,8 @@
+package com.uc.videomaker.common.permission;
+
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied(String[] deniedPermissions);
+}

@@ -1,0 +1,72 @@
+// Stand-in for the legacy Google Mobile Ads SDK, which no registry serves: a load is answered at once, a
+// show plays nothing and closes, and no reward is ever granted unless a test calls rewardNextShowForTest().
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+    private static boolean rewardNextShow;
+
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+
+    /** For tests only: the next show() grants one reward. */
+    public static void rewardNextShowForTest() {
+        rewardNextShow = true;
+    }
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        loaded = true;
+        if (listener != null) {
+            listener.onRewardedVideoAdLoaded();
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        if (listener == null) {
+            return;
+        }
+        listener.onRewardedVideoAdOpened();
+        listener.onRewardedVideoStarted();
+        if (rewardNextShow) {
+            rewardNextShow = false;
+            listener.onRewardedVideoCompleted();
+            listener.onRewarded(new RewardItem() {
+                @Override
+                public String getType() {
+                    return "reward";
+                }
+
+                @Override
+                public int getAmount() {
+                    return 1;
+                }
+            });
+        }
+        listener.onRewardedVideoAdClosed();
+    }
+
+    public void resume(Context context) {
+    }
+
+    public void pause(Context context) {
+    }
+
+    public void destroy(Context context) {
+        loaded = false;
+    }
+}
