@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elverix.aajachat.business.login.verify.LoginVerifyActivity;
+import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.stubs.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +53,28 @@ public final class AppHarness {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Signs in through the app's verify screen: the code the server sends shows in its dialog
+     * (outside India), GET IT submits it, and the account is stored. Returns the verify screen.
+     */
+    public static Activity signIn(String countryCode, String phone) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginVerifyActivity.class)
+                .putExtra("country_code", countryCode).putExtra("phone_number", phone).putExtra("login_source", 100);
+        Activity activity = Robolectric.buildActivity(LoginVerifyActivity.class, intent).setup().get();
+        waitFor("the code dialog", () -> codeButton() != null);
+        codeButton().performClick();
+        final String stored = countryCode.substring(1) + "-" + phone;
+        waitFor("the sign-in", () -> AccountManager2.getInstance().isLoggedIn()
+                && stored.equals(AccountManager2.getInstance().getAccount().mPhoneNumber));
+        return activity;
+    }
+
+    private static View codeButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.common_dialog_second_button) : null;
+        return button != null && "GET IT".equals(((TextView) button).getText().toString()) ? button : null;
     }
 
     /** Runs the main looper's due tasks and lets 100 ms of its clock pass. */

@@ -1,11 +1,14 @@
 package com.elverix.aajachat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.elverix.aajachat.business.main.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,9 +39,17 @@ public class AppStartTest {
     public void launcherShowsMainScreen() throws Exception {
         final Activity activity = AppHarness.launch();
         assertTrue(activity instanceof MainActivity);
-        AppHarness.waitFor("the first list", () -> AppHarness.screenTexts(activity).size() > 5);
+        // A guest's first tab is Category: its list is the server's categories, in the server's order.
+        List<String> expected = new ArrayList<>();
+        try (InputStream in = AppStartTest.class.getResourceAsStream("/seed.json")) {
+            JSONArray categories = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) expected.add(categories.getJSONObject(i).getString("name"));
+        }
+        AppHarness.waitFor("the first tab's list", () -> AppHarness.screenTexts(activity).containsAll(expected));
         List<String> texts = AppHarness.screenTexts(activity);
         System.out.println("Screen texts: " + texts);
         System.out.println("Screenshot: " + AppHarness.writePng(activity, "start").getAbsolutePath());
+        assertEquals(expected, texts.subList(texts.indexOf(expected.get(0)), texts.indexOf(expected.get(0)) + expected.size()));
     }
+
 }

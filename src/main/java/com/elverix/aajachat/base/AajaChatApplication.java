@@ -6,10 +6,15 @@ import android.support.multidex.MultiDex;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+import com.elverix.aajachat.business.login.verify.LoginRegistryCallback;
+import com.elverix.aajachat.business.login.verify.LoginScreenNavigator;
 import com.elverix.aajachat.common.config.AppInfo;
 import com.elverix.aajachat.common.startup.AppInitializer;
 import com.elverix.aajachat.common.user.UserManager;
 import com.elverix.framework.CommonParamsManager;
+import com.elverix.framework.login.contract.LoginNavigator;
+import com.elverix.framework.registry.ServiceRegistry;
+import com.elverix.framework.registry.api.RegistryCallback;
 
 /**
  * Registers the app-wide singletons, activity tracking and the analytics SDK at process start, and
@@ -55,6 +60,9 @@ public class AajaChatApplication extends Application {
         application = this;
         ActivityTracker.registerLifecycleCallbacks();
         CommonParamsManager.getInstance().register(CommonParams.class);
+        // The framework login screens take their sign-in service and navigator from the registry.
+        ServiceRegistry.getInstance().register(RegistryCallback.class, new LoginRegistryCallback());
+        ServiceRegistry.getInstance().register(LoginNavigator.class, new LoginScreenNavigator());
         AppInitializer.initApplication();
         UserManager.getInstance().init();
         UMConfigure.setLogEnabled(AppInfo.debugLog);

@@ -8,7 +8,6 @@ import com.elverix.framework.CommonParamsProvider;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Registered with CommonParamsManager when the application starts. Each call builds a fresh map.
@@ -18,9 +17,8 @@ public class CommonParams implements CommonParamsProvider {
     @Override
     public Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<>();
-        // A new random UUID is made on every call, so this value differs per call and never
-        // identifies the device.
-        params.put("uuid", String.valueOf(UUID.randomUUID()));
+        // The install's client id, made once by AppInfo.init.
+        params.put("uuid", AppInfo.getClientId());
         params.put("appver", AppInfo.getAppVersion());
         params.put("appid", AppInfo.getAppId());
         // Needs AajaChatApplication.getAppContext() to be set, which only happens once the

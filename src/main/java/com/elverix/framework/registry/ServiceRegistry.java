@@ -21,6 +21,10 @@ public class ServiceRegistry {
         return InstanceHolder.instance;
     }
 
+    public void register(Class<?> clazz, Object service) {
+        services.put(clazz.getName(), service);
+    }
+
     /**
      * The cast is unchecked, so a wrong type only fails with ClassCastException where the caller
      * assigns the result. Returns null for a null class or a missing entry.

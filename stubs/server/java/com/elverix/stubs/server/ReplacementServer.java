@@ -39,15 +39,14 @@ public class ReplacementServer {
     private Undertow undertow;
     private int port;
     private volatile ServerState state;
+    private final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static ReplacementServer start(int port) {
         ReplacementServer server = new ReplacementServer();
         server.undertow = Undertow.builder()
                 .addHttpListener(port, "127.0.0.1")
                 .setHandler(Handlers.path(new BlockingHandler(server::handle))
-                        // TODO mount the chat socket once helper CHAT's ChatHub exists:
-                        // .addPrefixPath("/v1/chat/ws", Handlers.websocket(new ChatHub()))
-                )
+                        .addPrefixPath("/v1/chat/ws", Handlers.websocket(new ChatHub())))
                 .build();
         server.undertow.start();
         server.port = ((InetSocketAddress) server.undertow.getListenerInfo().get(0).getAddress()).getPort();
@@ -72,6 +71,27 @@ public class ReplacementServer {
         undertow.stop();
     }
 
+    // How many requests the path has had, so tests can tell what the app sent.
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    // The code the server would text to the phone ("92-3000..."); there is no SMS here, tests deliver it.
+    public String sentCode(String phone) {
+        return state.sentCode(phone);
+    }
+
+    // The text of the last log the debug screen uploaded, or null.
+    public String lastLog() {
+        byte[] log = state.lastLog();
+        return log == null ? null : new String(log, StandardCharsets.UTF_8);
+    }
+
+    // A copy of the user as the server stores it.
+    public JSONObject user(int appUid) throws org.json.JSONException {
+        return state.userCopy(appUid);
+    }
+
     public static void main(String[] args) {
         ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.getBaseUrl());
@@ -79,6 +99,7 @@ public class ReplacementServer {
 
     private void handle(HttpServerExchange exchange) throws Exception {
         String path = exchange.getRequestPath();
+        hits.merge(path, 1, Integer::sum);
         if (Methods.GET.equals(exchange.getRequestMethod())) {
             byte[] bytes = state.file(path);
             if (bytes == null) {
@@ -122,17 +143,20 @@ public class ReplacementServer {
                 case "/v1/user/getuserinfo": data = state.getUserInfo(params); break;
                 case "/v1/user/modifyuserinfo": data = state.modifyUserInfo(params, store(uploads.get("avatar"))); break;
                 case "/v1/user/getfriendrequest": data = state.getFriendRequests(params); break;
+                case "/v1/user/sendfriendrequest": data = state.sendFriendRequest(params); break;
                 case "/v1/user/modifyrequeststate": data = state.modifyRequestState(params); break;
                 case "/v1/user/getusercreatechat": data = items = state.getUserCreateChat(params); break;
                 case "/v1/user/modifychat": data = state.modifyChat(params, store(uploads.get("avatar"))); break;
                 case "/v1/chat/getlabelchat": data = items = state.getLabelChat(params); break;
                 case "/v1/chat/getcategorychat": data = items = state.getCategoryChat(params); break;
+                case "/v1/chat/getcategory": data = state.getCategories(); break;
                 case "/v1/chat/recall": data = state.recall(); break;
                 case "/v1/chat/upload": data = upload(params, uploads.get("media")); break;
                 case "/v1/officialchat/getchatinfo": data = state.getChatInfo(params); break;
                 case "/v1/search/hitstat": data = state.search(params); break;
                 case "/v1/admin/getcountry": data = state.countries(); break;
                 case "/v1/admin/upgrade": data = state.upgrade(params); break;
+                case "/v1/debug/uploadlog": data = state.uploadLog(uploads.containsKey("log") ? uploads.get("log").bytes : null); break;
                 case "/gateway/v1/push/collect": data = state.pushCollect(params); break;
                 case "/upload": data = state.crash(body != null ? body : uploads.isEmpty() ? params.toString().getBytes(StandardCharsets.UTF_8) : uploads.values().iterator().next().bytes); break;
                 case "/gateway/v1/ucenter/getDmpId":
@@ -160,7 +184,8 @@ public class ReplacementServer {
 
     private JSONObject upload(Map<String, String> params, Upload media) throws Exception {
         if (media == null) throw new IllegalArgumentException("missing media");
-        String url = store(media);
+        // a query like a CDN's: the app names a downloaded file after the part between the last '/' and '?'
+        String url = store(media) + "?v=1";
         int width = params.containsKey("width") ? Integer.parseInt(params.get("width")) : 0;
         int height = params.containsKey("height") ? Integer.parseInt(params.get("height")) : 0;
         if (width <= 0 || height <= 0) {

@@ -33,11 +33,13 @@ class ServerState {
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     private final List<JSONObject> requests = new ArrayList<>();
     private final List<String> categories = new ArrayList<>();
+    private final JSONArray categoryList = new JSONArray();
     private final JSONArray countries;
     private final JSONObject upgrade;
     private final Map<String, String> dmpIds = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
     private final List<byte[]> crashes = new ArrayList<>();
+    private final List<byte[]> logs = new ArrayList<>();
     private int nextUid;
     private int nextFile;
 
@@ -59,7 +61,9 @@ class ServerState {
             group.put("thumbnail", url(group.optString("thumbnail")));
             group.put("status", 1);
             for (JSONObject media : list(group.optJSONArray("media"))) {
-                media.put("media_url", url(media.getString("file"))).put("thumbnail_url", url(media.getString("file")));
+                // a query like a CDN's: the app names a downloaded file after the part between the last '/' and '?'
+                String mediaUrl = url(media.getString("file")) + "?v=1";
+                media.put("media_url", mediaUrl).put("thumbnail_url", mediaUrl);
             }
             groups.put(group.getString("chat_id"), group);
         }
@@ -70,6 +74,8 @@ class ServerState {
         requests.addAll(list(seed.getJSONArray("friend_requests")));
         for (JSONObject category : list(seed.getJSONArray("categories"))) {
             categories.add(category.getString("name").toLowerCase());
+            categoryList.put(new JSONObject().put("id", category.getInt("id")).put("cat_name", category.getString("name"))
+                    .put("thumbnail", url(category.optString("thumbnail"))));
         }
         countries = seed.getJSONArray("countries");
         upgrade = seed.getJSONObject("upgrade");
@@ -97,6 +103,24 @@ class ServerState {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
         return new JSONObject().put("phone", phone).put("verify_code", code);
+    }
+
+    synchronized JSONObject uploadLog(byte[] log) throws JSONException {
+        if (log == null) throw new IllegalArgumentException("missing log");
+        logs.add(log);
+        return new JSONObject().put("size", log.length);
+    }
+
+    synchronized byte[] lastLog() {
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1);
+    }
+
+    synchronized String sentCode(String phone) {
+        return codes.get(phone);
+    }
+
+    synchronized JSONObject userCopy(int uid) throws JSONException {
+        return new JSONObject(user(uid).toString());
     }
 
     synchronized JSONObject login(Map<String, String> p) throws JSONException {
@@ -135,7 +159,7 @@ class ServerState {
 
     synchronized JSONObject modifyUserInfo(Map<String, String> p, String avatarUrl) throws JSONException {
         JSONObject user = user(intParam(p, "app_uid"));
-        String[][] names = {{"phone", "phone"}, {"nickname", "nickname"}, {"facobook_no", "facebook_no"},
+        String[][] names = {{"phone", "phone"}, {"nickname", "nickname"}, {"facebook_no", "facebook_no"},
                 {"whatsapp_no", "whatsapp_no"}, {"birthday", "birthday"}, {"country", "country"},
                 {"email", "email"}, {"biography", "biography"}};
         for (String[] name : names) {
@@ -163,6 +187,20 @@ class ServerState {
         }
         // an empty answer is "null", which FriendRequestManager leaves its list alone for
         return result.length() > 0 ? result : JSONObject.NULL;
+    }
+
+    // AddFriendActivity: app_uid asks friend_uid, who finds it in getfriendrequest
+    synchronized JSONObject sendFriendRequest(Map<String, String> p) throws JSONException {
+        int from = user(intParam(p, "app_uid")).getInt("app_uid");
+        int to = user(intParam(p, "friend_uid")).getInt("app_uid");
+        if (from == to || groups.containsKey(friendChatId(from, to))) throw new IllegalArgumentException("already friends");
+        for (JSONObject r : requests) {
+            if (r.getInt("from") == from && r.getInt("to") == to && r.getInt("state") == 0) {
+                throw new IllegalArgumentException("request already sent");
+            }
+        }
+        requests.add(new JSONObject().put("from", from).put("to", to).put("add_text", p.containsKey("add_text") ? p.get("add_text") : "").put("state", 0));
+        return new JSONObject().put("app_uid", from).put("friend_uid", to).put("state", 0);
     }
 
     synchronized JSONObject modifyRequestState(Map<String, String> p) throws JSONException {
@@ -238,6 +276,10 @@ class ServerState {
             if (category.equalsIgnoreCase(g.optString("category")) && matches(g, p)) result.add(groupBean(g));
         }
         return byPeople(result);
+    }
+
+    synchronized JSONArray getCategories() throws JSONException {
+        return new JSONArray(categoryList.toString());
     }
 
     synchronized JSONObject recall() throws JSONException {

@@ -64,7 +64,10 @@ class FriendInteractPresenter extends BasePresenter
             @Override
             public void onLoaded(GroupListBean userInfo) {
                 FriendInteractPresenter.this.userInfo = userInfo;
-                infoView.bindInfo(userInfo);
+                // null when the fetch failed: the request's own name and picture stay shown
+                if (userInfo != null) {
+                    infoView.bindInfo(userInfo);
+                }
             }
         });
     }
@@ -161,8 +164,10 @@ class FriendInteractPresenter extends BasePresenter
                 IntentNavigator.openFriendChat(context, chatId, requestBean);
                 infoView = new SendMessageView(context, FriendInteractPresenter.this);
                 ((Activity) context).setContentView(infoView);
-                // userInfo may still be null if the user info fetch has not returned.
-                infoView.bindInfo(userInfo);
+                // userInfo is still null if the user info fetch failed or has not returned.
+                if (userInfo != null) {
+                    infoView.bindInfo(userInfo);
+                }
             }
         }, 1500L);
     }

@@ -80,7 +80,7 @@ public final class GroupBean implements Serializable {
 
     // 群成员信息
     @Keep
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
         @JsonField(name = "app_uid")
         public int mUserId;
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.uc.videomaker.common.prefs.PrefsUtil;
 import com.elverix.aajachat.base.AajaChatApplication;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
 import java.util.UUID;
 
@@ -26,7 +27,13 @@ public class AppInfo {
         saveAppId();
         saveUtdid();
         saveAndroidId();
-        saveGaid();
+        // The advertising id client refuses to run on the main thread.
+        ThreadUtils.post(1, new Runnable() {
+            @Override
+            public void run() {
+                saveGaid();
+            }
+        });
         saveClientId();
     }
 
@@ -49,6 +56,10 @@ public class AppInfo {
 
     public static String getUtdid() {
         return PrefsUtil.getString(AajaChatApplication.getAppContext(), "utdid", "");
+    }
+
+    public static String getClientId() {
+        return PrefsUtil.getString(AajaChatApplication.getAppContext(), "client_id", "");
     }
 
     public static String getDmpId() {

@@ -12,7 +12,6 @@ import com.elverix.aajachat.R;
 import com.elverix.aajachat.base.AajaChatApplication;
 import com.elverix.aajachat.common.bean.GroupBean;
 import com.elverix.aajachat.common.config.PathConfig;
-import com.elverix.aajachat.common.url.ApiUrlBuilder;
 import com.elverix.framework.utils.app.PackageUtils;
 import com.elverix.framework.utils.thread.executor.ThreadUtils;
 
@@ -21,20 +20,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * Shares an invite (a share image plus text) to WhatsApp. Type 0 is a normal and type 1 an adult
- * invite. The image is the downloaded one of its type (share/normal, share/adult), else the one
- * bundled in the assets (share/normal_default, share/adult_default).
+ * invite. The image is the one of its type bundled in the assets, copied to share/normal_default or
+ * share/adult_default; without one the text is shared alone.
  */
 public class WhatsAppShareHelper {
     private static final String WHATSAPP = "com.whatsapp";
-    private static final String SHARE_IMAGE = "share.jpg";
     private static final String[] TYPE_NAMES = {"normal", "adult"};
-    private static boolean downloadScheduled;
 
     public static void shareByType(Context context, int type) {
         String text = context.getString(R.string.share_app_text, getStoreLink(context));
@@ -79,29 +72,10 @@ public class WhatsAppShareHelper {
     }
 
     /**
-     * Downloads each type's share image from the API host once per process, in the background.
+     * Would fetch newer share images into share/normal and share/adult, but nothing in the app names
+     * where share media come from, so no address is made up: the bundled images are shared.
      */
     public static void scheduleMediaDownload() {
-        if (downloadScheduled) {
-            return;
-        }
-        downloadScheduled = true;
-        ThreadUtils.post(1, new Runnable() {
-            @Override
-            public void run() {
-                OkHttpClient client = new OkHttpClient();
-                for (int type = 0; type < TYPE_NAMES.length; type++) {
-                    String url = ApiUrlBuilder.buildUrl("/share/" + TYPE_NAMES[type] + ".jpg");
-                    try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            save(response.body().byteStream(), new File(getDownloadDir(type), SHARE_IMAGE));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
     }
 
     private static void share(Context context, int type, String text) {
@@ -131,16 +105,8 @@ public class WhatsAppShareHelper {
     }
 
     private static File findImage(int type) {
-        File downloaded = new File(getDownloadDir(type), SHARE_IMAGE);
-        if (downloaded.isFile()) {
-            return downloaded;
-        }
         File[] bundled = new File(getDefaultDir(type)).listFiles();
         return bundled != null && bundled.length > 0 ? bundled[0] : null;
-    }
-
-    private static String getDownloadDir(int type) {
-        return type == 1 ? PathConfig.getAdultDir() : PathConfig.getNormalDir();
     }
 
     private static String getDefaultDir(int type) {

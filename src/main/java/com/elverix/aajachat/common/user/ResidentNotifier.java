@@ -57,8 +57,11 @@ class ResidentNotifier {
         public void run() {
             checkAndRetryGroup();
             refresh();
-            // At the end of a turn (counter back at 5) the wait is 3000 ms, otherwise 1000 ms.
-            ThreadUtils.postDelayed(1, this, retryCountdown == 5 ? 3000L : 1000L);
+            // At the end of a turn (counter back at 5) the wait is 3000 ms, otherwise 1000 ms. The
+            // loop ends with the last group removed; addGroup starts it again.
+            if (!groups.isEmpty()) {
+                ThreadUtils.postDelayed(1, this, retryCountdown == 5 ? 3000L : 1000L);
+            }
         }
     };
 

@@ -70,6 +70,7 @@ public class UserManager implements PromptChecker.PromptListener {
 
     public void enqueueJoin(GroupBean groupBean) {
         stateHolder.setCurrentState(new WhatsAppRewardAction(groupBean, -1, false));
+        addResidentGroup(groupBean);
     }
 
     public void enqueueLeave(GroupBean groupBean) {

@@ -1,5 +1,7 @@
 package com.elverix.framework.http.model;
 
+import android.text.TextUtils;
+
 import com.bumptech.glide.load.model.GlideUrl;
 
 /**
@@ -8,6 +10,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 public class HeadUrlModel extends GlideUrl {
 
     public HeadUrlModel(String url) {
-        super(url);
+        // GlideUrl refuses an empty url: a user or group with no picture yet keeps its placeholder.
+        super(TextUtils.isEmpty(url) ? "about:blank" : url);
     }
 }

@@ -28,4 +28,13 @@ public class Request2 {
         request.code = code;
         return request;
     }
+
+    public String getKey() {
+        return key;
+    }
+
+    // The secret or the code, whichever this kind carries.
+    public String getValue() {
+        return kind == 0 ? secret : code;
+    }
 }

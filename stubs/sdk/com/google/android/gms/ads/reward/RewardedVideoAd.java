@@ -1,5 +1,5 @@
-// Stand-in for the legacy Google Mobile Ads SDK, which no registry serves: a load is answered at once, a
-// show plays nothing and closes, and no reward is ever granted unless a test calls rewardNextShowForTest().
+// Stand-in for the legacy Google Mobile Ads SDK, which no registry serves: with no ad network a load is answered
+// at once with "no fill", unless a test calls rewardNextShowForTest(); then the ad loads and its show grants one reward.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class RewardedVideoAd {
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    /** For tests only: the next show() grants one reward. */
+    /** For tests only: the next load fills and the next show() grants one reward. */
     public static void rewardNextShowForTest() {
         rewardNextShow = true;
     }
@@ -22,9 +22,11 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        loaded = true;
-        if (listener != null) {
+        loaded = rewardNextShow;
+        if (listener != null && loaded) {
             listener.onRewardedVideoAdLoaded();
+        } else if (listener != null) {
+            listener.onRewardedVideoAdFailedToLoad(3);
         }
     }
 

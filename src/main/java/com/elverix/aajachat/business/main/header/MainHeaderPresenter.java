@@ -27,6 +27,7 @@ public class MainHeaderPresenter extends BasePresenter implements
     private HeaderCallback callback;
     private HeaderView headerView;
     private FriendRequestManager friendRequests;
+    private boolean shown;
     private Runnable resumeFetch = new Runnable() {
         @Override
         public void run() {
@@ -63,6 +64,7 @@ public class MainHeaderPresenter extends BasePresenter implements
 
     @Override
     public void onResume() {
+        shown = true;
         // Fetches once, 3 s after resume, while logged in. It is ignored if a request is already
         // in flight.
         if (AccountManager2.getInstance().isLoggedIn()) {
@@ -75,6 +77,7 @@ public class MainHeaderPresenter extends BasePresenter implements
      */
     @Override
     public void onPause() {
+        shown = false;
         headerView.clearBadge();
         ThreadUtils.removeTask(resumeFetch);
         onStop();
@@ -172,13 +175,14 @@ public class MainHeaderPresenter extends BasePresenter implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getStringExtra("account_change_action");
-            // Loads the new account's cache, drops any pending poll, then fetches at once. The
-            // cache is applied only if the list is still empty when it loads.
+            // Loads the new account's cache, drops any pending poll, then fetches at once if the
+            // screen is up (else on its resume). The cache is applied only if the list is still
+            // empty when it loads.
             if ("login".equals(action)) {
 
                 friendRequests.loadCache();
                 friendRequests.stopRefresh();
-                friendRequests.fetchRequests();
+                if (shown) friendRequests.fetchRequests();
             } else if ("logout".equals(action)) {
 
                 // Empties only the in-memory list. The cache file and saved count remain under the

@@ -79,7 +79,8 @@ public class AccountManager2 {
     public void logout() {
         // Profile fields go back to their bean defaults before the save is queued, so the saved
         // file holds a blank profile. App uid, user id, avatar path and the group choices are
-        // kept.
+        // kept. setNickName keeps the old name for "", so the name is blanked first.
+        this.account.mNickName = "";
         setPhoneNumber("").setNickName("").setGender(0).setBirthDay("").setAge(-1).setCountry("").setEmail("").setIntroduction("").setFaceBook("").setWhatsApp("");
         clearCachedAvatar();
         persistAccount();

@@ -154,7 +154,7 @@ class AccountSyncer {
         params.put("app_uid", String.valueOf(account.mAppUid));
         params.put("phone", account.mPhoneNumber);
         params.put("nickname", account.mNickName);
-        params.put("facobook_no", account.mFaceBook);
+        params.put("facebook_no", account.mFaceBook);
         params.put("whatsapp_no", account.mWhatsApp);
         params.put("gender", String.valueOf(account.mGender));
         params.put("birthday", account.mBirthDay);

@@ -70,9 +70,9 @@ public class ChatTimeFormatter {
 
         // move back to the first day of the message's week
         if(sundayFirst){
-            calendar.add(Calendar.DAY_OF_WEEK, -dayForWeek + 2);
-        }else{
             calendar.add(Calendar.DAY_OF_WEEK, -dayForWeek + 1);
+        }else{
+            calendar.add(Calendar.DAY_OF_WEEK, -dayForWeek + 2);
         }
         //将小时至0
         calendar.set(Calendar.HOUR_OF_DAY, 0);

@@ -70,6 +70,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (items == null || items.size() == 0) {
             return;
         }
+        // A page read again after new history was saved (ChatPresenter.onMessagesSaved) repeats
+        // the messages already shown; those are left out.
+        items = new ArrayList<>(items);
+        for (ChatMessage shown : messages) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).getMsgLocalId() == shown.getMsgLocalId()) {
+                    items.remove(i);
+                }
+            }
+        }
 
         // For the first batch into an empty adapter, the first item always gets a header. The loop
         // then sees a zero gap for it and adds no second one.

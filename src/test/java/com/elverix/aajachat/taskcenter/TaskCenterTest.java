@@ -1,0 +1,263 @@
+package com.elverix.aajachat.taskcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.elverix.aajachat.AppHarness;
+import com.elverix.aajachat.R;
+import com.elverix.aajachat.business.lockapp.LockAppActivity;
+import com.elverix.aajachat.business.taskcenter.TaskCenterActivity;
+import com.elverix.aajachat.business.taskcenter.TaskCenterUtils;
+import com.elverix.aajachat.business.taskcenter.action.TaskCounter;
+import com.elverix.aajachat.common.ui.BalanceView;
+import com.elverix.aajachat.common.user.UserManager;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/** The task center, from the points pill of the main screen: balance, daily, advanced and pay rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TaskCenterTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        AppHarness.server();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Starts the app (the first-install tickets are granted), taps the points pill. */
+    private Activity openTaskCenter() throws Exception {
+        Activity main = AppHarness.launch();
+        Steps.waitTickets(3);
+        Steps.find(main.getWindow().getDecorView(), BalanceView.class).performClick();
+        return Steps.next(TaskCenterActivity.class);
+    }
+
+    private String s(int id, Object... args) {
+        return app.getString(id, args);
+    }
+
+    @Test
+    public void pointsPillOpensTaskCenterWithBalanceAndCountdownToNine() throws Exception {
+        Steps.setLocalTime(8, 0, 0);
+        Activity center = openTaskCenter();
+        AppHarness.waitFor("the countdown", () -> Steps.text(center.getWindow().getDecorView(), s(R.string.task_center_recovery_hint) + " ") != null);
+        List<String> texts = AppHarness.screenTexts(center);
+        assertEquals("3", texts.get(texts.indexOf(s(R.string.task_center_title)) + 1));
+        String hint = Steps.text(center.getWindow().getDecorView(), s(R.string.task_center_recovery_hint)).getText().toString();
+        assertTrue(hint, hint.matches(".* at (00:59:\\d\\d|01:00:00)"));
+    }
+
+    @Test
+    public void joinGroupTaskCollectsThenSetsTheDailyCalendarReminderOnce() throws Exception {
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        for (int i = 0; i < 3; i++) TaskCounter.countJoinGroup();   // three WhatsApp joins from group sheets
+        Activity center = openTaskCenter();
+        assertEquals(List.of(s(R.string.task_join_group_desc, 3), s(R.string.collect)), Steps.row(center, "Join 3 groups"));
+
+        Steps.tapRow(center, "Join 3 groups");
+        Steps.waitTickets(4);
+        assertEquals(s(R.string.remind), Steps.row(center, "Join 3 groups").get(1));
+
+        Steps.tapRow(center, "Join 3 groups");
+        Steps.tapDialog("Yes");
+        ShadowActivity.PermissionsRequest asked = shadowOf(center).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        center.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppHarness.idle();
+        assertEquals(s(R.string.remind_set_success), Steps.toast());
+        ContentValues event = calendar.tables.get("events").get(0);
+        assertEquals("AajaChat", event.getAsString("title"));
+        assertEquals("FREQ=DAILY", event.getAsString("rrule"));
+        assertEquals(TaskCenterUtils.getNextNineAm() / 1000, event.getAsLong("dtstart") / 1000);
+        assertEquals(5, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
+
+        Steps.tapRow(center, "Join 3 groups");
+        AppHarness.idle();
+        assertEquals(s(R.string.remind_already_set), Steps.toast());
+        assertEquals(1, calendar.tables.get("events").size());
+    }
+
+    @Test
+    public void shareTaskSharesToWhatsAppThenCollectsATicket() throws Exception {
+        Steps.install("com.whatsapp");
+        ActivityController<TaskCenterActivity> center = centerController();
+        Steps.tapRow(center.get(), s(R.string.task_invite_friends_desc));
+        Intent share = Steps.started(null);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        center.pause().resume();    // back from WhatsApp
+        assertEquals(s(R.string.collect), Steps.row(center.get(), s(R.string.task_invite_friends_desc)).get(1));
+
+        Steps.tapRow(center.get(), s(R.string.task_invite_friends_desc));
+        Steps.waitTickets(4);
+        assertTrue(Steps.row(center.get(), s(R.string.task_invite_friends_desc)).get(1).startsWith("+1"));
+    }
+
+    @Test
+    public void watchAdStaysAtDoWithTheLoadingToastWhileNoAdFills() throws Exception {
+        Activity center = openTaskCenter();
+        Steps.tapRow(center, s(R.string.task_watch_ad_desc));
+        AppHarness.idle();
+        assertEquals(s(R.string.task_center_ad_loading_tips), Steps.toast());
+        assertTrue(Steps.row(center, s(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
+        assertEquals(3, UserManager.getInstance().getPoints());
+    }
+
+    @Test
+    public void rewardedAdLoadedByTheCenterMovesWatchAdToCollect() throws Exception {
+        RewardedVideoAd.rewardNextShowForTest();
+        Activity center = openTaskCenter();     // its init() loads the ad, which fills for this test
+        Steps.tapRow(center, s(R.string.task_watch_ad_desc));
+        assertEquals(s(R.string.collect), Steps.row(center, s(R.string.task_watch_ad_desc)).get(1));
+        Steps.tapRow(center, s(R.string.task_watch_ad_desc));
+        Steps.waitTickets(4);
+        assertTrue(Steps.row(center, s(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
+    }
+
+    @Test
+    public void lockAppTaskOpensTheJoinHelperThenCollectsAndHides() throws Exception {
+        ActivityController<TaskCenterActivity> center = centerController();
+        Steps.tapRow(center.get(), s(R.string.task_lock_app_desc));
+        Intent lock = Steps.started(LockAppActivity.class);
+        assertEquals(3, lock.getIntExtra("group_info_source", -1));
+        center.pause().resume();
+        AppHarness.idle();
+        assertEquals(s(R.string.collect), Steps.row(center.get(), s(R.string.task_lock_app_desc)).get(1));
+        Steps.tapRow(center.get(), s(R.string.task_lock_app_desc));
+        Steps.waitTickets(4);
+        center.pause().resume();
+        AppHarness.idle();
+        assertNull(Steps.text(center.get().getWindow().getDecorView(), s(R.string.task_lock_app_desc)));
+    }
+
+    @Test
+    public void installGameTaskOpensTheStoreAndPaysFiveOnceInstalled() throws Exception {
+        Steps.installStore();
+        ActivityController<TaskCenterActivity> center = centerController();
+        Steps.tapRow(center.get(), s(R.string.task_dwonload_game_desc));
+        Intent store = Steps.started(null);
+        assertTrue(String.valueOf(store.getData()), String.valueOf(store.getData()).contains("id=com.uc.gluon"));
+        Steps.install("com.uc.gluon");
+        center.pause().resume();
+        AppHarness.idle();
+        Steps.tapRow(center.get(), s(R.string.task_dwonload_game_desc));
+        Steps.waitTickets(8);
+    }
+
+    @Test
+    public void registerTaskPaysANewUserThreeTicketsOnceSignedIn() throws Exception {
+        AppHarness.launch();
+        Steps.waitTickets(3);
+        AppHarness.signIn("+62", "8127000001");     // a new phone: a new user
+        Steps.waitTickets(3);
+        Activity center = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        AppHarness.idle();
+        assertEquals(s(R.string.collect), Steps.row(center, s(R.string.task_register)).get(1));
+        Steps.tapRow(center, s(R.string.task_register));
+        Steps.waitTickets(6);
+        assertEquals(s(R.string.complete), Steps.row(center, s(R.string.task_register)).get(1));
+    }
+
+    @Test
+    public void payRowShowsTheDevelopingDialog() throws Exception {
+        Activity center = openTaskCenter();
+        Steps.tapRow(center, s(R.string.task_pay_1000_desc));
+        assertEquals(List.of(s(R.string.is_developing), s(R.string.get_it)), Steps.dialogTexts());
+        Steps.tapDialog(s(R.string.get_it));
+        assertNull(Steps.dialog());
+        assertEquals(3, UserManager.getInstance().getPoints());
+    }
+
+    private ActivityController<TaskCenterActivity> centerController() throws Exception {
+        AppHarness.launch();
+        Steps.waitTickets(3);
+        ActivityController<TaskCenterActivity> center =
+                Robolectric.buildActivity(TaskCenterActivity.class).setup();
+        AppHarness.idle();
+        return center;
+    }
+
+    /** A calendar provider for the test: the rows inserted per table (calendars, events, reminders). */
+    public static class CalendarProvider extends ContentProvider {
+        final Map<String, List<ContentValues>> tables = new HashMap<>();
+
+        private List<ContentValues> rows(Uri uri) {
+            String table = uri.getPathSegments().get(0);
+            if (!tables.containsKey(table)) tables.put(table, new ArrayList<ContentValues>());
+            return tables.get(table);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            for (int i = 1; i <= rows(uri).size(); i++) cursor.addRow(new Object[]{i});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows(uri).add(values);
+            return ContentUris.withAppendedId(uri, rows(uri).size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
