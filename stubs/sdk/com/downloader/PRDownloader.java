@@ -12,10 +12,10 @@ public class PRDownloader {
         return request != null ? request.status : Status.UNKNOWN;
     }
 
-    // Starts a known download again unless it is under way or done
+    // Starts a known download again
     public static void resume(int downloadId) {
         DownloadRequest request = DownloadRequest.REQUESTS.get(downloadId);
-        if (request != null && request.status != Status.RUNNING && request.status != Status.COMPLETED) {
+        if (request != null) {
             request.run();
         }
     }

@@ -17,9 +17,6 @@ public class FirebaseJobDispatcher {
     }
 
     public void mustSchedule(final Job job) {
-        if (job.service == null) {
-            throw new IllegalArgumentException("job has no service");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

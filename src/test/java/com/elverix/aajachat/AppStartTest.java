@@ -9,11 +9,7 @@ import com.elverix.aajachat.business.main.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -25,19 +21,12 @@ import java.util.List;
  * The start: the Application from the manifest and the launcher activity against the replacement
  * server. Prints the texts on screen and writes target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
+public class AppStartTest extends AppHarness {
 
     @Test
     public void launcherShowsMainScreen() throws Exception {
-        final Activity activity = AppHarness.launch();
+        final Activity activity = launch();
         assertTrue(activity instanceof MainActivity);
         // A guest's first tab is Category: its list is the server's categories, in the server's order.
         List<String> expected = new ArrayList<>();
@@ -45,10 +34,10 @@ public class AppStartTest {
             JSONArray categories = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("categories");
             for (int i = 0; i < categories.length(); i++) expected.add(categories.getJSONObject(i).getString("name"));
         }
-        AppHarness.waitFor("the first tab's list", () -> AppHarness.screenTexts(activity).containsAll(expected));
-        List<String> texts = AppHarness.screenTexts(activity);
+        waitFor("the first tab's list", () -> screenTexts(activity).containsAll(expected));
+        List<String> texts = screenTexts(activity);
         System.out.println("Screen texts: " + texts);
-        System.out.println("Screenshot: " + AppHarness.writePng(activity, "start").getAbsolutePath());
+        System.out.println("Screenshot: " + writePng(activity, "start").getAbsolutePath());
         assertEquals(expected, texts.subList(texts.indexOf(expected.get(0)), texts.indexOf(expected.get(0)) + expected.size()));
     }
 

@@ -25,10 +25,6 @@ public class CircularLoadingView extends View {
     private float start;
     private float sweep;
 
-    public CircularLoadingView(Context context) {
-        this(context, null);
-    }
-
     public CircularLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeScale = 1;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -13,23 +12,13 @@ import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.base.ActivityTracker;
 import com.elverix.aajachat.common.badge.BadgeManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 
 /** The launcher badge, cleared when the app comes to the foreground. */
-@RunWith(RobolectricTestRunner.class)
-public class BadgeTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
+public class BadgeTest extends AppHarness {
 
     /** Clears process-wide state earlier tests of this JVM left: the picked badger, the started count. */
     private static void freshProcess() throws Exception {
@@ -44,22 +33,21 @@ public class BadgeTest {
     @Test
     public void comingToTheForegroundClearsTheBadgeThroughTheLaunchersBadger() throws Exception {
         freshProcess();
-        Context app = RuntimeEnvironment.getApplication();
         ComponentName home = new ComponentName("com.sonyericsson.home", "com.sonyericsson.home.HomeActivity");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
         pm.addActivityIfNotPresent(home);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(home, filter);
 
-        AppHarness.launch();
+        launch();
 
         Intent badge = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             if ("com.sonyericsson.home.action.UPDATE_BADGE".equals(sent.getAction())) badge = sent;
         }
-        assertEquals(app.getPackageName(), badge.getStringExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME"));
+        assertEquals(app().getPackageName(), badge.getStringExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME"));
         assertEquals("0", badge.getStringExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE"));
         assertFalse(badge.getBooleanExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", true));
     }

@@ -8,51 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.business.main.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Jobs 8 and 9: the back key on the main screen, and a start that carries an invite link. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BackAndLinkTest {
+public class BackAndLinkTest extends AppHarness {
 
     private static final String LINK = "https://chat.whatsapp.com/BwSongs01";
 
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
-
     @Test
     public void pendingPromptTakesTheFirstBackThenBackReturnsToTheFirstTabAndTwiceExits() throws Exception {
-        Activity main = AppHarness.launch();
-        Ui.closeDialogs();
-        AppHarness.waitFor("the recall group", () -> AppHarness.server().hits("/v1/chat/recall") > 0);
-        AppHarness.idle();
+        Activity main = launch();
+        waitNoDialog();
+        waitFor("the recall group", () -> server().hits("/v1/chat/recall") > 0);
+        idle();
 
         // Today's invite to the recall group is pending: the first back shows it.
         main.onBackPressed();
-        AppHarness.idle();
+        idle();
         assertFalse(main.isFinishing());
-        Ui.tap(Ui.root(Ui.dialog()), "Cancel");
+        tapDialog("Cancel");
 
         Ui.tapTab(main, "Trending");
         main.onBackPressed();
         assertEquals(0, Ui.pager(main).getCurrentItem());
-        Ui.clearToast();
+        clearToast();
         main.onBackPressed();
-        AppHarness.idle();
-        assertEquals("Press again to exit", Ui.toast());
+        idle();
+        assertEquals("Press again to exit", toast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -60,18 +46,14 @@ public class BackAndLinkTest {
 
     @Test
     public void inviteLinkOpensAtStart() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("invite_link", LINK);
-        Ui.clearToast();
-        Activity withoutWhatsApp = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        AppHarness.idle();
+        Intent start = new Intent(app(), MainActivity.class).putExtra("invite_link", LINK);
+        clearToast();
+        Activity withoutWhatsApp = start(MainActivity.class, start);
         assertNull(shadowOf(withoutWhatsApp).getNextStartedActivity());
-        assertEquals("WhatsApp is not installed", Ui.toast());
+        assertEquals("WhatsApp is not installed", toast());
 
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        Activity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        Intent view = shadowOf(main).getNextStartedActivity();
+        install("com.whatsapp");
+        Intent view = shadowOf(start(MainActivity.class, start)).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LINK, view.getDataString());
     }

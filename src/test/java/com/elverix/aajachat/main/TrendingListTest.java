@@ -4,55 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.business.classify.ClassifyActivity;
 import com.elverix.aajachat.business.mygroup.MyGroupActivity;
+import com.elverix.aajachat.common.config.PathConfig;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Job 2: the Trending tab's Hot, Active and New lists from /v1/chat/getlabelchat. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TrendingListTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
+public class TrendingListTest extends AppHarness {
 
     @After
     public void serverBack() {
-        AppHarness.server();
-    }
-
-    /** The list's rows; none while it shows another state than its content. */
-    static List<String> rows(View list) {
-        List<RecyclerView> content = Ui.all(list, RecyclerView.class);
-        return content.isEmpty() ? java.util.Collections.<String>emptyList() : Ui.rows(content.get(0));
+        server();
     }
 
     @Test
     public void activeListPagesOnToItsLastGroup() throws Exception {
-        Activity main = AppHarness.launch();
+        Activity main = launch();
         Ui.tapTab(main, "Trending");
-        Ui.tap(Ui.page(main), "Active");
+        tap(Ui.page(main), "Active");
         // 14 active groups come in two pages of the server's 10; the rows shown ask for the second.
-        AppHarness.waitFor("both pages", () -> rows(Ui.trending(main)).size() == 14);
-        List<String> rows = rows(Ui.trending(main));
-        assertEquals(14, new java.util.HashSet<>(rows).size());
+        waitFor("both pages", () -> Ui.names(Ui.trending(main)).size() == 14);
+        List<String> rows = Ui.names(Ui.trending(main));
+        assertEquals(14, new HashSet<>(rows).size());
         assertEquals("Daily Jokes", rows.get(0));
         assertEquals(rows.toString(), "Ludo Club 11", rows.get(13));
     }
@@ -63,53 +47,52 @@ public class TrendingListTest {
         // A server that takes the connection and never answers keeps the first request loading.
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             System.setProperty("aajachat.server", "http://127.0.0.1:" + silent.getLocalPort());
-            main = AppHarness.launch();
+            main = launch();
             Ui.tapTab(main, "Trending");
-            AppHarness.idle();
-            assertEquals(Arrays.asList("Loading…"), AppHarness.texts(Ui.trending(main)));
+            idle();
+            assertEquals(Arrays.asList("Loading…"), texts(Ui.trending(main)));
         }
-        AppHarness.waitFor("the error view", () -> AppHarness.texts(Ui.trending(main)).contains("Network error, please try again"));
+        waitFor("the error view", () -> texts(Ui.trending(main)).contains("Network error, please try again"));
 
-        AppHarness.server();
-        Ui.tap(Ui.trending(main), "Retry");
-        AppHarness.waitFor("the Hot list", () -> rows(Ui.trending(main)).contains("Bollywood Songs Club"));
+        server();
+        tap(Ui.trending(main), "Retry");
+        waitFor("the Hot list", () -> Ui.names(Ui.trending(main)).contains("Bollywood Songs Club"));
     }
 
     @Test
     public void classifyAndMyGroupsShowTheSameErrorView() throws Exception {
-        AppHarness.signIn("+62", "8120000003");
-        Activity main = AppHarness.launch();
+        signIn("+62", "8120000003");
+        Activity main = launch();
         Ui.tapTab(main, "Category");
-        AppHarness.waitFor("the categories", () -> AppHarness.texts(Ui.page(main)).contains("Movies"));
+        waitFor("the categories", () -> texts(Ui.page(main)).contains("Movies"));
 
         System.setProperty("aajachat.server", "http://127.0.0.1:1");
-        Ui.tap(Ui.page(main), "Movies");
-        Activity classify = Ui.next(main, ClassifyActivity.class);
+        tap(Ui.page(main), "Movies");
+        Activity classify = next(ClassifyActivity.class);
         Ui.tapTab(main, "Me");
-        Ui.tap(Ui.page(main), "My Groups");
-        Activity groups = Ui.next(main, MyGroupActivity.class);
+        tap(Ui.page(main), "My Groups");
+        Activity groups = next(MyGroupActivity.class);
         for (Activity list : new Activity[] {classify, groups}) {
-            AppHarness.waitFor("the error view", () -> AppHarness.screenTexts(list).contains("Network error, please try again"));
-            List<String> texts = AppHarness.screenTexts(list);
+            waitFor("the error view", () -> screenTexts(list).contains("Network error, please try again"));
+            List<String> texts = screenTexts(list);
             assertTrue(texts.toString(), texts.contains("Retry") && !texts.contains("Loading…"));
         }
     }
 
     @Test
     public void listFromCacheShowsWhenServerIsDown() throws Exception {
-        Activity first = AppHarness.launch();
+        Activity first = launch();
         Ui.tapTab(first, "Trending");
-        AppHarness.waitFor("the Hot list", () -> rows(Ui.trending(first)).contains("Bollywood Songs Club"));
-        AppHarness.waitFor("the cache file", () -> new java.io.File(
-                com.elverix.aajachat.common.config.PathConfig.getHomeDir() + "Hot.json").length() > 0);
+        waitFor("the Hot list", () -> Ui.names(Ui.trending(first)).contains("Bollywood Songs Club"));
+        waitFor("the cache file", () -> new File(PathConfig.getHomeDir() + "Hot.json").length() > 0);
 
         System.setProperty("aajachat.server", "http://127.0.0.1:1");
-        Activity second = AppHarness.launch();
+        Activity second = launch();
         Ui.tapTab(second, "Trending");
-        AppHarness.idle();
+        idle();
         Thread.sleep(1500);
-        AppHarness.idle();
-        List<String> texts = AppHarness.texts(Ui.trending(second));
+        idle();
+        List<String> texts = texts(Ui.trending(second));
         assertTrue(texts.toString(), texts.contains("Bollywood Songs Club") && !texts.contains("Retry"));
     }
 }

@@ -1,6 +1,5 @@
 package com.elverix.aajachat.pickers;
 
-import static com.elverix.aajachat.login.Screens.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,69 +10,60 @@ import android.content.Intent;
 import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.business.loctionchoose.LocationChooseActivity;
 import com.elverix.aajachat.business.profileedit.ProfileEditActivity;
-import com.elverix.aajachat.login.Screens;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 4: the location chooser lists the server's countries by letter and returns the tapped name. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LocationChooseTest {
+public class LocationChooseTest extends AppHarness {
 
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
+    /** The chooser, from the Location row of the profile of a new account. */
+    private static LocationChooseActivity openChooser(Activity from) throws Exception {
+        touch(root(from), "Location");
+        LocationChooseActivity location = next(from, LocationChooseActivity.class);
+        waitFor("the countries", () -> screenTexts(location).contains("Australia(+61)"));
+        return location;
+    }
+
+    private static ProfileEditActivity profile(String phone) throws Exception {
+        signIn("+92", phone);
+        return start(ProfileEditActivity.class, new Intent(app(), ProfileEditActivity.class));
     }
 
     @Test
     public void countriesComeByLetterAndTheTappedNameReturns() throws Exception {
-        AppHarness.signIn("+92", "30000000601");
-        ProfileEditActivity edit = Screens.start(ProfileEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class));
+        ProfileEditActivity edit = profile("30000000601");
         LocationChooseActivity location = openChooser(edit);
-        List<String> rows = AppHarness.screenTexts(location);
+        List<String> rows = screenTexts(location);
         assertEquals("Choose location", rows.get(1));
         // a letter's header, then its countries as "name(code)"
         assertEquals(rows.indexOf("A") + 1, rows.indexOf("Australia(+61)"));
         assertEquals(rows.indexOf("B") + 1, rows.indexOf("Bangladesh(+880)"));
         assertTrue(rows.indexOf("Austria(+43)") < rows.indexOf("B"));
-        Screens.tap(root(location), "Indonesia(+62)");
+        touch(root(location), "Indonesia(+62)");
         assertEquals("Indonesia", shadowOf(location).getResultIntent().getStringExtra("country_name"));
-        Screens.returnResult(location, edit);
-        assertTrue(AppHarness.screenTexts(edit).contains("Indonesia"));
+        returnResult(location, edit);
+        assertTrue(screenTexts(edit).contains("Indonesia"));
     }
 
     @Test
     public void theListComesFromTheCacheWhenTheServerIsAway() throws Exception {
-        AppHarness.signIn("+92", "30000000602");
-        ProfileEditActivity edit = Screens.start(ProfileEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class));
+        ProfileEditActivity edit = profile("30000000602");
         LocationChooseActivity first = openChooser(edit);
         first.onBackPressed();
-        Screens.back(first, edit, true);
+        back(first, edit, true);
         System.setProperty("aajachat.server", "http://127.0.0.1:1");
         try {
             LocationChooseActivity second = openChooser(edit);
             // the refresh fails (after at least a second), the cached list stays
             for (int i = 0; i < 30; i++) {
-                AppHarness.idle();
+                idle();
                 Thread.sleep(20);
             }
-            assertTrue(AppHarness.screenTexts(second).contains("Bangladesh(+880)"));
+            assertTrue(screenTexts(second).contains("Bangladesh(+880)"));
         } finally {
-            AppHarness.server();
+            server();
         }
-    }
-
-    private static LocationChooseActivity openChooser(Activity from) throws Exception {
-        Screens.tap(root(from), "Location");
-        LocationChooseActivity location = Screens.next(from, LocationChooseActivity.class);
-        AppHarness.waitFor("the countries", () -> AppHarness.screenTexts(location).contains("Australia(+61)"));
-        return location;
     }
 }

@@ -18,23 +18,11 @@ import com.elverix.aajachat.business.push.PushTokenManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.uc.videomaker.common.prefs.PrefsUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Firebase messages and tokens reaching the app's messaging service. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
+public class PushTest extends AppHarness {
 
     @Test
     public void aMessageShowsItsNotificationOpeningTheAppAndSchedulesTheJob() {
@@ -44,7 +32,7 @@ public class PushTest {
         data.putString("gcm.n.e", "1");
         Robolectric.setupService(ChatFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(-1);
         assertEquals("New group for you", shadowOf(shown).getContentTitle());
         assertEquals("Cricket Fans India is waiting", shadowOf(shown).getContentText());
@@ -57,7 +45,7 @@ public class PushTest {
     public void aNewTokenIsSavedAndPostedToTheGateway() throws Exception {
         Robolectric.setupService(ChatFirebaseMessagingService.class).onNewToken("fcm-token-7");
         assertEquals("fcm-token-7", PushTokenManager.getSavedToken());
-        AppHarness.waitFor("the gateway's answer", () -> PrefsUtil.getLong(app, "push_last_token_upload") > 0);
-        assertTrue(System.currentTimeMillis() - PrefsUtil.getLong(app, "push_last_token_upload") < 60_000);
+        waitFor("the gateway's answer", () -> PrefsUtil.getLong(app(), "push_last_token_upload") > 0);
+        assertTrue(System.currentTimeMillis() - PrefsUtil.getLong(app(), "push_last_token_upload") < 60_000);
     }
 }

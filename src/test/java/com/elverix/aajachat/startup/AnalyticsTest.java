@@ -12,10 +12,7 @@ import com.elverix.aajachat.common.ui.BalanceView;
 import com.elverix.aajachat.taskcenter.Steps;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,24 +25,17 @@ import java.util.List;
  * (it keeps its counts in its own preferences and sends nothing without a network and an app key);
  * here its onEvent is watched.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AnalyticsTest.WatchedMobclickAgent.class,
-        instrumentedPackages = "com.umeng.analytics")
-public class AnalyticsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
+@Config(shadows = AnalyticsTest.WatchedMobclickAgent.class, instrumentedPackages = "com.umeng.analytics")
+public class AnalyticsTest extends AppHarness {
 
     @Test
     public void tapsOnThePointsPillAndTheTaskRowsReachMobclickAgent() throws Exception {
-        Activity main = AppHarness.launch();
+        Activity main = launch();
         Steps.waitTickets(3);
         WatchedMobclickAgent.events.clear();
-        Steps.find(main.getWindow().getDecorView(), BalanceView.class).performClick();
-        Activity center = Steps.next(TaskCenterActivity.class);
-        Steps.tapRow(center, center.getString(R.string.task_pay_1000_desc));
+        first(root(main), BalanceView.class).performClick();
+        Activity center = next(TaskCenterActivity.class);
+        tap(center, center.getString(R.string.task_pay_1000_desc));
         assertEquals(List.of("home_mission", "mission_show", "mission_pay"), WatchedMobclickAgent.events);
     }
 

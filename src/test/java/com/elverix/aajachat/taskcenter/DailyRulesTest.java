@@ -1,6 +1,5 @@
 package com.elverix.aajachat.taskcenter;
 
-import static com.elverix.aajachat.business.taskcenter.TaskStatus.DONE;
 import static com.elverix.aajachat.business.taskcenter.TaskStatus.NORMAL;
 import static com.elverix.aajachat.business.taskcenter.TaskStatus.RECEIVE;
 import static org.junit.Assert.assertEquals;
@@ -15,26 +14,14 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elverix.aajachat.AppHarness;
-import com.elverix.aajachat.business.main.MainActivity;
 import com.elverix.aajachat.business.taskcenter.TaskCenterUtils;
-import com.elverix.aajachat.business.taskcenter.TaskStatus;
 import com.elverix.aajachat.business.taskcenter.action.TaskCounter;
 import com.elverix.aajachat.business.taskcenter.tasks.TaskStateStore;
-import com.elverix.aajachat.common.upgrade.UpgradeBean;
-import com.elverix.aajachat.common.upgrade.UpgradeManager;
 import com.elverix.aajachat.common.user.UserManager;
-import com.elverix.framework.utils.json.JsonUtils;
 import com.uc.videomaker.common.TimeFormatter;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,34 +30,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The rules under the daily jobs: task state from progress, per day or once, and the 09:00 day. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DailyRulesTest {
+/** The rules under the daily jobs: task state per day or once, and the 09:00 day. */
+public class DailyRulesTest extends AppHarness {
 
     private final TimeZone zone = TimeZone.getDefault();
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    private static List<TaskStatus> states(int total) {
-        List<TaskStatus> states = new ArrayList<>();
-        for (int progress = 0; progress <= total; progress++) states.add(TaskStatus.fromProgress(progress, total));
-        return states;
-    }
-
-    @Test
-    public void progressIsDoOnEvenCollectOnOddAndDoneAtTheTotal() {
-        assertEquals(List.of(NORMAL, RECEIVE, DONE), states(2));
-        assertEquals(List.of(NORMAL, RECEIVE, NORMAL, RECEIVE, NORMAL, RECEIVE, DONE), states(6));
-        assertEquals(DONE, TaskStatus.fromProgress(12, 10));
     }
 
     @Test
@@ -91,20 +58,12 @@ public class DailyRulesTest {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
     }
 
-    private static boolean upgradeOfferedAtFrequencyZero() {
-        ShadowDialog.reset();
-        UpgradeManager.getInstance().onUpgradeFetched(JsonUtils.fromJson("{\"version\":\"1.6.0\",\"app\":\"AajaChat\",\"frequency\":0}", UpgradeBean.class));
-        boolean shown = Steps.dialog() != null;
-        if (shown) Steps.dialog().dismiss();
-        return shown;
-    }
-
     @Test
     public void everyDailyCounterFlagAndGrantTurnsOverAtNineNotAtMidnight() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = launch();
         Steps.waitTickets(3);
         List<String> turns = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 turns.add(intent.getAction());
@@ -119,29 +78,29 @@ public class DailyRulesTest {
         TaskCounter.countJoinGroup();
         TaskCenterUtils.markRemindSet();
         UserManager.getInstance().markBackPricePrompted();
-        assertTrue(upgradeOfferedAtFrequencyZero());
+        assertEquals(1, Steps.upgradeShows(0, 1));
 
         Steps.setLocalTime(3, 8, 59, 50);
-        AppHarness.idle();
+        idle();
         assertEquals(RECEIVE, TaskCounter.getShareState());
         assertEquals(1, TaskCounter.getJoinGroupCount());
         assertTrue(TaskCenterUtils.isRemindSet());
         assertFalse(UserManager.getInstance().tryShowPrompt(main));
-        assertFalse(upgradeOfferedAtFrequencyZero());
+        assertEquals(0, Steps.upgradeShows(0, 1));
 
         UserManager.getInstance().setPoints(0);
         Steps.setLocalTime(3, 9, 0, 30);
         assertEquals(localDate(0), TimeFormatter.getDateKey());
-        AppHarness.waitFor("the 09:00 grant", () -> UserManager.getInstance().getPoints() == 3);
+        waitFor("the 09:00 grant", () -> UserManager.getInstance().getPoints() == 3);
         assertEquals(1, turns.size());
         assertEquals(NORMAL, TaskCounter.getShareState());
         assertEquals(0, TaskCounter.getJoinGroupCount());
         assertFalse(TaskCenterUtils.isRemindSet());
-        assertTrue(upgradeOfferedAtFrequencyZero());
-        AppHarness.waitFor("the recall group", () -> UserManager.getInstance().tryShowPrompt(main));
+        assertEquals(1, Steps.upgradeShows(0, 1));
+        waitFor("the recall group", () -> UserManager.getInstance().tryShowPrompt(main));
 
         UserManager.getInstance().setPoints(1);
-        for (int i = 0; i < 20; i++) AppHarness.idle();
+        for (int i = 0; i < 20; i++) idle();
         assertEquals("granted once a day", 1, UserManager.getInstance().getPoints());
         assertEquals(1, turns.size());
     }

@@ -3,16 +3,13 @@ package com.elverix.aajachat.taskcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,14 +25,9 @@ import com.elverix.aajachat.common.user.UserManager;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -45,43 +37,37 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /** The task center, from the points pill of the main screen: balance, daily, advanced and pay rows. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TaskCenterTest {
+public class TaskCenterTest extends AppHarness {
 
     private final TimeZone zone = TimeZone.getDefault();
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 
-    /** Starts the app (the first-install tickets are granted), taps the points pill. */
-    private Activity openTaskCenter() throws Exception {
-        Activity main = AppHarness.launch();
+    /** Starts the app (the first-install tickets are granted), taps the points pill, which shows them. */
+    private static Activity openTaskCenter() throws Exception {
+        Activity main = launch();
         Steps.waitTickets(3);
-        Steps.find(main.getWindow().getDecorView(), BalanceView.class).performClick();
-        return Steps.next(TaskCenterActivity.class);
+        BalanceView pill = first(root(main), BalanceView.class);
+        assertTrue(texts(pill).contains("3"));
+        pill.performClick();
+        return next(TaskCenterActivity.class);
     }
 
-    private String s(int id, Object... args) {
-        return app.getString(id, args);
+    private static String s(int id, Object... args) {
+        return app().getString(id, args);
     }
 
     @Test
-    public void pointsPillOpensTaskCenterWithBalanceAndCountdownToNine() throws Exception {
-        Steps.setLocalTime(8, 0, 0);
+    public void pointsPillShowsThePointsAndOpensTaskCenterWithBalanceAndCountdownToNine() throws Exception {
+        Steps.setLocalTime(0, 8, 0, 0);
         Activity center = openTaskCenter();
-        AppHarness.waitFor("the countdown", () -> Steps.text(center.getWindow().getDecorView(), s(R.string.task_center_recovery_hint) + " ") != null);
-        List<String> texts = AppHarness.screenTexts(center);
+        waitFor("the countdown", () -> findOrNull(root(center), s(R.string.task_center_recovery_hint) + " ") != null);
+        List<String> texts = screenTexts(center);
         assertEquals("3", texts.get(texts.indexOf(s(R.string.task_center_title)) + 1));
-        String hint = Steps.text(center.getWindow().getDecorView(), s(R.string.task_center_recovery_hint)).getText().toString();
+        String hint = find(root(center), s(R.string.task_center_recovery_hint)).getText().toString();
         assertTrue(hint, hint.matches(".* at (00:59:\\d\\d|01:00:00)"));
     }
 
@@ -92,43 +78,39 @@ public class TaskCenterTest {
         Activity center = openTaskCenter();
         assertEquals(List.of(s(R.string.task_join_group_desc, 3), s(R.string.collect)), Steps.row(center, "Join 3 groups"));
 
-        Steps.tapRow(center, "Join 3 groups");
+        tap(center, "Join 3 groups");
         Steps.waitTickets(4);
         assertEquals(s(R.string.remind), Steps.row(center, "Join 3 groups").get(1));
 
-        Steps.tapRow(center, "Join 3 groups");
-        Steps.tapDialog("Yes");
-        ShadowActivity.PermissionsRequest asked = shadowOf(center).getLastRequestedPermission();
+        tap(center, "Join 3 groups");
+        tapDialog("Yes");
+        ShadowActivity.PermissionsRequest asked = allowPermissions(center);
         assertEquals(List.of(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        center.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        AppHarness.idle();
-        assertEquals(s(R.string.remind_set_success), Steps.toast());
+        assertEquals(s(R.string.remind_set_success), toast());
         ContentValues event = calendar.tables.get("events").get(0);
         assertEquals("AajaChat", event.getAsString("title"));
         assertEquals("FREQ=DAILY", event.getAsString("rrule"));
         assertEquals(TaskCenterUtils.getNextNineAm() / 1000, event.getAsLong("dtstart") / 1000);
         assertEquals(5, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
 
-        Steps.tapRow(center, "Join 3 groups");
-        AppHarness.idle();
-        assertEquals(s(R.string.remind_already_set), Steps.toast());
+        tap(center, "Join 3 groups");
+        idle();
+        assertEquals(s(R.string.remind_already_set), toast());
         assertEquals(1, calendar.tables.get("events").size());
     }
 
     @Test
     public void shareTaskSharesToWhatsAppThenCollectsATicket() throws Exception {
-        Steps.install("com.whatsapp");
+        install("com.whatsapp");
         ActivityController<TaskCenterActivity> center = centerController();
-        Steps.tapRow(center.get(), s(R.string.task_invite_friends_desc));
-        Intent share = Steps.started(null);
+        tap(center.get(), s(R.string.task_invite_friends_desc));
+        Intent share = started(null);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         center.pause().resume();    // back from WhatsApp
         assertEquals(s(R.string.collect), Steps.row(center.get(), s(R.string.task_invite_friends_desc)).get(1));
 
-        Steps.tapRow(center.get(), s(R.string.task_invite_friends_desc));
+        tap(center.get(), s(R.string.task_invite_friends_desc));
         Steps.waitTickets(4);
         assertTrue(Steps.row(center.get(), s(R.string.task_invite_friends_desc)).get(1).startsWith("+1"));
     }
@@ -136,9 +118,9 @@ public class TaskCenterTest {
     @Test
     public void watchAdStaysAtDoWithTheLoadingToastWhileNoAdFills() throws Exception {
         Activity center = openTaskCenter();
-        Steps.tapRow(center, s(R.string.task_watch_ad_desc));
-        AppHarness.idle();
-        assertEquals(s(R.string.task_center_ad_loading_tips), Steps.toast());
+        tap(center, s(R.string.task_watch_ad_desc));
+        idle();
+        assertEquals(s(R.string.task_center_ad_loading_tips), toast());
         assertTrue(Steps.row(center, s(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
         assertEquals(3, UserManager.getInstance().getPoints());
     }
@@ -147,9 +129,9 @@ public class TaskCenterTest {
     public void rewardedAdLoadedByTheCenterMovesWatchAdToCollect() throws Exception {
         RewardedVideoAd.rewardNextShowForTest();
         Activity center = openTaskCenter();     // its init() loads the ad, which fills for this test
-        Steps.tapRow(center, s(R.string.task_watch_ad_desc));
+        tap(center, s(R.string.task_watch_ad_desc));
         assertEquals(s(R.string.collect), Steps.row(center, s(R.string.task_watch_ad_desc)).get(1));
-        Steps.tapRow(center, s(R.string.task_watch_ad_desc));
+        tap(center, s(R.string.task_watch_ad_desc));
         Steps.waitTickets(4);
         assertTrue(Steps.row(center, s(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
     }
@@ -157,43 +139,42 @@ public class TaskCenterTest {
     @Test
     public void lockAppTaskOpensTheJoinHelperThenCollectsAndHides() throws Exception {
         ActivityController<TaskCenterActivity> center = centerController();
-        Steps.tapRow(center.get(), s(R.string.task_lock_app_desc));
-        Intent lock = Steps.started(LockAppActivity.class);
+        tap(center.get(), s(R.string.task_lock_app_desc));
+        Intent lock = started(LockAppActivity.class);
         assertEquals(3, lock.getIntExtra("group_info_source", -1));
         center.pause().resume();
-        AppHarness.idle();
+        idle();
         assertEquals(s(R.string.collect), Steps.row(center.get(), s(R.string.task_lock_app_desc)).get(1));
-        Steps.tapRow(center.get(), s(R.string.task_lock_app_desc));
+        tap(center.get(), s(R.string.task_lock_app_desc));
         Steps.waitTickets(4);
         center.pause().resume();
-        AppHarness.idle();
-        assertNull(Steps.text(center.get().getWindow().getDecorView(), s(R.string.task_lock_app_desc)));
+        idle();
+        assertNull(findOrNull(root(center.get()), s(R.string.task_lock_app_desc)));
     }
 
     @Test
     public void installGameTaskOpensTheStoreAndPaysFiveOnceInstalled() throws Exception {
         Steps.installStore();
         ActivityController<TaskCenterActivity> center = centerController();
-        Steps.tapRow(center.get(), s(R.string.task_dwonload_game_desc));
-        Intent store = Steps.started(null);
+        tap(center.get(), s(R.string.task_dwonload_game_desc));
+        Intent store = started(null);
         assertTrue(String.valueOf(store.getData()), String.valueOf(store.getData()).contains("id=com.uc.gluon"));
-        Steps.install("com.uc.gluon");
+        install("com.uc.gluon");
         center.pause().resume();
-        AppHarness.idle();
-        Steps.tapRow(center.get(), s(R.string.task_dwonload_game_desc));
+        idle();
+        tap(center.get(), s(R.string.task_dwonload_game_desc));
         Steps.waitTickets(8);
     }
 
     @Test
     public void registerTaskPaysANewUserThreeTicketsOnceSignedIn() throws Exception {
-        AppHarness.launch();
+        launch();
         Steps.waitTickets(3);
-        AppHarness.signIn("+62", "8127000001");     // a new phone: a new user
+        signIn("+62", "8127000001");     // a new phone: a new user
         Steps.waitTickets(3);
-        Activity center = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
-        AppHarness.idle();
+        Activity center = start(TaskCenterActivity.class, new Intent(app(), TaskCenterActivity.class));
         assertEquals(s(R.string.collect), Steps.row(center, s(R.string.task_register)).get(1));
-        Steps.tapRow(center, s(R.string.task_register));
+        tap(center, s(R.string.task_register));
         Steps.waitTickets(6);
         assertEquals(s(R.string.complete), Steps.row(center, s(R.string.task_register)).get(1));
     }
@@ -201,19 +182,19 @@ public class TaskCenterTest {
     @Test
     public void payRowShowsTheDevelopingDialog() throws Exception {
         Activity center = openTaskCenter();
-        Steps.tapRow(center, s(R.string.task_pay_1000_desc));
-        assertEquals(List.of(s(R.string.is_developing), s(R.string.get_it)), Steps.dialogTexts());
-        Steps.tapDialog(s(R.string.get_it));
-        assertNull(Steps.dialog());
+        tap(center, s(R.string.task_pay_1000_desc));
+        assertEquals(List.of(s(R.string.is_developing), s(R.string.get_it)), dialogTexts());
+        tapDialog(s(R.string.get_it));
+        assertNull(dialog());
         assertEquals(3, UserManager.getInstance().getPoints());
     }
 
     private ActivityController<TaskCenterActivity> centerController() throws Exception {
-        AppHarness.launch();
+        launch();
         Steps.waitTickets(3);
         ActivityController<TaskCenterActivity> center =
                 Robolectric.buildActivity(TaskCenterActivity.class).setup();
-        AppHarness.idle();
+        idle();
         return center;
     }
 

@@ -14,22 +14,12 @@ import android.content.pm.Signature;
 
 import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.R;
-import com.elverix.aajachat.business.main.MainActivity;
-import com.elverix.aajachat.common.upgrade.UpgradeBean;
 import com.elverix.aajachat.common.upgrade.UpgradeManager;
 import com.elverix.aajachat.taskcenter.Steps;
-import com.elverix.framework.utils.json.JsonUtils;
 import com.uc.videomaker.common.prefs.PrefsUtil;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -38,79 +28,63 @@ import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 /** The upgrade check after start, its dialog by frequency, and the download and install. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class UpgradeTest {
+public class UpgradeTest extends AppHarness {
 
     private final TimeZone zone = TimeZone.getDefault();
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.server();
-    }
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 
-    private void idleSeconds(int seconds) throws Exception {
+    private static void idleSeconds(int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
-            AppHarness.idle();
+            idle();
             Thread.sleep(5);
-        }
-    }
-
-    private static boolean upgradeShown() {
-        return Steps.dialog() != null && Steps.dialogTexts().contains("Upgrade");
-    }
-
-    /** Forgets the download receiver and manager an earlier test of this JVM gave the singleton. */
-    private static void freshProcess() throws Exception {
-        for (String name : new String[]{"downloadReceiver", "downloadManager"}) {
-            Field field = UpgradeManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(UpgradeManager.getInstance(), null);
         }
     }
 
     @Test
     public void fromTheSecondStartTheCheckOffersTheApkWhichInstallsOnlyIfSignedLikeTheApp() throws Exception {
-        freshProcess();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // Forgets the download receiver and manager an earlier test of this JVM gave the singleton.
+        for (String name : new String[]{"downloadReceiver", "downloadManager"}) {
+            Field field = UpgradeManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(UpgradeManager.getInstance(), null);
+        }
+        launch();
         idleSeconds(5);
-        assertFalse("not on the very first start", upgradeShown());
+        assertFalse("not on the very first start", Steps.upgradeShown());
 
-        Robolectric.buildActivity(MainActivity.class).setup();    // the next start
+        launch();    // the next start
         idleSeconds(2);
-        assertFalse("not before 3 s", upgradeShown());
-        AppHarness.waitFor("the upgrade dialog", UpgradeTest::upgradeShown);
-        assertEquals(app.getString(R.string.upgrade_dialog_title), Steps.dialogTexts().get(1));
-        assertTrue(Steps.dialogTexts().contains(app.getString(R.string.download_size, 12.5)));
+        assertFalse("not before 3 s", Steps.upgradeShown());
+        waitFor("the upgrade dialog", Steps::upgradeShown);
+        assertEquals(app().getString(R.string.upgrade_dialog_title), dialogTexts().get(1));
+        assertTrue(dialogTexts().contains(app().getString(R.string.download_size, 12.5)));
 
-        Steps.tapDialog(app.getString(R.string.upgrade));
+        tapDialog(app().getString(R.string.upgrade));
         File apk = downloaded(new Signature("0badc0de"));
         assertFalse("an APK signed otherwise is deleted", apk.exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
-        Robolectric.buildActivity(MainActivity.class).setup();    // the next start offers it again
-        AppHarness.waitFor("the upgrade dialog", UpgradeTest::upgradeShown);
-        Steps.tapDialog(app.getString(R.string.upgrade));
+        launch();    // the next start offers it again
+        waitFor("the upgrade dialog", Steps::upgradeShown);
+        tapDialog(app().getString(R.string.upgrade));
         Signature ours = new Signature("c0ffee");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{ours};
-        apk = downloaded(ours);
-        Intent install = Steps.started(null);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[]{ours};
+        downloaded(ours);
+        Intent install = started(null);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("AajaChat-1.6.0.apk"));
     }
 
     /** Completes the download the app enqueued last as DownloadManager would, with an APK so signed. */
-    private File downloaded(Signature signature) throws Exception {
-        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    private static File downloaded(Signature signature) throws Exception {
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
-        long id = PrefsUtil.getLong(app, "upgrade_download_id_1.6.0");
+        long id = PrefsUtil.getLong(app(), "upgrade_download_id_1.6.0");
         DownloadManager.Request request = shadow.getRequest(id);
         assertTrue(shadowOf(request).getUri().toString().endsWith("/download/AajaChat-1.6.0.apk"));
         File apk = new File(shadowOf(request).getDestination().getPath());
@@ -119,41 +93,25 @@ public class UpgradeTest {
             out.write(new byte[]{'P', 'K', 3, 4});
         }
         PackageInfo archive = new PackageInfo();
-        archive.packageName = app.getPackageName();
+        archive.packageName = app().getPackageName();
         archive.signatures = new Signature[]{signature};
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        shadowOf(app().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        AppHarness.idle();
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
         return apk;
     }
 
     @Test
     public void theDialogShowsEveryCheckAtFrequencyOneOncePerDayAtZeroAndNeverOtherwise() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Steps.setLocalTime(12, 0, 0);
-        assertEquals(1, shows(0, 2));
-        assertEquals(2, shows(1, 2));
-        assertEquals(0, shows(0, 1));
-        assertEquals(0, shows(-1, 1));
-        assertEquals(0, shows(2, 1));
+        launch();
+        Steps.setLocalTime(0, 12, 0, 0);
+        assertEquals(1, Steps.upgradeShows(0, 2));
+        assertEquals(2, Steps.upgradeShows(1, 2));
+        assertEquals(0, Steps.upgradeShows(0, 1));
+        assertEquals(0, Steps.upgradeShows(-1, 1));
+        assertEquals(0, Steps.upgradeShows(2, 1));
         Steps.nextDay();
-        assertEquals(1, shows(0, 2));
-    }
-
-    /** How many of the checks answered with the frequency show the dialog. */
-    private int shows(int frequency, int checks) {
-        int shown = 0;
-        for (int i = 0; i < checks; i++) {
-            ShadowDialog.reset();
-            UpgradeManager.getInstance().onUpgradeFetched(JsonUtils.fromJson("{\"version\":\"1.6.0\",\"app\":\"AajaChat\","
-                    + "\"package_size\":12.5,\"frequency\":" + frequency + "}", UpgradeBean.class));
-            AppHarness.idle();
-            if (upgradeShown()) {
-                shown++;
-                Steps.dialog().dismiss();
-            }
-        }
-        return shown;
+        assertEquals(1, Steps.upgradeShows(0, 2));
     }
 }

@@ -1,9 +1,8 @@
 package com.elverix.framework.chat;
 
-import static com.elverix.framework.chat.ChatTestSupport.messages;
-import static com.elverix.framework.chat.ChatTestSupport.session;
-import static com.elverix.framework.chat.ChatTestSupport.stored;
-import static com.elverix.framework.chat.ChatTestSupport.waitFor;
+import static com.elverix.aajachat.AppHarness.waitFor;
+import static com.elverix.aajachat.chat.ChatFlow.messages;
+import static com.elverix.aajachat.chat.ChatFlow.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elverix.aajachat.chat.ChatFlow;
 import com.elverix.framework.CommonParamsManager;
 import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.db.bean.ChatSession;
@@ -22,6 +22,7 @@ import com.elverix.framework.chat.db.bean.ChatUser;
 import com.elverix.framework.chat.listener.ChatQuery;
 import com.elverix.framework.chat.net.bean.ChatMsgBean;
 import com.elverix.framework.chat.net.bean.ChatSendTextRequest;
+import com.elverix.framework.http.BaseParamsTest;
 import com.elverix.stubs.server.ReplacementServer;
 
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class ChatCoreTest {
     public void setUp() {
         server = ReplacementServer.start(0);
         System.setProperty("aajachat.server", server.getBaseUrl());
-        CommonParamsManager.getInstance().register(ChatTestSupport.Params.class);
+        CommonParamsManager.getInstance().register(BaseParamsTest.TestCommonParams.class);
     }
 
     @After
@@ -92,28 +93,26 @@ public class ChatCoreTest {
         });
 
         // Bob, a second account, joins and writes before Alice is there.
-        ChatTestSupport.Peer bob = new ChatTestSupport.Peer(server.getBaseUrl(), BOB, "Bob");
-        bob.send("{\"communication_type\":5,\"chat_id\":\"" + CHAT + "\"}", 5);
-        bob.send("{\"communication_type\":1,\"chat_id\":\"" + CHAT + "\",\"message_type\":1,\"token\":11,"
-                + "\"message_content\":\"hello alice\"}", 4);
+        ChatFlow.Member bob = new ChatFlow.Member(server.getBaseUrl(), BOB, "Bob");
+        bob.join(CHAT);
+        bob.say(CHAT, "hello alice");
 
         // Alice signs in through the core and joins: the history arrives and is stored.
         com.elverix.framework.chat.listener.ChatManager.getInstance().init(context, new ChatQuery.Builder()
                 .setOffset(ALICE).setUserId("Alice").setPageSize(1).build());
-        waitFor("online", 10000, () -> states.contains(1));
+        waitFor("online", 10, () -> states.contains(1));
         ChatSession chat = new ChatSession();
         chat.setChatId(CHAT);
         chat.setUserId(ALICE);
         chat.setName("Core group");
         core.addSession(chat);
-        waitFor("history", 10000, () -> saved.size() == 1);
+        waitFor("history", 10, () -> saved.size() == 1);
 
         // A message Bob sends now is pushed to Alice and stored with its sender.
-        bob.send("{\"communication_type\":1,\"chat_id\":\"" + CHAT + "\",\"message_type\":1,\"token\":12,"
-                + "\"message_content\":\"second\"}", 4);
-        waitFor("push", 10000, () -> !updates.isEmpty());
+        bob.say(CHAT, "second");
+        waitFor("push", 10, () -> !updates.isEmpty());
         assertEquals(2, updates.get(0).mCommunicationType);
-        List<ChatMessage> stored = messages(ALICE, CHAT, false, 0);
+        List<ChatMessage> stored = messages(ALICE, CHAT, false, 12, 0);
         assertEquals(2, stored.size());
         ChatMessage second = stored.get(0);
         assertEquals("second", second.getContent());
@@ -137,7 +136,7 @@ public class ChatCoreTest {
         assertEquals("second", quoted.getJSONObject("reply").getString("reply_content"));
         assertEquals(BOB, quoted.getJSONObject("reply").getInt("reply_to"));
         assertEquals(ALICE, quoted.getJSONObject("sender").getInt("sender_id"));
-        waitFor("ack", 10000, () -> reply.getSendStatus() == 0);
+        waitFor("ack", 10, () -> reply.getSendStatus() == 0);
         assertFalse(core.hasPendingMessage(reply.getMsgLocalId()));
 
         // An image is uploaded first and then arrives at Bob as a media message.
@@ -146,7 +145,7 @@ public class ChatCoreTest {
         ChatMessage image = outgoing(2, null);
         image.setExt1(png.getPath());
         core.sendMessage(image);
-        waitFor("image sent", 10000, () -> image.getSendStatus() == 0);
+        waitFor("image sent", 10, () -> image.getSendStatus() == 0);
         JSONObject media = bob.next(2);
         assertEquals(2, media.getInt("message_type"));
         String origin = media.getJSONObject("message_detail").getString("origin_img");
@@ -156,30 +155,34 @@ public class ChatCoreTest {
 
         // With the server gone a send ends failed (no ack), also in the store.
         server.stop();
-        waitFor("offline", 10000, () -> states.contains(3));
+        waitFor("offline", 10, () -> states.contains(3));
         ChatMessage lost = outgoing(1, "anyone?");
         ChatSendTextRequest lostRequest = new ChatSendTextRequest(lost.getContent(), lost.getMsgLocalId());
         lostRequest.content = CHAT;
         core.sendToNet(lostRequest, lost);
-        waitFor("failure", 20000, () -> lost.getSendStatus() == 1);
+        waitFor("failure", 20, () -> lost.getSendStatus() == 1);
         assertEquals(100, updates.get(updates.size() - 1).mCommunicationType);
-        assertEquals(1, stored(ALICE, CHAT, lost.getMsgLocalId()).getSendStatus());
+        ChatMessage lostStored = null;
+        for (ChatMessage message : messages(ALICE, CHAT, false, 12, 0)) {
+            if (message.getMsgLocalId() == lost.getMsgLocalId()) lostStored = message;
+        }
+        assertEquals(1, lostStored.getSendStatus());
 
         // Back online, the failed message is resent and acked.
         server = ReplacementServer.start(server.getPort());
-        waitFor("reconnect", 20000, () -> states.lastIndexOf(1) > states.lastIndexOf(3));
+        waitFor("reconnect", 20, () -> states.lastIndexOf(1) > states.lastIndexOf(3));
         lost.setSendStatus(2);
         core.sendMessage(lost);
-        waitFor("resent", 10000, () -> lost.getSendStatus() == 0);
+        waitFor("resent", 10, () -> lost.getSendStatus() == 0);
 
         // Signing out forgets the account; a send then fails at once as not connected.
         com.elverix.framework.chat.listener.ChatManager.getInstance().release();
-        waitFor("signed out", 5000, () -> !com.elverix.framework.chat.listener.ChatManager.getInstance().isLoggedIn());
+        waitFor("signed out", 5, () -> !com.elverix.framework.chat.listener.ChatManager.getInstance().isLoggedIn());
         ChatMessage offline = outgoing(1, "later");
         ChatSendTextRequest offlineRequest = new ChatSendTextRequest(offline.getContent(), offline.getMsgLocalId());
         offlineRequest.content = CHAT;
         core.sendToNet(offlineRequest, offline);
-        waitFor("not connected", 5000, () -> offline.getSendStatus() == 1);
+        waitFor("not connected", 5, () -> offline.getSendStatus() == 1);
         assertEquals(101, updates.get(updates.size() - 1).mCommunicationType);
         bob.close();
     }

@@ -1,14 +1,15 @@
 package com.elverix.framework.chat;
 
-import static com.elverix.framework.chat.ChatTestSupport.messages;
-import static com.elverix.framework.chat.ChatTestSupport.session;
-import static com.elverix.framework.chat.ChatTestSupport.waitFor;
+import static com.elverix.aajachat.AppHarness.waitFor;
+import static com.elverix.aajachat.chat.ChatFlow.messages;
+import static com.elverix.aajachat.chat.ChatFlow.one;
+import static com.elverix.aajachat.chat.ChatFlow.session;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
 import com.elverix.framework.chat.db.DbManager;
-import com.elverix.framework.chat.db.bean.ChatMessage;
+import com.elverix.framework.chat.db.bean.ChatSession;
 import com.elverix.framework.chat.listener.ChatQuery;
 import com.elverix.framework.chat.net.bean.ChatMsgBean;
 import com.elverix.stubs.server.ReplacementServer;
@@ -21,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The rules under the chat screen: history pages of 12 and unread counts. */
+/** The unread counts under the chat screen (its history pages: ChatScreenRulesTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatRulesTest {
@@ -49,66 +47,26 @@ public class ChatRulesTest {
     }
 
     @Test
-    public void historyComesInPagesOfTwelveUnlessMoreAreUnread() throws Exception {
-        List<ChatMessage> history = new ArrayList<>();
-        for (int i = 1; i <= 15; i++) {
-            ChatMessage message = new ChatMessage();
-            message.setMsgLocalId(4100000 + i);
-            message.setChatId("pages");
-            message.setUserId(ME);
-            message.setSenderId(ME);
-            message.setContent("m" + i);
-            message.setTime(1000L * i);
-            message.setIsNew(i > 1 ? 1 : 0);
-            history.add(message);
-        }
-        DbManager.getInstance().insertMessages(history);
-
-        List<ChatMessage> unread = messages(ME, "pages", true, 0);
-        assertEquals(14, unread.size());
-        assertEquals("m15", unread.get(0).getContent());
-        assertEquals(1, messages(ME, "pages", false, unread.get(13).getTime()).size());
-        List<ChatMessage> newest = messages(ME, "pages", false, 0);
-        assertEquals(12, newest.size());
-        assertEquals(3, messages(ME, "pages", false, newest.get(11).getTime()).size());
-    }
-
-    @Test
-    public void unreadCountsOnlyOutsideTheOpenChat() throws Exception {
+    public void unreadCountsOnlyOutsideTheOpenChatAndReadingRecountsThem() throws Exception {
         ChatManager core = ChatManager.getInstance();
-        core.onChatMsg(incoming("unread", 1));
-        core.onChatMsg(incoming("unread", 2));
-        waitFor("stored", 5000, () -> unreadOf("unread") == 2);
+        core.onChatMsg(incoming(1));
+        core.onChatMsg(incoming(2));
+        waitFor("stored", () -> session(ME, "unread") != null && session(ME, "unread").getUnreadNum() == 2);
         core.setCurrentChatId("unread");
-        core.onChatMsg(incoming("unread", 3));
-        waitFor("third", 5000, () -> lastOf("unread").equals("3"));
-        assertEquals(2, unreadOf("unread"));
-        assertEquals(3, messages(ME, "unread", true, 0).size());
-        assertEquals(0, ChatTestSupport.recount(ME, "unread"));
-        assertEquals(0, unreadOf("unread"));
+        core.onChatMsg(incoming(3));
+        waitFor("third", () -> session(ME, "unread").getLastMsgContent().equals("3"));
+        assertEquals(2, session(ME, "unread").getUnreadNum());
+        assertEquals(3, messages(ME, "unread", true, 12, 0).size());
+        ChatSession recounted = one((DbManager.ResultCallback<ChatSession> callback) -> DbManager.getInstance().querySession(ME, "unread", callback));
+        assertEquals(0, recounted.getUnreadNum());
+        assertEquals(0, session(ME, "unread").getUnreadNum());
         core.setCurrentChatId(null);
     }
 
-    private static int unreadOf(String chatId) {
-        try {
-            return session(ME, chatId).getUnreadNum();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String lastOf(String chatId) {
-        try {
-            return session(ME, chatId).getLastMsgContent();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static ChatMsgBean incoming(String chatId, int n) {
+    private static ChatMsgBean incoming(int n) {
         ChatMsgBean bean = new ChatMsgBean();
         bean.mCommunicationType = 2;
-        bean.mChatId = chatId;
+        bean.mChatId = "unread";
         bean.mMsgType = 1;
         bean.mMsgId = "s" + n;
         bean.mMsgContent = String.valueOf(n);

@@ -66,17 +66,13 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void otherStatusFails() throws Exception {
-        Result result = post("/refused");
-        assertNotNull(result.error);
-        assertEquals(-1, result.code);
-    }
-
-    @Test
-    public void httpErrorFails() throws Exception {
-        Result result = post("/broken");
-        assertNotNull(result.error);
-        assertEquals(500, result.code);
+    public void otherStatusOrHttpErrorFailsWithItsCode() throws Exception {
+        Result refused = post("/refused");
+        assertNotNull(refused.error);
+        assertEquals(-1, refused.code);
+        Result broken = post("/broken");
+        assertNotNull(broken.error);
+        assertEquals(500, broken.code);
     }
 
     private void reply(String path, final int status, final String body) {

@@ -112,11 +112,8 @@ public class ReplacementServer {
         }
         Map<String, String> params = new TreeMap<>();
         Map<String, Upload> uploads = new HashMap<>();
-        byte[] body = null;
         try (FormDataParser parser = FORMS.createParser(exchange)) {
-            if (parser == null) {
-                body = exchange.getInputStream().readAllBytes();
-            } else {
+            if (parser != null) {
                 FormData form = parser.parseBlocking();
                 for (String name : form) {
                     FormData.FormValue value = form.getFirst(name);
@@ -132,6 +129,7 @@ public class ReplacementServer {
         }
         try {
             String sign = params.remove("sign");
+            // the crash SDK's upload carries no app params
             if (!path.equals("/upload") && (sign == null || !sign.equals(sign(params)))) {
                 throw new IllegalArgumentException("bad sign");
             }
@@ -158,7 +156,7 @@ public class ReplacementServer {
                 case "/v1/admin/upgrade": data = state.upgrade(params); break;
                 case "/v1/debug/uploadlog": data = state.uploadLog(uploads.containsKey("log") ? uploads.get("log").bytes : null); break;
                 case "/gateway/v1/push/collect": data = state.pushCollect(params); break;
-                case "/upload": data = state.crash(body != null ? body : uploads.isEmpty() ? params.toString().getBytes(StandardCharsets.UTF_8) : uploads.values().iterator().next().bytes); break;
+                case "/upload": data = state.uploadLog(uploads.containsKey("log") ? uploads.get("log").bytes : null); break;
                 case "/gateway/v1/ucenter/getDmpId":
                     // DmpIdRequest reads this one's data as it stands
                     reply(exchange, new JSONObject().put("status", "1").put("next", 0).put("data", state.dmpId(params)));

@@ -38,7 +38,6 @@ class ServerState {
     private final JSONObject upgrade;
     private final Map<String, String> dmpIds = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
-    private final List<byte[]> crashes = new ArrayList<>();
     private final List<byte[]> logs = new ArrayList<>();
     private int nextUid;
     private int nextFile;
@@ -159,11 +158,9 @@ class ServerState {
 
     synchronized JSONObject modifyUserInfo(Map<String, String> p, String avatarUrl) throws JSONException {
         JSONObject user = user(intParam(p, "app_uid"));
-        String[][] names = {{"phone", "phone"}, {"nickname", "nickname"}, {"facebook_no", "facebook_no"},
-                {"whatsapp_no", "whatsapp_no"}, {"birthday", "birthday"}, {"country", "country"},
-                {"email", "email"}, {"biography", "biography"}};
-        for (String[] name : names) {
-            if (p.containsKey(name[0])) user.put(name[1], p.get(name[0]));
+        for (String key : new String[]{"phone", "nickname", "facebook_no", "whatsapp_no", "birthday", "country",
+                "email", "biography"}) {
+            if (p.containsKey(key)) user.put(key, p.get(key));
         }
         if (p.containsKey("gender")) user.put("gender", intParam(p, "gender"));
         if (p.containsKey("age")) user.put("age", intParam(p, "age"));
@@ -375,11 +372,6 @@ class ServerState {
         String token = new String(Base64.getMimeDecoder().decode(required(p, "regIds")));
         pushTokens.put(String.valueOf(p.get("utdid")), token);
         return new JSONObject().put("types", p.get("types")).put("count", pushTokens.size());
-    }
-
-    synchronized JSONObject crash(byte[] log) throws JSONException {
-        crashes.add(log);
-        return new JSONObject().put("crash_id", crashes.size()).put("size", log.length);
     }
 
     private JSONObject friendChat(int a, int b) throws JSONException {

@@ -73,7 +73,8 @@ public class WhatsAppShareHelper {
 
     /**
      * Would fetch newer share images into share/normal and share/adult, but nothing in the app names
-     * where share media come from, so no address is made up: the bundled images are shared.
+     * where share media come from, so no address is made up: the bundled images (copied by
+     * copyBundledShareAssets) are shared.
      */
     public static void scheduleMediaDownload() {
     }

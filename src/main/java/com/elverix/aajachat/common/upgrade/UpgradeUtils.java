@@ -17,9 +17,6 @@ class UpgradeUtils {
             return -1;
         }
         Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(downloadId));
-        if (cursor == null) {
-            return -1;
-        }
         try {
             return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : -1;
         } finally {

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Maps requests to the beans sent on the socket and socket text back to beans. Frames are ChatMsgBean
- * JSON; communication_type says what a frame is (see the TYPE_ constants, plus 2 push, 4 ack).
+ * JSON; communication_type says what a frame is (see the TYPE_ constants).
  */
 public class ChatMsgParser {
     /** client: send a message (answered by TYPE_ACK to the sender, TYPE_PUSH to the other members) */

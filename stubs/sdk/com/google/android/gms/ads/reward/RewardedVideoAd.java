@@ -39,26 +39,15 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
+        rewardNextShow = false;
         if (listener == null) {
             return;
         }
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
-        if (rewardNextShow) {
-            rewardNextShow = false;
-            listener.onRewardedVideoCompleted();
-            listener.onRewarded(new RewardItem() {
-                @Override
-                public String getType() {
-                    return "reward";
-                }
-
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-            });
-        }
+        listener.onRewardedVideoCompleted();
+        listener.onRewarded(new RewardItem() {
+        });
         listener.onRewardedVideoAdClosed();
     }
 

@@ -38,10 +38,6 @@ public class ChatGroupDao extends AbstractDao<ChatGroup, String> {
                 "\"COUNTRY\" TEXT,\"MEMBER_ID_LIST\" TEXT,\"RESOURCE_LIST\" TEXT);");
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_GROUP\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatGroup entity) {
         stmt.clearBindings();

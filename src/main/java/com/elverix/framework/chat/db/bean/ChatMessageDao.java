@@ -60,10 +60,6 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
                 "\"REPLY_USER_NAME\" TEXT,\"REPLY_CONTENT\" TEXT,\"REPLY_MSG_TYPE\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MESSAGE\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatMessage entity) {
         stmt.clearBindings();

@@ -46,10 +46,6 @@ public class ChatSessionDao extends AbstractDao<ChatSession, Long> {
                 "\"LAST_MSG_TYPE\" INTEGER NOT NULL ,\"UNREAD_NUM\" INTEGER NOT NULL ,\"MODIFY_TIME\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_SESSION\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatSession entity) {
         stmt.clearBindings();

@@ -47,10 +47,6 @@ public class ChatUserDao extends AbstractDao<ChatUser, Long> {
                 "\"EMAIL\" TEXT,\"DESC\" TEXT);");
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_USER\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatUser entity) {
         stmt.clearBindings();

@@ -7,15 +7,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs doInBackground on a pooled thread and hands its result to the callback on the main thread.
- * The factory methods and build() only return the task; start() or execute() runs it, once.
+ * The factory methods and build() only return the task; start() or execute() runs it.
  */
 public abstract class BackgroundTask<T> {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private TaskCallback<T> callback;
-
-    private boolean started;
 
     protected abstract T doInBackground();
 
@@ -62,16 +60,13 @@ public abstract class BackgroundTask<T> {
         return this;
     }
 
-    public synchronized BackgroundTask<T> start() {
-        if (!started) {
-            started = true;
-            EXECUTOR.execute(new Runnable() {
-                @Override
-                public void run() {
-                    deliver(doInBackground());
-                }
-            });
-        }
+    public BackgroundTask<T> start() {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                deliver(doInBackground());
+            }
+        });
         return this;
     }
 
