@@ -50,6 +50,7 @@ public class ChatCoreTest {
 
     private static final int ALICE = 3101;
     private static final int BOB = 3102;
+    private static final int CAROL = 3103;
     private static final String CHAT = "core_group";
 
     private ReplacementServer server;
@@ -184,6 +185,37 @@ public class ChatCoreTest {
         core.sendToNet(offlineRequest, offline);
         waitFor("not connected", 5, () -> offline.getSendStatus() == 1);
         assertEquals(101, updates.get(updates.size() - 1).mCommunicationType);
+
+        // The next account to sign in is not joined to Alice's chats: Bob's message there reaches
+        // no one, while his message in Carol's own chat, sent after it, does.
+        List<ChatMsgBean> carols = new ArrayList<>();
+        core.addListener("carol_chat", new ChatManager.MessageListener() {
+            @Override
+            public void onMessageUpdated(ChatMsgBean bean, ChatMessage message) {
+                carols.add(bean);
+            }
+
+            @Override
+            public void onMessagesSaved(List<ChatMessage> messages) {
+            }
+        });
+        int signedOut = states.size();
+        int aliceUpdates = updates.size();
+        com.elverix.framework.chat.listener.ChatManager.getInstance().init(context, new ChatQuery.Builder()
+                .setOffset(CAROL).setUserId("Carol").setPageSize(1).build());
+        waitFor("Carol online", 10, () -> states.subList(signedOut, states.size()).contains(1));
+        ChatSession carolChat = new ChatSession();
+        carolChat.setChatId("carol_chat");
+        carolChat.setUserId(CAROL);
+        core.addSession(carolChat);
+        ChatFlow.Member bobAgain = new ChatFlow.Member(server.getBaseUrl(), BOB, "Bob");
+        bobAgain.join(CHAT);
+        bobAgain.join("carol_chat");
+        bobAgain.say(CHAT, "is anyone left?");
+        bobAgain.say("carol_chat", "hi carol");
+        waitFor("Carol's push", 10, () -> !carols.isEmpty());
+        assertEquals(aliceUpdates, updates.size());
+        bobAgain.close();
         bob.close();
     }
 

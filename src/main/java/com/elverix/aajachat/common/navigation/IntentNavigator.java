@@ -122,7 +122,6 @@ public class IntentNavigator {
         // ACTION_VIEW, and a failure to resolve is only logged.
         if (!PackageUtils.isAppInstalled(context, "com.whatsapp")) {
             ToastManager.showShortRes(context, R.string.whatsapp_not_install);
-            return;
         }
 
         Uri uri = Uri.parse(link);

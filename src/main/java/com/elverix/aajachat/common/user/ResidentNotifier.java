@@ -237,9 +237,9 @@ class ResidentNotifier {
      */
     private void removePendingGroups(){
         Iterator<GroupBean> iterator = pendingRemovals.iterator();
-        Iterator<GroupBean> it = groups.iterator();
         while (iterator.hasNext()) {
             GroupBean future = iterator.next();
+            Iterator<GroupBean> it = groups.iterator();
             while (it.hasNext()) {
                 GroupBean old = it.next();
                 if(future.mGroupName.equals(old.mGroupName)){

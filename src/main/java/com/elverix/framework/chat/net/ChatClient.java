@@ -69,8 +69,13 @@ public class ChatClient {
         stateContext.connect();
     }
 
+    /** Signs out: the account's open chats and pull times are forgotten with the connection. */
     public void disconnect() {
         stateContext.disconnect();
+        synchronized (openChats) {
+            openChats.clear();
+        }
+        UnreadMsgManager.getInstance().clear();
     }
 
     public void addListener(ChatMsgCallback listener) {

@@ -70,6 +70,10 @@ public class UnreadMsgManager {
         lastTimes.remove(chatId);
     }
 
+    synchronized void clear() {
+        lastTimes.clear();
+    }
+
     void onPullResult(String chatId, List<ChatMsgBean> messages) {
         for (ChatMsgBean bean : messages) {
             touch(chatId, bean.mMessageTime);

@@ -88,11 +88,11 @@ class FriendRequestManager {
      * call starts a loop that only stopRefresh ends.
      */
     void fetchRequests() {
+        polling = true;
         if (loading) {
             return;
         }
         loading = true;
-        polling = true;
         new BaseRequest.Builder()
                 .setMethod(1)
                 .setUrl(ApiUrlBuilder.buildUrl("/v1/user/getfriendrequest"))
