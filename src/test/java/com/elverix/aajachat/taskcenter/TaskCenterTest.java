@@ -68,7 +68,7 @@ public class TaskCenterTest extends AppHarness {
         List<String> texts = screenTexts(center);
         assertEquals("3", texts.get(texts.indexOf(s(R.string.task_center_title)) + 1));
         String hint = find(root(center), s(R.string.task_center_recovery_hint)).getText().toString();
-        assertTrue(hint, hint.matches(".* at (00:59:\\d\\d|01:00:00)"));
+        assertTrue(hint, hint.matches(".* at (59:\\d\\d|01:00:00)"));
     }
 
     @Test
