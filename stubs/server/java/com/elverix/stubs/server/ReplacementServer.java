@@ -154,9 +154,9 @@ public class ReplacementServer {
                 case "/v1/search/hitstat": data = state.search(params); break;
                 case "/v1/admin/getcountry": data = state.countries(); break;
                 case "/v1/admin/upgrade": data = state.upgrade(params); break;
-                case "/v1/debug/uploadlog": data = state.uploadLog(uploads.containsKey("log") ? uploads.get("log").bytes : null); break;
-                case "/gateway/v1/push/collect": data = state.pushCollect(params); break;
+                case "/v1/debug/uploadlog":
                 case "/upload": data = state.uploadLog(uploads.containsKey("log") ? uploads.get("log").bytes : null); break;
+                case "/gateway/v1/push/collect": data = state.pushCollect(params); break;
                 case "/gateway/v1/ucenter/getDmpId":
                     // DmpIdRequest reads this one's data as it stands
                     reply(exchange, new JSONObject().put("status", "1").put("next", 0).put("data", state.dmpId(params)));

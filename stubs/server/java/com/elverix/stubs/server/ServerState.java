@@ -20,7 +20,7 @@ import java.util.TreeMap;
 
 class ServerState {
     static final String[] GROUP_KEYS = {"chat_id", "thumbnail", "chat_name", "country", "language", "is_adult",
-            "chat_type", "app_uid", "status", "chat_desc", "official", "category", "tag"};
+            "chat_type", "app_uid", "chat_desc", "official", "category", "tag"};
     static final String[] USER_KEYS = {"app_uid", "user_id", "phone", "nickname", "avatar", "gender", "age", "birthday",
             "country", "email", "biography", "whatsapp_no", "facebook_no", "group_country", "group_language"};
 
@@ -58,10 +58,9 @@ class ServerState {
         }
         for (JSONObject group : list(seed.getJSONArray("groups"))) {
             group.put("thumbnail", url(group.optString("thumbnail")));
-            group.put("status", 1);
             for (JSONObject media : list(group.optJSONArray("media"))) {
                 // a query like a CDN's: the app names a downloaded file after the part between the last '/' and '?'
-                String mediaUrl = url(media.getString("file")) + "?v=1";
+                String mediaUrl = url((String) media.remove("file")) + "?v=1";
                 media.put("media_url", mediaUrl).put("thumbnail_url", mediaUrl);
             }
             groups.put(group.getString("chat_id"), group);
@@ -101,7 +100,7 @@ class ServerState {
         String phone = required(p, "phone");
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
-        return new JSONObject().put("phone", phone).put("verify_code", code);
+        return new JSONObject().put("verify_code", code);
     }
 
     synchronized JSONObject uploadLog(byte[] log) throws JSONException {
@@ -141,7 +140,6 @@ class ServerState {
                     .put("group_country", "").put("group_language", "English");
             users.put(uid, user);
         }
-        user.put("dmp_id", p.get("dmp_id"));
         return account(user).put("is_new_user", created ? 1 : 0);
     }
 
@@ -165,7 +163,7 @@ class ServerState {
         if (p.containsKey("gender")) user.put("gender", intParam(p, "gender"));
         if (p.containsKey("age")) user.put("age", intParam(p, "age"));
         if (avatarUrl != null) user.put("avatar", avatarUrl);
-        return account(user).put("thumbnail", user.getString("avatar"));
+        return new JSONObject().put("thumbnail", user.getString("avatar"));
     }
 
     synchronized Object getFriendRequests(Map<String, String> p) throws JSONException {
@@ -211,8 +209,7 @@ class ServerState {
         }
         if (request == null) throw new IllegalArgumentException("no friend request from " + other);
         request.put("state", state);
-        JSONObject answer = new JSONObject().put("app_uid", self).put("other_appuid", other).put("state", state);
-        return state == 1 ? answer.put("chat_id", friendChat(self, other).getString("chat_id")) : answer;
+        return state == 1 ? new JSONObject().put("chat_id", friendChat(self, other).getString("chat_id")) : new JSONObject();
     }
 
     synchronized List<JSONObject> getUserCreateChat(Map<String, String> p) throws JSONException {
@@ -239,14 +236,13 @@ class ServerState {
             return new JSONObject().put("chat_id", chatId).put("status", 0);
         }
         if (group == null) {
-            group = new JSONObject().put("chat_id", chatId).put("app_uid", owner).put("label", "new").put("tag", "new")
-                    .put("people", 0).put("official", 0).put("is_adult", 0).put("category", "").put("thumbnail", "");
+            group = new JSONObject().put("chat_id", chatId).put("app_uid", owner).put("label", "new").put("tag", "new");
             groups.put(chatId, group);
         }
         for (String key : new String[]{"chat_name", "chat_desc", "country", "language"}) {
             if (p.containsKey(key)) group.put(key, p.get(key));
         }
-        group.put("chat_type", intParam(p, "chat_type")).put("status", 1);
+        group.put("chat_type", intParam(p, "chat_type"));
         if (coverUrl != null) group.put("thumbnail", coverUrl);
         return groupBean(group);
     }
@@ -276,7 +272,7 @@ class ServerState {
     }
 
     synchronized JSONArray getCategories() throws JSONException {
-        return new JSONArray(categoryList.toString());
+        return categoryList;
     }
 
     synchronized JSONObject recall() throws JSONException {
@@ -310,11 +306,9 @@ class ServerState {
         JSONArray videos = new JSONArray();
         List<JSONObject> media = list(chat.optJSONArray("media"));
         for (int i = media.size() - 1; i >= 0 && i >= media.size() - 30; i--) {
-            JSONObject m = new JSONObject(media.get(i).toString());
-            m.remove("file");
-            (m.getInt("media_type") == 1 ? videos : images).put(m);
+            (media.get(i).getInt("media_type") == 1 ? videos : images).put(media.get(i));
         }
-        return new JSONObject().put("chat_id", chat.getString("chat_id")).put("chat_name", chat.optString("chat_name"))
+        return new JSONObject().put("chat_name", chat.optString("chat_name"))
                 .put("country", chat.optString("country")).put("category", chat.optString("category"))
                 .put("chat_anno", chat.optString("chat_desc")).put("user_list", members(chat, 1000))
                 .put("resource", new JSONObject().put("video_list", videos).put("image_list", images));
@@ -330,7 +324,7 @@ class ServerState {
             if (!chat.has("media")) chat.put("media", new JSONArray());
             chat.getJSONArray("media").put(media);
         }
-        return new JSONObject(media.toString()).put("thumbnail", mediaUrl).put("chat_id", p.get("chat_id"));
+        return new JSONObject(media.toString()).put("thumbnail", mediaUrl);
     }
 
     synchronized JSONObject countries() throws JSONException {
@@ -377,7 +371,7 @@ class ServerState {
     private JSONObject friendChat(int a, int b) throws JSONException {
         String id = friendChatId(a, b);
         if (!groups.containsKey(id)) {
-            groups.put(id, new JSONObject().put("chat_id", id).put("friend", true).put("chat_type", 2).put("status", 1)
+            groups.put(id, new JSONObject().put("chat_id", id).put("friend", true).put("chat_type", 2)
                     .put("members", new JSONArray().put(Math.min(a, b)).put(Math.max(a, b))));
         }
         return groups.get(id);
@@ -390,7 +384,7 @@ class ServerState {
     private List<JSONObject> listed() {
         List<JSONObject> result = new ArrayList<>();
         for (JSONObject g : groups.values()) {
-            if (g.optInt("status") == 1 && !g.optBoolean("friend")) result.add(g);
+            if (!g.optBoolean("friend")) result.add(g);
         }
         return result;
     }

@@ -2,11 +2,8 @@ package com.elverix.aajachat.business.login;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 
-import com.elverix.aajachat.R;
+import com.elverix.aajachat.common.dialog.AppDialogs;
 
 /**
  * Shows the avatar source sheet (album or camera) at the bottom of the screen. The picked image
@@ -15,18 +12,9 @@ import com.elverix.aajachat.R;
 public class AccountLoginHelper {
 
     public static void openAvatarPicker(Context context, String capturePath) {
-        Dialog dialog = new Dialog(context, R.style.DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialog = AppDialogs.newDialog(context);
         dialog.setContentView(new AvatarSourcePanel(context, dialog, capturePath));
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.BOTTOM;
-        window.setAttributes(params);
-        window.setWindowAnimations(R.style.bottomDialogAnim);
+        AppDialogs.applyBottomLayout(dialog);
         dialog.show();
     }
 }

@@ -221,7 +221,7 @@ public class AppDialogs {
      * For custom content views. Unlike DialogHelper.createDialog, it sets no layout and enables
      * back press and outside-touch cancel itself.
      */
-    private static Dialog newDialog(Context context) {
+    public static Dialog newDialog(Context context) {
         Dialog dialog = new Dialog(context, R.style.DialogTransparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -234,7 +234,7 @@ public class AppDialogs {
      * Full-width sheet pinned to the bottom, with wrap-content height and the bottomDialogAnim
      * window animation.
      */
-    private static void applyBottomLayout(Dialog dialog) {
+    public static void applyBottomLayout(Dialog dialog) {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

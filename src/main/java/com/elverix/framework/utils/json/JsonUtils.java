@@ -7,15 +7,13 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * Reads and writes the @JsonField fields of a class and its superclasses. Nested objects and
- * Lists are handled; the List element class comes from elementType or the field's generic type.
+ * Lists are handled; the List element class comes from elementType.
  * Every method returns null on failure.
  */
 public class JsonUtils {
@@ -105,7 +103,7 @@ public class JsonUtils {
                     continue;
                 }
                 field.setAccessible(true);
-                field.set(object, fromJsonValue(json.get(key), field.getType(), elementTypeOf(field)));
+                field.set(object, fromJsonValue(json.get(key), field.getType(), field.getAnnotation(JsonField.class).elementType()));
             }
         }
         return object;
@@ -129,14 +127,8 @@ public class JsonUtils {
             return value instanceof Number ? ((Number) value).longValue() : (long) Double.parseDouble(text);
         } else if (type == double.class || type == Double.class) {
             return Double.parseDouble(text);
-        } else if (type == float.class || type == Float.class) {
-            return Float.parseFloat(text);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return value instanceof Boolean ? value : "true".equalsIgnoreCase(text) || "1".equals(text);
         } else if (List.class.isAssignableFrom(type)) {
             return fromJsonArray(value instanceof JSONArray ? (JSONArray) value : new JSONArray(text), elementType);
-        } else if (type == Object.class) {
-            return value;
         }
         return fromJsonObject(value instanceof JSONObject ? (JSONObject) value : new JSONObject(text), type);
     }
@@ -147,17 +139,5 @@ public class JsonUtils {
             return null;
         }
         return annotation.name().isEmpty() ? annotation.value() : annotation.name();
-    }
-
-    private static Class<?> elementTypeOf(Field field) {
-        Class<?> elementType = field.getAnnotation(JsonField.class).elementType();
-        Type generic = field.getGenericType();
-        if (elementType == Object.class && generic instanceof ParameterizedType) {
-            Type argument = ((ParameterizedType) generic).getActualTypeArguments()[0];
-            if (argument instanceof Class) {
-                elementType = (Class<?>) argument;
-            }
-        }
-        return elementType;
     }
 }

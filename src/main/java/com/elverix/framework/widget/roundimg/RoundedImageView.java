@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
-import android.util.AttributeSet;
 
 /**
  * ImageView clipped to an oval or a rounded rectangle, with an optional border.
@@ -22,11 +21,7 @@ public class RoundedImageView extends AppCompatImageView {
     private float borderWidth;
 
     public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 

@@ -276,8 +276,7 @@ public class SessionListFragment extends BasePresenter implements ChatSessionLis
                 message = item.lastMsgUserName + ": " + message;
             }
             messageView.setText(message);
-            unreadView.setVisibility(item.unreadNum > 0 ? VISIBLE : GONE);
-            unreadView.setText(item.unreadNum > 99 ? "99+" : String.valueOf(item.unreadNum));
+            UnreadBadge.showCount(unreadView, item.unreadNum);
         }
     }
 }

@@ -27,9 +27,13 @@ public class UnreadBadge extends TabItemView {
         setUnreadCount(0);
     }
 
-    /** Zero or less hides the badge; more than 99 shows "99+". */
     public void setUnreadCount(int count) {
-        badgeView.setVisibility(count > 0 ? VISIBLE : GONE);
-        badgeView.setText(count > 99 ? "99+" : String.valueOf(count));
+        showCount(badgeView, count);
+    }
+
+    /** Zero or less hides the count; more than 99 shows "99+". */
+    static void showCount(TextView countView, int count) {
+        countView.setVisibility(count > 0 ? VISIBLE : GONE);
+        countView.setText(count > 99 ? "99+" : String.valueOf(count));
     }
 }

@@ -35,9 +35,7 @@ public class UnreadBadgeView extends FrameLayout {
         setCount(0);
     }
 
-    /** Zero or less hides the count; more than 99 shows "99+". */
     public void setCount(int count) {
-        countView.setVisibility(count > 0 ? VISIBLE : GONE);
-        countView.setText(count > 99 ? "99+" : String.valueOf(count));
+        UnreadBadge.showCount(countView, count);
     }
 }
