@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.stubs.server.ReplacementServer;
 import com.uc.videomaker.widget.toast.ToastManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,14 @@ public abstract class AppHarness {
     @BeforeClass
     public static void startServer() {
         server();
+    }
+
+    /** FileProvider keeps the first test's storage roots in a static cache; each test has new ones. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The replacement server on loopback, with the server setting pointed at it (once per JVM). */
