@@ -28,13 +28,16 @@ import android.widget.TextView;
 
 import com.elverix.aajachat.business.login.verify.LoginVerifyActivity;
 import com.elverix.aajachat.common.url.ApiUrlBuilder;
+import com.elverix.aajachat.common.user.UserManager;
 import com.elverix.aajachat.common.user.account.AccountManager2;
+import com.elverix.framework.utils.thread.executor.ThreadUtils;
 import com.elverix.framework.http.ResultListener;
 import com.elverix.framework.http.param.BaseParams;
 import com.elverix.framework.http.request.BaseRequest;
 import com.elverix.stubs.server.ReplacementServer;
 import com.uc.videomaker.widget.toast.ToastManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +60,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way Android would, against the replacement server, and reads and drives its
@@ -73,6 +79,20 @@ public abstract class AppHarness {
     @BeforeClass
     public static void startServer() {
         server();
+    }
+
+    /** The resident notification's loop outlives the test; run on without an app it kills thread 1. */
+    @After
+    public void stopResidentNotification() throws Exception {
+        Object notifier = ReflectionHelpers.getField(UserManager.getInstance(), "residentNotifier");
+        if (notifier == null) return;
+        CountDownLatch stopped = new CountDownLatch(1);
+        ThreadUtils.post(1, () -> {
+            ((List<?>) ReflectionHelpers.getField(notifier, "groups")).clear();
+            ThreadUtils.remove(ReflectionHelpers.getField(notifier, "refreshTask"));
+            stopped.countDown();
+        });
+        assertTrue(stopped.await(5, TimeUnit.SECONDS));
     }
 
     /** FileProvider keeps the first test's storage roots in a static cache; each test has new ones. */
