@@ -79,15 +79,12 @@ public final class Steps {
     }
 
     /**
-     * Makes the local time of day h:m:s now, with the local date moved the days on (away from dates
+     * Makes the local time of day h:m:s now, on today's UTC date moved the days on (away from dates
      * earlier steps stored), by giving the default time zone the offset that does it (the clock
      * itself is the real one). Restore the zone after the test.
      */
     public static void setLocalTime(int days, int h, int m, int s) {
-        long now = System.currentTimeMillis();
-        long offset = ((h * 3600L + m * 60L + s) * 1000L - now % DAY) % DAY;
-        if (offset > DAY / 2) offset -= DAY;
-        if (offset < -DAY / 2) offset += DAY;
+        long offset = (h * 3600L + m * 60L + s) * 1000L - System.currentTimeMillis() % DAY;
         TimeZone.setDefault(new SimpleTimeZone((int) (offset + days * DAY), "I7/" + h + ":" + m + ":" + s));
     }
 
