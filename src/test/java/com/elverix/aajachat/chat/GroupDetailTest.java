@@ -18,6 +18,8 @@ import com.elverix.aajachat.business.chat.group.ChatGroupDetailActivity;
 import com.elverix.aajachat.business.chat.group.ChatGroupMoreActivity;
 import com.elverix.aajachat.business.chat.preview.PreviewActivity;
 import com.elverix.aajachat.business.chat.resource.GroupResourceActivity;
+import com.elverix.aajachat.common.bean.GroupBean;
+import com.elverix.aajachat.common.navigation.IntentNavigator;
 import com.elverix.framework.chat.db.DbManager;
 import com.elverix.framework.chat.db.bean.ChatGroup;
 
@@ -34,11 +36,29 @@ public class GroupDetailTest extends ChatFlow {
 
     @Test
     public void titleOpensNoticeMembersAndMediaCardAndMoreListsEveryMember() throws Exception {
-        Activity detail = detail(openGroup());
+        ChatActivity official = openGroup();
+        // Asha joins the lounge on the chat socket and is one of its members; Sari opens the lounge and comes back
+        Member asha = new Member(server().getBaseUrl(), 1001, "Asha");
+        asha.join("lounge_02");
+        GroupBean lounge = new GroupBean();
+        lounge.mChatId = "lounge_02";
+        lounge.mGroupName = "Friends Lounge";
+        IntentNavigator.openGroupChat(official, lounge);
+        ChatActivity loungeChat = next(ChatActivity.class);
+        Activity loungeDetail = detail(loungeChat);
+        waitFor("the lounge's members", () -> screenTexts(loungeDetail).containsAll(Arrays.asList("Group info (3)", "Asha")));
+        asha.close();
+        loungeDetail.finish();
+        destroy(loungeDetail);
+        leave(loungeChat);
+
+        Activity detail = detail(official);
         waitFor("the group info", () -> screenTexts(detail).contains("Group info (9)"));
         List<String> texts = screenTexts(detail);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Welcome! Be kind, no spam.", "Asha", "Ravi", "Sari", "Nadia")));
-        assertFalse(texts.contains("Omar"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Welcome! Be kind, no spam.", "Asha", "Ravi", "Nadia")));
+        // eight of the nine members show (Sari is last once she has left and joined again)
+        List<String> members = Arrays.asList("Asha", "Ravi", "Sari", "Dewi", "Arjun", "Fatima", "Kiran", "Nadia", "Omar");
+        assertEquals(8, members.stream().filter(texts::contains).count());
         assertTrue(detail.findViewById(R.id.group_resource_layout).isShown());
         waitFor("the cached group", () -> {
             ChatGroup stored = one((DbManager.ResultCallback<ChatGroup> callback) -> DbManager.getInstance().queryGroup(OFFICIAL, callback));
@@ -47,7 +67,8 @@ public class GroupDetailTest extends ChatFlow {
 
         detail.findViewById(R.id.tv_group_more_button).performClick();
         Activity more = next(ChatGroupMoreActivity.class);
-        assertTrue(screenTexts(more).containsAll(Arrays.asList("Group info (9)", "Asha", "Omar")));
+        assertTrue(screenTexts(more).contains("Group info (9)"));
+        assertTrue(screenTexts(more).containsAll(members));
         tap(more, "Omar");
         Intent info = started(SimpleInfoActivity.class);
         assertEquals(1106, info.getIntExtra("app_uid", -1));
@@ -61,6 +82,7 @@ public class GroupDetailTest extends ChatFlow {
         exit(chat);
         assertTrue(chat.isFinishing());
         waitFor("the session removed", () -> session(OFFICIAL) == null);
+        waitFor("Sari gone from the members", () -> !post("/v1/officialchat/getchatinfo", "chat_id", OFFICIAL).contains("Sari"));
 
         ravi.say(OFFICIAL, "after you left");
         for (int i = 0; i < 10; i++) idle();

@@ -76,7 +76,7 @@ public class AddFriendTest extends AppHarness {
     }
 
     @Test
-    public void refusedRequestShowsTheFailDialog() throws Exception {
+    public void refusedRequestShowsTheFailDialogAndKeepsTheTicket() throws Exception {
         Activity first = openAddFriend("8129100005", "8129100006", 3);
         tap(first, "SEND REQUEST");
         waitFor("the first request", first::isFinishing);
@@ -85,5 +85,6 @@ public class AddFriendTest extends AppHarness {
         // the server refuses a second pending request
         waitDialog(again.getString(R.string.add_friend_fail_hint));
         assertFalse(again.isFinishing());
+        assertEquals("the refused request costs no ticket", 2, UserManager.getInstance().getPoints());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.R;
@@ -86,6 +87,7 @@ public class MyGroupsTest extends AppHarness {
     public void deleteAfterConfirmRemovesTheGroup() throws Exception {
         signIn("+62", "8129300004");
         createGroup("Wa9300004", "Old Friends", "", 0);
+        createGroup("Wa9300005", "Book Club", "", 0);
         Activity groups = openMyGroups();
         waitFor("the group", () -> screenTexts(groups).contains("Old Friends"));
         tap(row(root(groups), GroupItemView.class, "Old Friends"), "\ue627");
@@ -94,6 +96,8 @@ public class MyGroupsTest extends AppHarness {
         assertTrue(dialogTexts().contains("Delete this group?"));
         confirm();
         waitFor("the group to go", () -> !screenTexts(groups).contains("Old Friends"));
-        assertEquals("[]", post("/v1/user/getusercreatechat", "app_uid", "" + uid(), "chat_type", "0"));
+        // the rows follow the items: the other group and the footer, no blank row where it was
+        assertEquals(2, first(root(groups), RecyclerView.class).getAdapter().getItemCount());
+        assertFalse(post("/v1/user/getusercreatechat", "app_uid", "" + uid(), "chat_type", "0").contains("Old Friends"));
     }
 }

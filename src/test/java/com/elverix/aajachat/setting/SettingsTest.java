@@ -42,7 +42,7 @@ public class SettingsTest extends AppHarness {
 
     @Test
     public void termsPrivacyAndLogoutBackToLandingWithThePhone() throws Exception {
-        signIn("+92", "30000000301");
+        signIn("+7", "9000000301");
         waitFor("the chat core's login", () -> ChatManager.getInstance().isLoggedIn());
         Activity main = launch();
         SettingActivity settings = openSettings(main);
@@ -60,8 +60,9 @@ public class SettingsTest extends AppHarness {
         returnResult(settings, main);
         assertFalse(screenTexts(main).contains("Chat"));
         LoginLandingActivity landing = next(main, LoginLandingActivity.class);
-        assertEquals("30000000301", first(root(landing), EditText.class).getText().toString());
-        assertTrue(screenTexts(landing).contains("+92"));
+        assertEquals("9000000301", first(root(landing), EditText.class).getText().toString());
+        // the stored dial code selects its own country, Russia (+7), not +971
+        assertTrue(screenTexts(landing).toString(), screenTexts(landing).contains("+7"));
     }
 
     @Test

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.TimeZone;
 
 /** The upgrade check after start, its dialog by frequency, and the download and install. */
@@ -80,7 +82,7 @@ public class UpgradeTest extends AppHarness {
         assertTrue(install.getData().toString().endsWith("AajaChat-1.6.0.apk"));
     }
 
-    /** Completes the download the app enqueued last as DownloadManager would, with an APK so signed. */
+    /** Completes the download the app enqueued last as DownloadManager would, from its address, the APK so signed. */
     private static File downloaded(Signature signature) throws Exception {
         DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
@@ -89,8 +91,8 @@ public class UpgradeTest extends AppHarness {
         assertTrue(shadowOf(request).getUri().toString().endsWith("/download/AajaChat-1.6.0.apk"));
         File apk = new File(shadowOf(request).getDestination().getPath());
         apk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[]{'P', 'K', 3, 4});
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath());
         }
         PackageInfo archive = new PackageInfo();
         archive.packageName = app().getPackageName();

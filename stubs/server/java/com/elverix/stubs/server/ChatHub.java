@@ -14,23 +14,23 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The chat socket. A client connects with ?user_id=&user_name=&avatar=&app= and sends ChatMsgBean
  * JSON frames; communication_type: 1 send (acked to the sender as 4 with token, message_id,
  * message_time; pushed to the chat's other members as 2 and kept in the history), 3 own name/avatar
- * changed (sender), 5 join chat_id and 6 leave it (both answered with the same type), 7 messages of
+ * changed (sender), 5 join chat_id and 6 leave it (both answered with the same type; the members are
+ * ServerState's, which getchatinfo lists), 7 messages of
  * chat_id after message_time (joins too), answered {"communication_type":8,"chat_id":..,"messages":[..]}
  * newest first.
  */
 public class ChatHub implements WebSocketConnectionCallback {
 
     private final Map<WebSocketChannel, JSONObject> users = new HashMap<>();
-    private final Map<String, Set<Integer>> members = new HashMap<>();
+    // the server's state, whose group members the socket's joins and leaves change
+    volatile ServerState state;
     private final Map<String, List<JSONObject>> history = new HashMap<>();
     private long lastTime;
     private int lastId;
@@ -79,7 +79,7 @@ public class ChatHub implements WebSocketConnectionCallback {
         int type = frame.optInt("communication_type");
         switch (type) {
             case 1: {
-                chatMembers(chatId).add(userId);
+                state.setMember(chatId, userId, true);
                 lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
                 frame.put("message_id", String.valueOf(++lastId));
                 frame.put("message_time", lastTime);
@@ -96,7 +96,7 @@ public class ChatHub implements WebSocketConnectionCallback {
                 WebSockets.sendText(ack.toString(), channel, null);
                 for (Map.Entry<WebSocketChannel, JSONObject> entry : users.entrySet()) {
                     int memberId = entry.getValue().getInt("sender_id");
-                    if (memberId != userId && chatMembers(chatId).contains(memberId)) {
+                    if (memberId != userId && state.isMember(chatId, memberId)) {
                         WebSockets.sendText(frame.toString(), entry.getKey(), null);
                     }
                 }
@@ -112,17 +112,13 @@ public class ChatHub implements WebSocketConnectionCallback {
             }
             case 5:
             case 6: {
-                if (type == 5) {
-                    chatMembers(chatId).add(userId);
-                } else {
-                    chatMembers(chatId).remove(userId);
-                }
+                state.setMember(chatId, userId, type == 5);
                 JSONObject answer = new JSONObject().put("communication_type", type).put("chat_id", chatId);
                 WebSockets.sendText(answer.toString(), channel, null);
                 break;
             }
             case 7: {
-                chatMembers(chatId).add(userId);
+                state.setMember(chatId, userId, true);
                 long since = frame.optLong("message_time");
                 JSONArray newer = new JSONArray();
                 List<JSONObject> messages = history.get(chatId);
@@ -137,13 +133,5 @@ public class ChatHub implements WebSocketConnectionCallback {
                 break;
             }
         }
-    }
-
-    private Set<Integer> chatMembers(String chatId) {
-        Set<Integer> set = members.get(chatId);
-        if (set == null) {
-            members.put(chatId, set = new HashSet<>());
-        }
-        return set;
     }
 }

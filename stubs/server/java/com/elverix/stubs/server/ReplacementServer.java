@@ -43,15 +43,17 @@ public class ReplacementServer {
 
     public static ReplacementServer start(int port) {
         ReplacementServer server = new ReplacementServer();
+        ChatHub hub = new ChatHub();
         server.undertow = Undertow.builder()
                 .addHttpListener(port, "127.0.0.1")
                 .setHandler(Handlers.path(new BlockingHandler(server::handle))
-                        .addPrefixPath("/v1/chat/ws", Handlers.websocket(new ChatHub())))
+                        .addPrefixPath("/v1/chat/ws", Handlers.websocket(hub)))
                 .build();
         server.undertow.start();
         server.port = ((InetSocketAddress) server.undertow.getListenerInfo().get(0).getAddress()).getPort();
         try (InputStream in = ReplacementServer.class.getResourceAsStream("/seed.json")) {
             server.state = new ServerState(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)), server.getBaseUrl());
+            hub.state = server.state;
         } catch (Exception e) {
             server.stop();
             throw new IllegalStateException("cannot load seed.json", e);

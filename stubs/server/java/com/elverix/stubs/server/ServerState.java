@@ -13,10 +13,14 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class ServerState {
     static final String[] GROUP_KEYS = {"chat_id", "thumbnail", "chat_name", "country", "language", "is_adult",
@@ -31,6 +35,8 @@ class ServerState {
     private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    // chat id -> member uids: getchatinfo lists them, the chat socket's joins and leaves change them
+    private final Map<String, Set<Integer>> members = new HashMap<>();
     private final List<JSONObject> requests = new ArrayList<>();
     private final List<String> categories = new ArrayList<>();
     private final JSONArray categoryList = new JSONArray();
@@ -64,6 +70,10 @@ class ServerState {
                 media.put("media_url", mediaUrl).put("thumbnail_url", mediaUrl);
             }
             groups.put(group.getString("chat_id"), group);
+            JSONArray ids = (JSONArray) group.remove("members");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                setMember(group.getString("chat_id"), ids.getInt(i), true);
+            }
         }
         JSONArray friends = seed.getJSONArray("friends");
         for (int i = 0; i < friends.length(); i++) {
@@ -77,7 +87,34 @@ class ServerState {
         }
         countries = seed.getJSONArray("countries");
         upgrade = seed.getJSONObject("upgrade");
+        files.put(upgrade.getString("app_link"), apk(upgrade.getString("version")));
+        fileTypes.put(upgrade.getString("app_link"), "application/vnd.android.package-archive");
         upgrade.put("app_link", url(upgrade.getString("app_link")));
+    }
+
+    // the package the upgrade offers: an archive of its own, as an APK is one
+    private static byte[] apk(String version) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(version.getBytes());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    synchronized void setMember(String chatId, int uid, boolean member) {
+        if (!members.containsKey(chatId)) members.put(chatId, new LinkedHashSet<Integer>());
+        if (member) {
+            members.get(chatId).add(uid);
+        } else {
+            members.get(chatId).remove(uid);
+        }
+    }
+
+    synchronized boolean isMember(String chatId, int uid) {
+        return members.containsKey(chatId) && members.get(chatId).contains(uid);
     }
 
     synchronized String storeFile(byte[] bytes, String contentType, String fileName) {
@@ -371,8 +408,9 @@ class ServerState {
     private JSONObject friendChat(int a, int b) throws JSONException {
         String id = friendChatId(a, b);
         if (!groups.containsKey(id)) {
-            groups.put(id, new JSONObject().put("chat_id", id).put("friend", true).put("chat_type", 2)
-                    .put("members", new JSONArray().put(Math.min(a, b)).put(Math.max(a, b))));
+            groups.put(id, new JSONObject().put("chat_id", id).put("friend", true).put("chat_type", 2));
+            setMember(id, Math.min(a, b), true);
+            setMember(id, Math.max(a, b), true);
         }
         return groups.get(id);
     }
@@ -416,16 +454,17 @@ class ServerState {
         String link = g.optInt("chat_type") == 0 ? "https://chat.whatsapp.com/" : g.optInt("chat_type") == 1 ? "https://t.me/joinchat/" : null;
         if (link != null) bean.put("chat_link_1", link + g.getString("chat_id")).put("chat_link_3", link + g.getString("chat_id"));
         JSONArray members = members(g, 5);
-        return bean.put("people", g.has("members") ? g.getJSONArray("members").length() : g.optInt("people"))
+        Set<Integer> ids = this.members.get(g.getString("chat_id"));
+        return bean.put("people", ids != null ? ids.size() : g.optInt("people"))
                 .put("user_list", members);
     }
 
     private JSONArray members(JSONObject chat, int max) throws JSONException {
         JSONArray result = new JSONArray();
-        JSONArray ids = chat.optJSONArray("members");
-        for (int i = 0; ids != null && i < ids.length() && i < max; i++) {
-            JSONObject u = users.get(ids.getInt(i));
-            if (u != null) {
+        Set<Integer> ids = members.get(chat.getString("chat_id"));
+        for (int uid : ids != null ? ids : Collections.<Integer>emptySet()) {
+            JSONObject u = users.get(uid);
+            if (u != null && result.length() < max) {
                 result.put(new JSONObject().put("app_uid", u.getInt("app_uid")).put("nick_name", u.getString("nickname"))
                         .put("avatar", u.getString("avatar")));
             }

@@ -36,8 +36,6 @@ public abstract class PagedList<T> implements SearchDataSource {
      */
     private int maxRequestedIndex = -1;
 
-    private int maxSize = -1;
-
     private boolean cacheLoading = false;
 
     protected boolean cancelled = false;
@@ -169,10 +167,8 @@ public abstract class PagedList<T> implements SearchDataSource {
 
     @Override
     public int getCount() {
-        // The count is one more than the largest size seen so far and never decreases. For
-        // example, 20 items give 21.
-        maxSize = Math.max(maxSize, items.size());
-        return maxSize + 1;
+        // One more than the items held, for the footer row. For example, 20 items give 21.
+        return items.size() + 1;
     }
 
     @Override

@@ -41,7 +41,8 @@ public class GroupDetailPresenterImpl extends BasePresenter implements GroupDeta
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // onLoaded can arrive twice, first from the local copy and then from the network, and each
-        // arrival rebinds the view.
+        // arrival rebinds the view. The repository is pointed at this chat first.
+        repository.setChatId(chatId);
         repository.loadGroupInfo(new GroupInfoRepository.GroupInfoCallback() {
             @Override
             public void onLoaded(GroupInfoBean groupInfo) {

@@ -104,10 +104,9 @@ class LoginLandingPresenter extends BasePresenter implements PhoneLoginView.Phon
         int i = phoneNumber.indexOf("-");
       String code = phoneNumber.substring(0, i);
       if (!TextUtils.isEmpty(code)) {
-        // The first country whose dial code contains the prefix wins, so list order decides
-        // between overlapping codes.
+        // The stored prefix is the dial code without its "+", so "7" selects +7 and not +971.
         for (CountryInfo c : CountryDialog.countries) {
-          if (c.dialCode.contains(code)) {
+          if (c.dialCode.equals("+" + code)) {
             selectedCountry = c;
             break;
           }

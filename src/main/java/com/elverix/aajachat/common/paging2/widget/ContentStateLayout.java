@@ -235,7 +235,7 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
     content.scrollToPosition(0);
     RecyclerView.Adapter adapter = content.getAdapter();
     if (adapter != null) {
-      adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+      adapter.notifyDataSetChanged();
     }
   }
 

@@ -117,6 +117,8 @@ public class AddFriendActivity extends BaseActivity implements LabeledEditField.
 
                     @Override
                     public void onFailure(int statusCode, Exception exception, Map<String, Object> header) {
+                        // The dialog took the ticket before sending; a refused request gives it back.
+                        UserManager.getInstance().addPoints(1);
                         AppDialogs.showDialogWithMessage(AddFriendActivity.this, R.string.add_friend_fail_hint, R.string.ok, null);
                     }
                 }).build().execute();
