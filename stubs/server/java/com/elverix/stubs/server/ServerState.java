@@ -19,8 +19,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 class ServerState {
     static final String[] GROUP_KEYS = {"chat_id", "thumbnail", "chat_name", "country", "language", "is_adult",
@@ -87,21 +85,10 @@ class ServerState {
         }
         countries = seed.getJSONArray("countries");
         upgrade = seed.getJSONObject("upgrade");
-        files.put(upgrade.getString("app_link"), apk(upgrade.getString("version")));
+        // the package the upgrade offers: bytes of the server's own, served at the link it gives
+        files.put(upgrade.getString("app_link"), ("AajaChat " + upgrade.getString("version")).getBytes());
         fileTypes.put(upgrade.getString("app_link"), "application/vnd.android.package-archive");
         upgrade.put("app_link", url(upgrade.getString("app_link")));
-    }
-
-    // the package the upgrade offers: an archive of its own, as an APK is one
-    private static byte[] apk(String version) {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
-            zip.write(version.getBytes());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return bytes.toByteArray();
     }
 
     synchronized void setMember(String chatId, int uid, boolean member) {
