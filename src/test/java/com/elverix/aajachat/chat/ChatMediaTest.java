@@ -75,13 +75,15 @@ public class ChatMediaTest extends ChatFlow {
         ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(2, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(ImageStorage.getStorageDir(chat), "camera_images/" + output.getLastPathSegment()), 64, 48);
-        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // the chat is recreated while the camera is in front
+        ChatActivity again = (ChatActivity) controller(chat).recreate().get();
+        png(new File(ImageStorage.getStorageDir(again), "camera_images/" + output.getLastPathSegment()), 64, 48);
+        shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         JSONObject pushed = ravi.next(2);
         assertEquals(2, pushed.getInt("message_type"));
         assertEquals(64, pushed.getJSONObject("message_detail").getInt("width"));
-        waitFor("the ack", () -> last(chat).getSendStatus() == 0);
+        waitFor("the ack", () -> last(again).getSendStatus() == 0);
     }
 
     @Test

@@ -35,6 +35,9 @@ public class ChatActivity extends Activity implements ChatPresenter.ChatNavigato
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString("pending_image_path");
+        }
         Intent intent = getIntent();
         String chatId = intent.getStringExtra("chatId");
         String cover = intent.getStringExtra("chat_cover");
@@ -58,6 +61,12 @@ public class ChatActivity extends Activity implements ChatPresenter.ChatNavigato
     protected void onPause() {
         super.onPause();
         presenter.pause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_image_path", pendingImagePath);
     }
 
     @Override
