@@ -89,10 +89,14 @@ public class GroupInfoRepository {
     }
 
     private void fetchChatInfo(final GroupInfoCallback callback) {
+        final String requestChatId = chatId;
         ResultListener listener = new ResultListener() {
             @Override
             public void onSuccess(String result, int resultCode, Map<String, Object> extra) {
-                parseChatInfo(callback, result);
+                if (!TextUtils.equals(requestChatId, chatId)) {
+                    return;
+                }
+                parseChatInfo(callback, result, requestChatId);
             }
 
             @Override
@@ -115,13 +119,25 @@ public class GroupInfoRepository {
                 .setListener(listener).build().execute();
     }
 
-    private void parseChatInfo(final GroupInfoCallback callback, final String result) {
+    private void parseChatInfo(final GroupInfoCallback callback, final String result, final String chatId) {
         ThreadUtils.post(1, new Runnable() {
             @Override
             public void run() {
                 // Replaces groupInfo with a new object; references taken earlier keep the old
                 // data.
-                groupInfo = JsonUtils.parseObject(result, GroupInfoBean.class);
+                final GroupInfoBean parsed = JsonUtils.parseObject(result, GroupInfoBean.class);
+                if (parsed == null) {
+                    if (callback != null) {
+                        ThreadUtils.post(2, new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
+                    }
+                    return;
+                }
+                groupInfo = parsed;
                 ThreadUtils.post(2, new Runnable() {
                     @Override
                     public void run() {
@@ -132,12 +148,12 @@ public class GroupInfoRepository {
                 });
                 // Runs in the same task after delivery is queued, so it stores the members and
                 // resources just parsed.
-                saveGroupToDb(result);
+                saveGroupToDb(result, chatId);
             }
         });
     }
 
-    private void saveGroupToDb(String result) {
+    private void saveGroupToDb(String result, String chatId) {
         // Name, notice and category come from the raw response. Members and resources are stored
         // as JSON from groupInfo so loadGroupInfo can parse them back.
         ChatInfoBean chatInfoBean = JsonUtils.parseObject(result, ChatInfoBean.class);
