@@ -78,12 +78,16 @@ public class GroupMemberView extends LinearLayout {
     public void bind(GroupInfoBean.GroupMember member, String chatName) {
         this.chatName = chatName;
         this.member = member;
-        // An empty head URL leaves the avatar image untouched.
+        // An empty head URL shows the default avatar.
         if (!TextUtils.isEmpty(member.headUrl)) {
             Glide.with(getContext())
                     .load(new HeadUrlModel(member.headUrl))
                     .placeholder(R.drawable.chat_default_icon)
                     .error(R.drawable.chat_default_icon)
+                    .into(avatar);
+        } else {
+            Glide.with(getContext())
+                    .load(ChatManager.getInstance().getConfig().getLimit())
                     .into(avatar);
         }
         if (!TextUtils.isEmpty(member.userName)) {
