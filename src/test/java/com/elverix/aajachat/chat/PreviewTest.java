@@ -46,6 +46,9 @@ public class PreviewTest extends ChatFlow {
         saved.delete();
         download(preview);
         waitFor("the download", saved::isFile);
+        saved.delete();
+        download(preview);
+        waitFor("the download again, once the saved file is gone", saved::isFile);
 
         button(preview, R.drawable.preview_more).performClick();
         assertTrue(preview.isFinishing());

@@ -22,8 +22,9 @@ public class MediaDownloader {
         // saveTaskId writes the value stored under this key: the download id when a download
         // starts, 1 on success.
         int taskId = loadTaskId(url);
-        // -1 means no download was recorded for this url yet
-        if (taskId == -1) {
+        // -1 means no download was recorded for this url yet; 1 means the saved file has gone,
+        // since callers report a file that still exists without calling here
+        if (taskId == -1 || taskId == 1) {
             startDownload(inGallery, url);
         } else {
             Status status = PRDownloader.getStatus(taskId);
@@ -31,6 +32,8 @@ public class MediaDownloader {
                 case FAILED:
                 case UNKNOWN:
                 case CANCELLED:
+                    startDownload(inGallery, url);
+                    break;
                 case PAUSED:
                     PRDownloader.resume(loadTaskId(url));
                     break;
@@ -84,12 +87,14 @@ public class MediaDownloader {
     }
 
     /**
-     * A URL without "?", or with "?" before the last "/", makes substring throw. Those URLs, and
-     * null, yield "".
+     * A URL without "?", or with "?" before the last "/", is taken up to its end. A null URL
+     * yields "".
      */
     public static String getFileName(String url) {
         try {
-            return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("?"));
+            int start = url.lastIndexOf("/") + 1;
+            int end = url.lastIndexOf("?");
+            return url.substring(start, end < start ? url.length() : end);
         } catch (Exception e) {
             return "";
         }
