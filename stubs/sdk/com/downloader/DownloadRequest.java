@@ -29,6 +29,7 @@ public class DownloadRequest {
     private final String fileName;
     volatile Status status = Status.UNKNOWN;
     private OnDownloadListener listener;
+    private Call call;
 
     private DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
@@ -47,7 +48,8 @@ public class DownloadRequest {
 
     void run() {
         status = Status.RUNNING;
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        call = CLIENT.newCall(new Request.Builder().url(url).build());
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 finish(Status.FAILED);
@@ -81,8 +83,16 @@ public class DownloadRequest {
         });
     }
 
+    void cancel() {
+        status = Status.CANCELLED;
+        call.cancel();
+    }
+
     // The listener hears the result on the main thread, as in the library
     private void finish(final Status result) {
+        if (status == Status.CANCELLED) {
+            return;
+        }
         status = result;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -19,4 +19,12 @@ public class PRDownloader {
             request.run();
         }
     }
+
+    // Stops a known download; its listener hears nothing more
+    public static void cancel(int downloadId) {
+        DownloadRequest request = DownloadRequest.REQUESTS.get(downloadId);
+        if (request != null) {
+            request.cancel();
+        }
+    }
 }

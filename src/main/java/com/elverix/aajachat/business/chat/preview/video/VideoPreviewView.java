@@ -58,6 +58,7 @@ public class VideoPreviewView extends PreviewView {
      */
     private int resumePosition = -1;
     private int touchStartY;
+    private int downloadId;
     private DownloadListener listener;
 
     // ----------------------- CONSTRUCTOR -----------------------
@@ -103,6 +104,7 @@ public class VideoPreviewView extends PreviewView {
         if (isPlaying) {
             hideControls();
             videoView.start();
+            removeCallbacks(progressUpdater);
             post(progressUpdater);
         } else {
             stopPlayback();
@@ -114,11 +116,11 @@ public class VideoPreviewView extends PreviewView {
                 videoView.pause();
             }
             // Removal waits 300 ms, so the 150 ms loop still refreshes the time and seek bar about
-            // twice after the pause or rewind.
+            // twice after the pause or rewind, unless playback resumed meanwhile.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    removeCallbacks(progressUpdater);
+                    if (playState != 1) removeCallbacks(progressUpdater);
                 }
             }, 300);
         }
@@ -242,7 +244,7 @@ public class VideoPreviewView extends PreviewView {
 
         // The file is saved in the preview directory under MediaDownloader's name for this URL.
         // The same pair rebuilds localPath on completion.
-        PRDownloader.download(localPath, PathConfig.getPreviewDir(), MediaDownloader.getFileName(localPath)).build().start(new OnDownloadListener() {
+        downloadId = PRDownloader.download(localPath, PathConfig.getPreviewDir(), MediaDownloader.getFileName(localPath)).build().start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 localPath = PathConfig.getPreviewDir() + MediaDownloader.getFileName(localPath);
@@ -256,6 +258,14 @@ public class VideoPreviewView extends PreviewView {
                 ((Activity) getContext()).finish();
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (((Activity) getContext()).isFinishing()) {
+            PRDownloader.cancel(downloadId);
+        }
     }
 
     private void stopRotation() {
