@@ -64,7 +64,7 @@ public class ResourceGridView extends LinearLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int adapterPosition = parent.getChildAdapterPosition(view);
-                // The column index comes from the adapter position, not the cell's real column. A
+                // For a header the index comes from the adapter position, not a real column. A
                 // header at position 5 gives index 2: left 0, right 1dp.
                 if (adapterPosition != 0 && adapter.getItemViewType(adapterPosition) == 100) {
                     int spanIndex = adapterPosition % 3;
@@ -72,9 +72,10 @@ public class ResourceGridView extends LinearLayout {
                     outRect.right = spanIndex == 1 ? 0 : ThemeTokens.sizeDp1;
                     outRect.top = ThemeTokens.sizeDp2;
                 } else {
-                    // Position 4 gives index 1: left 0, right 1dp; position 3 gives index 0: left
-                    // 1dp, right 0. Every row gets 2dp on top.
-                    int spanIndex = adapterPosition % 3;
+                    // The first column gives index 1: left 0, right 1dp; the last column gives index 0:
+                    // left 1dp, right 0. Every row gets 2dp on top.
+                    int spanIndex = (layoutManager.getSpanSizeLookup()
+                            .getSpanIndex(adapterPosition, layoutManager.getSpanCount()) + 1) % 3;
                     outRect.left = spanIndex == 1 ? 0 : ThemeTokens.sizeDp1;
                     outRect.right = spanIndex == 0 ? 0 : ThemeTokens.sizeDp1;
                     outRect.top = ThemeTokens.sizeDp2;
