@@ -32,10 +32,13 @@ public class ResourceVideoItemView extends FrameLayout {
     }
 
     void bind(ResourceVideoBean videoBean) {
-        // Loads a thumbnail only when a URL is present; otherwise the view keeps what it already
-        // shows.
+        // Loads a thumbnail only when a URL is present; otherwise the view is cleared to its
+        // background.
         if (!TextUtils.isEmpty(videoBean.mThumbnail)) {
             Glide.with(getContext()).load(new HeadUrlModel(videoBean.mThumbnail)).into(thumbnailView);
+        } else {
+            Glide.with(getContext()).clear(thumbnailView);
+            thumbnailView.setImageDrawable(null);
         }
         durationView.setText(TimeFormatter.formatDuration(videoBean.mDuration));
     }
