@@ -187,7 +187,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (pointerId == activePointerId) {
+                if (MotionEventCompat.findPointerIndex(event, activePointerId) != -1) {
                     int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     final float x = event.getX(pointerIndex);
                     final float y = event.getY(pointerIndex);
