@@ -47,6 +47,11 @@ class FriendInteractPresenter extends BasePresenter
 
     private SimpleInfoBaseView infoView;
 
+    /**
+     * Set once the page goes away, so a delayed openChat task no longer touches it.
+     */
+    private volatile boolean released;
+
     FriendInteractPresenter(Context ctx, FriendRequestBean requestBean) {
         super(ctx);
         this.requestBean = requestBean;
@@ -75,6 +80,7 @@ class FriendInteractPresenter extends BasePresenter
     @Override
     public void release() {
         // Hides the success dialog that openChat may still be showing when the page goes away.
+        released = true;
         LoadingDialog.hideSuccess();
     }
 
@@ -161,6 +167,9 @@ class FriendInteractPresenter extends BasePresenter
         ThreadUtils.postDelayed(2, new Runnable() {
             @Override
             public void run() {
+                if (released || ((Activity) context).isFinishing()) {
+                    return;
+                }
                 IntentNavigator.openFriendChat(context, chatId, requestBean);
                 infoView = new SendMessageView(context, FriendInteractPresenter.this);
                 ((Activity) context).setContentView(infoView);
