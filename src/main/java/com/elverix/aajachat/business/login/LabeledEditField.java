@@ -50,9 +50,12 @@ public class LabeledEditField extends LinearLayout implements TextWatcher {
     }
 
     public void setMaxLine(int maxLines) {
+        // This also replaces any input type set earlier with TYPE_CLASS_TEXT, multi-line when more
+        // than one line is allowed.
+        editText.setInputType(maxLines > 1
+                ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                : InputType.TYPE_CLASS_TEXT);
         editText.setMaxLines(maxLines);
-        // This also replaces any input type set earlier with plain TYPE_CLASS_TEXT.
-        editText.setInputType(InputType.TYPE_CLASS_TEXT);
     }
 
     public void setMaxLength(int maxLength) {
