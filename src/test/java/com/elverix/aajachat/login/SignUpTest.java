@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Calendar;
 
 /** Job 2: a new user's sign-up steps after the code check. */
 public class SignUpTest extends AppHarness {
@@ -48,10 +49,10 @@ public class SignUpTest extends AppHarness {
         View done = find(root(second), "DONE");
         touch(root(second), "Birthday");
         DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(2001, 6, 9);
+        picker.updateDate(2001, 11, 31);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(screenTexts(second).contains("9-7-2001"));
+        assertTrue(screenTexts(second).contains("31-12-2001"));
         assertFalse(done.isClickable());
         touch(root(second), "Location");
         LocationChooseActivity location = next(second, LocationChooseActivity.class);
@@ -67,7 +68,8 @@ public class SignUpTest extends AppHarness {
         JSONObject stored = server().user(account.mAppUid);
         assertEquals("Neha", stored.getString("nickname"));
         assertEquals(2, stored.getInt("gender"));
-        assertEquals("9-7-2001", stored.getString("birthday"));
+        assertEquals("31-12-2001", stored.getString("birthday"));
+        assertEquals(ageOn31December(2001), stored.getInt("age"));
         assertEquals("India", stored.getString("country"));
         assertEquals("neha@example.com", stored.getString("email"));
         assertEquals(account.mAvatar, stored.getString("avatar"));
@@ -100,5 +102,12 @@ public class SignUpTest extends AppHarness {
         for (Activity screen : new Activity[] {second, steps[2], steps[1]}) destroy(screen);
         returnResult(steps[0], main);
         assertEquals(Color.WHITE, find(root(main), "Me").getCurrentTextColor());
+    }
+
+    /** Whole years since 31 December of the year: one less until that day comes. */
+    public static int ageOn31December(int year) {
+        Calendar today = Calendar.getInstance();
+        boolean birthday = today.get(Calendar.MONTH) == Calendar.DECEMBER && today.get(Calendar.DAY_OF_MONTH) == 31;
+        return today.get(Calendar.YEAR) - year - (birthday ? 0 : 1);
     }
 }

@@ -23,6 +23,7 @@ import com.elverix.aajachat.common.config.PathConfig;
 import com.elverix.aajachat.common.user.account.AccountManager2;
 import com.elverix.aajachat.common.user.account.UserAccountBean;
 import com.elverix.aajachat.login.Screens;
+import com.elverix.aajachat.login.SignUpTest;
 import com.uc.videomaker.util.file.FilePathResolver;
 
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class ProfileEditTest extends AppHarness {
         Screens.touchGender(form, "Male");
         touch(form, "Birthday");
         DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(1990, 0, 15);
+        picker.updateDate(1990, 11, 31);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         touch(form, "Location");
         LocationChooseActivity location = next(edit, LocationChooseActivity.class);
@@ -83,7 +84,8 @@ public class ProfileEditTest extends AppHarness {
         back(edit, main, false);
         assertEquals("Tariq", account.mNickName);
         assertEquals(1, account.mGender);
-        assertEquals("15-1-1990", account.mBirthDay);
+        assertEquals("31-12-1990", account.mBirthDay);
+        assertEquals(SignUpTest.ageOn31December(1990), account.mAge);
         assertEquals("Pakistan", account.mCountry);
         assertEquals("tariq.fb", account.mFaceBook);
         waitFor("the saved account", () -> new JSONObject(FilePathResolver.readFile(PathConfig.getAccountDir() + "account_info.json"))
@@ -93,7 +95,7 @@ public class ProfileEditTest extends AppHarness {
         JSONObject stored = server().user(account.mAppUid);
         assertEquals("Tariq", stored.getString("nickname"));
         assertEquals(1, stored.getInt("gender"));
-        assertEquals("15-1-1990", stored.getString("birthday"));
+        assertEquals("31-12-1990", stored.getString("birthday"));
         assertEquals("Pakistan", stored.getString("country"));
         assertEquals("+923000000201", stored.getString("whatsapp_no"));
         assertEquals("tariq.fb", stored.getString("facebook_no"));

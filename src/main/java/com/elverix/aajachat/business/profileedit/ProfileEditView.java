@@ -161,8 +161,15 @@ class ProfileEditView extends LinearLayout {
                         // zero padding
                         String birthday = dayOfMonth + "-" + (month + 1) + "-" + year;
                         birthdayItem.setValue(birthday);
-                        // age is counted from the current year, not the picker's preset year
-                        presenter.setBirthDayAndAge(birthday, Calendar.getInstance().get(Calendar.YEAR) - year);
+                        // age is counted from the current date, not the picker's preset year, less
+                        // one until the birthday has passed in the current year
+                        Calendar now = Calendar.getInstance();
+                        int age = now.get(Calendar.YEAR) - year;
+                        if (month > now.get(Calendar.MONTH)
+                                || (month == now.get(Calendar.MONTH) && dayOfMonth > now.get(Calendar.DAY_OF_MONTH))) {
+                            age--;
+                        }
+                        presenter.setBirthDayAndAge(birthday, age);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.setCancelable(true);

@@ -64,7 +64,7 @@ class InfoSecondFormView extends LoginTitleBar {
     birthdayRow.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Taken at click time; it opens the picker on today and also supplies the current year for
+        // Taken at click time; it opens the picker on today and also supplies the current date for
         // the age.
         final Calendar c = Calendar.getInstance();
         DatePickerDialog datePicker =
@@ -72,12 +72,17 @@ class InfoSecondFormView extends LoginTitleBar {
               // Picker months are zero-based: day 5, month index 2 becomes "5-3-" followed by the
               // year.
               public void onDateSet(DatePicker view, int y, int m, int d) {
-                // Shown as day-month-year; the age only counts years
+                // Shown as day-month-year; the age counts whole years
                 String date = d + "-" + (m + 1) + "-" + y;
                 birthdayRow.setValue(date);
-                // Age is the plain year difference, so it is one too high until the birthday has
-                // passed in the current year.
-                listener.onBirthdaySet(date, c.get(Calendar.YEAR) - y);
+                // Age is the year difference, less one until the birthday has passed in the
+                // current year.
+                int age = c.get(Calendar.YEAR) - y;
+                if (m > c.get(Calendar.MONTH)
+                    || (m == c.get(Calendar.MONTH) && d > c.get(Calendar.DAY_OF_MONTH))) {
+                  age--;
+                }
+                listener.onBirthdaySet(date, age);
               }
             }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         datePicker.setCancelable(true);
