@@ -124,6 +124,8 @@ public class PhoneSignInTest extends AppHarness {
         for (int i = 0; i < 10; i++) idle();
         assertTrue(screenTexts(verify).contains("59"));
 
+        textMessage("Recharge of Rs 199 done");
+        assertEquals("", first(root(verify), EditText.class).getText().toString());
         textMessage("Your Aajachat code:" + second + " Don't share this code with others");
         waitFor("the sign-in", () -> AccountManager2.getInstance().isLoggedIn());
         assertEquals(second, first(root(verify), EditText.class).getText().toString());

@@ -134,7 +134,7 @@ class LoginVerifyPresenter extends BasePresenter implements LoginVerifyModel.Log
 
     @Override
     public void onSendCodeFailed(String errMsg) {
-
+        ToastManager.showLong(context, errMsg);
     }
 
     @Override
@@ -201,7 +201,7 @@ class LoginVerifyPresenter extends BasePresenter implements LoginVerifyModel.Log
                 for (Object pdu : pdus) {
                     String msg = SmsMessage.createFromPdu((byte[]) pdu).getDisplayMessageBody();
                     String verifyCode = extractCode(msg);
-                    if (!TextUtils.isEmpty(verifyCode)) {
+                    if (!TextUtils.isEmpty(verifyCode) && model.checkVerifyCode(verifyCode)) {
                         view.setCode(verifyCode);
                         submitCode(verifyCode);
 
