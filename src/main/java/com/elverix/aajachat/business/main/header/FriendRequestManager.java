@@ -168,11 +168,12 @@ class FriendRequestManager {
      * Serializes the whole current list to this account's cache file on a background thread.
      */
     private void saveCache() {
+        final List<FriendRequestBean> snapshot = new ArrayList<>(requests);
         BackgroundTask.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 FilePathResolver.writeString(PathConfig.getFriendAddDir() + getCacheKey(),
-                        JsonUtils.toJson(requests));
+                        JsonUtils.toJson(snapshot));
             }
         }).start();
     }
