@@ -28,6 +28,7 @@ public class MainHeaderPresenter extends BasePresenter implements
     private HeaderView headerView;
     private FriendRequestManager friendRequests;
     private boolean shown;
+    private HeaderTab currentTab;
     private Runnable resumeFetch = new Runnable() {
         @Override
         public void run() {
@@ -47,6 +48,7 @@ public class MainHeaderPresenter extends BasePresenter implements
      */
     public void onTabChanged(HeaderTab tab) {
         headerView.setTab(tab);
+        currentTab = tab;
         if (tab == HeaderTab.CHAT && AccountManager2.getInstance().isLoggedIn()) {
             friendRequests.fetchRequests();
         } else {
@@ -65,9 +67,10 @@ public class MainHeaderPresenter extends BasePresenter implements
     @Override
     public void onResume() {
         shown = true;
-        // Fetches once, 3 s after resume, while logged in. It is ignored if a request is already
-        // in flight.
-        if (AccountManager2.getInstance().isLoggedIn()) {
+        // Fetches once, 3 s after resume, while logged in on the CHAT tab. It is ignored if a
+        // request is already in flight.
+        if ((currentTab == null || currentTab == HeaderTab.CHAT)
+                && AccountManager2.getInstance().isLoggedIn()) {
             ThreadUtils.postDelayed(2, resumeFetch, 3000);
         }
     }
