@@ -49,6 +49,16 @@ class MyGroupPresenter extends BasePresenter implements ViewPager.OnPageChangeLi
     }
 
     @Override
+    public void onDestroy() {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            if (pagerAdapter.getPage(i) != null) {
+                pagerAdapter.getPage(i).destroy();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View getView() {
         return view;
     }

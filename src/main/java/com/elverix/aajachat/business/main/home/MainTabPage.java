@@ -40,6 +40,11 @@ public class MainTabPage extends BasePresenter implements ViewPager.OnPageChange
 
     @Override
     public void onDestroy() {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getPage(i) != null) {
+                adapter.getPage(i).onDestroy();
+            }
+        }
         super.onDestroy();
     }
 
