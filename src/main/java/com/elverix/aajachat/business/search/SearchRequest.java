@@ -137,6 +137,7 @@ class SearchRequest {
         ThreadUtils.postDelayed(2, new Runnable() {
             @Override
             public void run() {
+                if (destroyed) return;
                 callback.onResults(results);
             }
         }, delay);
@@ -146,6 +147,7 @@ class SearchRequest {
         ThreadUtils.postDelayed(2, new Runnable() {
             @Override
             public void run() {
+                if (destroyed) return;
                 callback.onError(errMsg);
             }
         }, delay);
