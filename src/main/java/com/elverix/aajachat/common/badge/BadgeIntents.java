@@ -18,8 +18,7 @@ import java.util.List;
 class BadgeIntents {
 
     /**
-     * On Oreo and later this returns true even when no receiver takes the copy, and the original
-     * action is never sent.
+     * On Oreo and later the original action is sent only when no receiver takes the copy.
      */
     static boolean sendBadgeIntent(Context context, Intent original) {
         boolean success = false;
@@ -29,8 +28,7 @@ class BadgeIntents {
             // Copies so the caller's intent keeps its own action.
             Intent broadcastIntent = new Intent(original);
             broadcastIntent.setAction("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE");
-            broadcastIntent(context, broadcastIntent);
-            success = true;
+            success = broadcastIntent(context, broadcastIntent);
         }
 
         // Older versions broadcast the original intent
@@ -62,7 +60,7 @@ class BadgeIntents {
             Intent eachIntent = new Intent(intent);
 
             if (info != null) {
-                eachIntent.setPackage(info.resolvePackageName);
+                eachIntent.setPackage(info.activityInfo.packageName);
                 context.sendBroadcast(eachIntent);
             }
         }
