@@ -63,7 +63,7 @@ public class PhoneSignInTest extends AppHarness {
         View login = find(root(landing), "LOGIN");
         // country, a valid length, an invalid one
         Object[][] rules = {{"Pakistan", 11, 10}, {"Vietnam", 10, 9}, {"Vietnam", 11, 12}, {"Thailand", 9, 10},
-                {"Brazil", 9, 10}, {"United Arab Emirates", 7, 8}, {"Russia", 10, 9}, {"Indonesia", 8, 10},
+                {"Brazil", 9, 10}, {"United Arab Emirates", 7, 8}, {"United Arab Emirates", 9, 8}, {"Russia", 10, 9}, {"Indonesia", 8, 10},
                 {"Indonesia", 9, 7}, {"China", 11, 10}, {"India", 10, 11}};
         String shown = "India";
         for (Object[] rule : rules) {

@@ -11,8 +11,8 @@ public class UnitedArabEmiratesCountry extends CountryInfo {
         validator = new CountryValidator() {
             @Override
             public boolean isValid(String phoneNumber) {
-                // Accepts exactly 7 characters, the shortest of these rules. A null number throws.
-                return phoneNumber.length() == 7;
+                // Accepts 7 characters, or 9 for mobile numbers. A null number throws.
+                return phoneNumber.length() == 7 || phoneNumber.length() == 9;
             }
         };
     }
