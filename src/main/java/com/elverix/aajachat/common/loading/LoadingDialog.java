@@ -65,9 +65,8 @@ public class LoadingDialog {
                 ThreadUtils.postDelayed(2, new Runnable() {
                     @Override
                     public void run() {
-                        // Uses the static field, which by this time holds the most recent success
-                        // dialog.
-                        sendSuccessDialog.dismiss();
+                        // Uses the dialog that was shown, so each timer closes its own dialog.
+                        dialog.dismiss();
                     }
                 }, 1000);
             }
