@@ -125,6 +125,7 @@ public abstract class CachedPagedList<T> implements DataSource {
                     @Override
                     public void onFailure(int code, Exception e, Map<String, Object> attachment) {
                         loading = false;
+                        if (cancelled) return;
 
                         long loadingTime = System.currentTimeMillis() - start;
                         // Failures always wait at least one second from the request, even when

@@ -115,6 +115,7 @@ public abstract class PagedList<T> implements SearchDataSource {
                         // The page number is unchanged, so the next call requests the same page
                         // again.
                         loading = false;
+                        if(cancelled) return;
 
                         long loadingTime = System.currentTimeMillis() - start;
                         boolean empty = cachedItems.size() <= 0;
