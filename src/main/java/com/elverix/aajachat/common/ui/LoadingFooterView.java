@@ -16,11 +16,13 @@ import com.elverix.aajachat.R;
 import com.elverix.aajachat.common.style.ThemeTokens;
 
 /**
- * Footer with a spinning icon and a loading label; the spin is driven only by setVisibility.
+ * Footer with a spinning icon and a loading label; the spin is driven by setVisibility and
+ * paused while the footer is detached from the window.
  */
 public class LoadingFooterView extends FrameLayout {
     private ImageView iconView;
     private ValueAnimator rotateAnimator;
+    private boolean resumeOnAttach;
 
     public LoadingFooterView(Context context) {
         super(context);
@@ -41,6 +43,22 @@ public class LoadingFooterView extends FrameLayout {
         } else {
             stopSpinner();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && getVisibility() == View.VISIBLE) {
+            startSpinner();
+        }
+        resumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = rotateAnimator.isRunning();
+        stopSpinner();
+        super.onDetachedFromWindow();
     }
 
     private void buildLayout() {
