@@ -43,6 +43,20 @@ public class LoadingSpinnerView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE) {
+            startSpinner();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSpinner();
+        super.onDetachedFromWindow();
+    }
+
     private void createAnimator() {
         rotateAnimator = ObjectAnimator.ofFloat(iconView, View.ROTATION, 0f, 360f);
         // One turn every 2 seconds at constant speed, repeated until cancelled.
