@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.elverix.aajachat.AppHarness;
 import com.elverix.aajachat.R;
@@ -69,6 +70,7 @@ public class ResidentNotificationTest extends AppHarness {
         runPoolOne(Duration.ofSeconds(2));    // counts 5, 4, 3 down a second apart
         assertEquals(List.of("Joining " + GROUP + " WhatsApp group", "After 3 seconds, we'll try to add you in"),
                 notificationTexts(shadowOf(manager()).getNotification(1)));
+        int layoutSize = layoutSize(shadowOf(manager()).getNotification(1));
 
         runPoolOne(Duration.ofHours(1).plusMinutes(2));     // 450 tries, 8 s each
         Notification full = null;
@@ -84,5 +86,16 @@ public class ResidentNotificationTest extends AppHarness {
         waitDialog(GROUP);    // its join sheet, to try again
         runPoolOne(Duration.ofSeconds(10));
         assertEquals(idleTexts(), notificationTexts(shadowOf(manager()).getNotification(1)));
+        // each post builds its own layout: the actions of the hour's ticks do not pile up
+        assertTrue(layoutSize(shadowOf(manager()).getNotification(1)) < 2 * layoutSize);
+    }
+
+    /** The size of the notification's layout and its actions, as it is sent to the system. */
+    private static int layoutSize(Notification notification) {
+        Parcel parcel = Parcel.obtain();
+        notification.contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 }

@@ -136,12 +136,12 @@ class ResidentNotifier {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The custom layout is rebuilt only when setup was incomplete. Otherwise the existing
-        // views keep the previous icon and text.
+        // Each post also builds its own layout, so actions do not pile up on one set of views.
         remoteViews = new RemoteViews(AajaChatApplication.getAppContext().getPackageName(), R.layout.notification);
     }
 
     private void showIdleNotification() {
+        remoteViews = new RemoteViews(AajaChatApplication.getAppContext().getPackageName(), R.layout.notification);
         residentBuilder.setContentIntent(createContentIntent());
         remoteViews.setTextViewText(R.id.notification_title, AajaChatApplication.getAppContext().getResources().getString(R.string.resident_notification_title));
         remoteViews.setTextViewText(R.id.notification_desc, AajaChatApplication.getAppContext().getResources().getString(R.string.resident_notification_desc));
@@ -154,9 +154,10 @@ class ResidentNotifier {
 
     private void showJoiningNotification() {
         GroupBean groupBean = groups.get(currentIndex);
+        remoteViews = new RemoteViews(AajaChatApplication.getAppContext().getPackageName(), R.layout.notification);
         try {
             // Blocks until Glide loads the cover, which is why this runs on the loop's pool
-            // thread. If loading throws, the previous icon stays.
+            // thread. If loading throws, the launcher icon is shown.
             Bitmap bitmap = Glide.with(AajaChatApplication.getAppContext()).asBitmap()
                     .load(groupBean.mGroupCover)
                     .submit(ThemeTokens.sizeDp36, ThemeTokens.sizeDp36)
@@ -168,6 +169,7 @@ class ResidentNotifier {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            remoteViews.setImageViewResource(R.id.notification_icon, R.mipmap.ic_launcher);
         }
         remoteViews.setTextViewText(R.id.notification_title, "Joining " + groupBean.mGroupName + " WhatsApp group");
         // Shows "After N seconds" for counts 5 to 1, and the trying text at 0.
