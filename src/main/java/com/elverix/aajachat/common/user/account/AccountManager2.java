@@ -56,8 +56,9 @@ public class AccountManager2 {
         if (isLoggedIn()) {
             String content = FilePathResolver.readFile(getAccountFilePath());
             if (!TextUtils.isEmpty(content)) {
-                this.account = JsonUtils.fromJson(content, UserAccountBean.class);
-                if (this.account != null) {
+                UserAccountBean parsed = JsonUtils.fromJson(content, UserAccountBean.class);
+                if (parsed != null) {
+                    this.account = parsed;
                     this.profileStore.load();
                 } else {
                     EventReporter.loginError();
