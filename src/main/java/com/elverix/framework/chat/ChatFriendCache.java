@@ -64,6 +64,8 @@ public class ChatFriendCache {
 
         //先更新session中的用户名
         String chatId = user.getChatId();
+        user.setUserName(friend.getUserName());
+        user.setHeadUrl(friend.getHeadUrl());
         int userId = ChatManager.getInstance().getConfig().getOffset();
         DbManager.getInstance().updateSessionUser(chatId, userId, friend);
 

@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.elverix.framework.chat.db.DbManager;
 import com.elverix.framework.chat.db.bean.ChatSession;
+import com.elverix.framework.chat.db.bean.ChatUser;
 import com.elverix.framework.chat.listener.ChatQuery;
 import com.elverix.framework.chat.net.bean.ChatMsgBean;
 import com.elverix.stubs.server.ReplacementServer;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 /** The unread counts under the chat screen (its history pages: ChatScreenRulesTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,23 @@ public class ChatRulesTest {
         com.elverix.framework.chat.listener.ChatManager.getInstance().release();
         server.stop();
         System.clearProperty("aajachat.server");
+    }
+
+    @Test
+    public void aFriendsNewNameReplacesTheCachedOneAndKeepsItsChat() {
+        com.elverix.framework.chat.listener.ChatManager chat = com.elverix.framework.chat.listener.ChatManager.getInstance();
+        ChatUser friend = new ChatUser();
+        friend.setUserId(4202);
+        friend.setChatId("c4202");
+        friend.setUserName("Old");
+        chat.saveSessionsAndUsers(Collections.<ChatSession>emptyList(), Collections.singletonList(friend));
+        // the info screen saves what the server answered: id, name and head only
+        ChatUser fetched = new ChatUser();
+        fetched.setUserId(4202);
+        fetched.setUserName("New");
+        chat.saveUser(fetched);
+        assertEquals("New", chat.getUser(4202).getUserName());
+        assertEquals("c4202", chat.getUser(4202).getChatId());
     }
 
     @Test
