@@ -43,6 +43,8 @@ public class DbManager {
 
     private String dbName;
 
+    private ChatDbHelper dbHelper;
+
     private static class InstanceHolder {
         public static DbManager instance = new DbManager();
     }
@@ -79,20 +81,29 @@ public class DbManager {
      * TextUtils.equals treats two nulls as equal. A different name switches every DAO to the new
      * file.
      */
-    public void openDatabase(Context context, String dbName) {
+    public void openDatabase(final Context context, final String dbName) {
         if (TextUtils.equals(dbName, this.dbName)) {
             return;
         }
         this.context = context;
         this.dbName = dbName;
-        ChatDbHelper helper = new ChatDbHelper(context, dbName);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        DaoMaster dao = new DaoMaster(db);
-        this.daoSession = dao.newSession();
-        this.chatMessageDao = daoSession.getChatMessageDao();
-        this.chatSessionDao = daoSession.getChatSessionDao();
-        this.chatUserDao = daoSession.getChatUserDao();
-        this.chatGroupDao = daoSession.getChatGroupDao();
+        workerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ChatDbHelper helper = new ChatDbHelper(context, dbName);
+                SQLiteDatabase db = helper.getWritableDatabase();
+                DaoMaster dao = new DaoMaster(db);
+                daoSession = dao.newSession();
+                chatMessageDao = daoSession.getChatMessageDao();
+                chatSessionDao = daoSession.getChatSessionDao();
+                chatUserDao = daoSession.getChatUserDao();
+                chatGroupDao = daoSession.getChatGroupDao();
+                if (dbHelper != null) {
+                    dbHelper.close();
+                }
+                dbHelper = helper;
+            }
+        });
     }
 
     public void insertMessages(final List<ChatMessage> messages) {
@@ -324,22 +335,23 @@ public class DbManager {
                             .where(ChatMessageDao.Properties.ChatId.eq(chatId))
                             .limit(unReadCount > queryMax ? unReadCount : queryMax)
                             .orderDesc(ChatMessageDao.Properties.Time).list();
-                    // The count passed to the callback is taken before any isNew flag is cleared
-                    // below, so the caller still sees how many were unread.
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(lists, unReadCount);
-                        }
-                    });
+                    // The count passed to the callback is taken before any isNew flag is cleared,
+                    // so the caller still sees how many were unread.
                     // Only messages in this page are marked read, and only when unread tracking
-                    // was requested and something was unread.
+                    // was requested and something was unread. This happens before the list is
+                    // handed to the main thread.
                     if (unRead && unReadCount > 0) {
                         for (ChatMessage msg : lists) {
                             msg.setIsNew(0);
                         }
                         chatMessageDao.updateInTx(lists);
                     }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(lists, unReadCount);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     mainHandler.post(new Runnable() {
@@ -411,6 +423,8 @@ public class DbManager {
                 try {
                     chatMessageDao.delete(message);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Log2.log("DbManager", "deleteMessage fail ,localId = " + message.getMsgLocalId() + ", exce = " + e.toString());
                 }
             }
         });
