@@ -57,8 +57,9 @@ public class ChatSender {
                         if (awaitingAck.get(bean.mToken) != bean) {
                             return;
                         }
+                        awaitingAck.remove(bean.mToken);
+                        bean.mCommunicationType = 100;
                     }
-                    bean.mCommunicationType = 100;
                     receiver.dispatch(bean);
                 }
             }, ACK_TIMEOUT);
