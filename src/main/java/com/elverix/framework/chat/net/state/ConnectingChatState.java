@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
  * State while the socket is opening or reopening. connect and closeSocket only log.
  */
 public class ConnectingChatState extends BaseChatState {
+    private volatile int disconnectCount;
     public ConnectingChatState(ChatSender chatCallback, ChatReceiver msgSender, org.java_websocket.client.WebSocketClient socket) {
         super(chatCallback, msgSender, socket);
     }
@@ -24,6 +25,7 @@ public class ConnectingChatState extends BaseChatState {
 
     @Override
     public void disconnect() {
+        disconnectCount++;
         socket.close();
         Log2.log("ConnectingChatState", "websocket disconnect");
     }
@@ -31,6 +33,7 @@ public class ConnectingChatState extends BaseChatState {
     @Override
     public void reconnect() {
         Log2.log("ConnectingChatState", "websocket reconnect");
+        final int scheduledCount = disconnectCount;
         // Waits 3 seconds on the handler, then moves the socket work to a ThreadTask.
         ThreadUtils.postDelayed(1, new Runnable() {
             @Override
@@ -38,8 +41,12 @@ public class ConnectingChatState extends BaseChatState {
                 BackgroundTask.create(new Runnable() {
                     @Override
                     public void run() {
-                        // The retry is skipped only when the socket is not closed and
-                        // reports OPEN. Otherwise it reconnects.
+                        // The retry is skipped when disconnect was called after it was scheduled,
+                        // or when the socket is not closed and reports OPEN. Otherwise it reconnects.
+                        if (scheduledCount != disconnectCount) {
+                            Log2.log("ConnectingChatState", "reconnect skipped, disconnected");
+                            return;
+                        }
                         if (!socket.isClosed() && socket.getReadyState() == org.java_websocket.enums.ReadyState.OPEN) {
                             Log2.log("ConnectingChatState", "when try to reconnect ,fail, state = " + socket.getReadyState());
                             return;
