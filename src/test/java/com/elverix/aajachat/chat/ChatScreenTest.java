@@ -39,6 +39,9 @@ public class ChatScreenTest extends ChatFlow {
     public void sentTextShowsAtOnceTurnsSentOnTheAckAndReachesTheOthers() throws Exception {
         Member ravi = ravi(OFFICIAL);
         ChatActivity chat = openGroup();
+        int shown = contents(chat).size();
+        send(chat, "\t \t");
+        assertEquals(shown, contents(chat).size());
         send(chat, "hello from sari");
         ChatMessage mine = last(chat);
         assertEquals("hello from sari", mine.getContent());

@@ -148,7 +148,7 @@ public class ChatView extends KeyboardStateLayout implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Re-evaluated on every edit, so the send button is usable only while the text has
-                // something other than spaces and newlines.
+                // something other than whitespace and control characters.
                 setSendButtonState(!isBlank(s.toString()));
             }
 
@@ -238,7 +238,7 @@ public class ChatView extends KeyboardStateLayout implements View.OnClickListene
         inputEdit.setText("");
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setTime(System.currentTimeMillis());
-        // The stored text is trimmed, while isBlank only strips spaces and newlines.
+        // The stored text is trimmed the same way isBlank checks it.
         chatMessage.setContent(inputText.trim());
         chatMessage.setViewType(0);
         chatMessage.setSenderId(getConfig().getUserId());
@@ -263,7 +263,7 @@ public class ChatView extends KeyboardStateLayout implements View.OnClickListene
     }
 
     private boolean isBlank(String mess) {
-        return TextUtils.isEmpty(mess.replace(" ", "").replace("\n", ""));
+        return TextUtils.isEmpty(mess.trim());
     }
 
     private void setSendButtonState(boolean isActive) {

@@ -175,8 +175,8 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
-                // Send is enabled only when the text holds something other than spaces and
-                // newlines.
+                // Send is enabled only when the text holds something other than whitespace and
+                // control characters.
                 setSendButtonState(!isBlank(text));
             }
 
@@ -334,8 +334,8 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
     }
 
     private boolean isBlank(String text) {
-        // Only spaces and newlines are stripped; tabs and other whitespace count as content.
-        String target = text.replace(" ", "").replace("\n", "");
+        // Whitespace and control characters are stripped, as the sent text is trimmed.
+        String target = text.trim();
         return TextUtils.isEmpty(target);
     }
 
