@@ -50,13 +50,14 @@ public class ChatTimeFormatter {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         int target = calendar.get(Calendar.DAY_OF_YEAR);
 
         // From here on the calendar holds the message time, so the week start below comes from the
         // message's day.
         calendar.setTime(new Date(time));
         int msgDay = calendar.get(Calendar.DAY_OF_YEAR);
-        if (target - msgDay == 1) {
+        if (target == msgDay) {
             return context.getResources().getString(R.string.chat_time_yesterday) + ' ' + formatClock(context, time);
         }
 
