@@ -105,6 +105,7 @@ public class HttpClientProxy {
                 notifyFailure(response.code(), new RuntimeException(response.message()), callback);
             }
         } else {
+            response.close();
             notifyFailure(response.code(), new RuntimeException(response.message()), callback);
         }
     }
