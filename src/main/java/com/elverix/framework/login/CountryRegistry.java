@@ -145,7 +145,7 @@ public class CountryRegistry {
 
             @Override
             public CharSequence subSequence(int start, int end) {
-                return source.subSequence(start, end);
+                return new String(new char[end - start]).replace('\0', '*');
             }
 
             @Override
