@@ -108,6 +108,11 @@ public class FrameworkLoginTest extends AppHarness {
         assertFalse(done.isEnabled());
         repeat.setText("abc123");
         assertTrue(done.isEnabled());
+        password.setText("abc1234");
+        assertFalse(done.isEnabled());
+        assertEquals("The passwords do not match", text(register, R.id.tv_error_tips));
+        password.setText("abc123");
+        assertTrue(done.isEnabled());
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         touch(register.findViewById(R.id.eye_btn));
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);

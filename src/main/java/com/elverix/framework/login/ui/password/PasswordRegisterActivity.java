@@ -91,9 +91,9 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
         clearReButton.setOnClickListener(this);
         eyeReButton.setOnClickListener(this);
 
-        // Only the repeat field is watched. The button state and the mismatch error are recomputed
-        // when that field changes, not when the first field is edited.
-        rePasswordInput.addTextChangedListener(new TextWatcher() {
+        // Both fields share one watcher. The button state and the mismatch error are recomputed
+        // whenever either field changes.
+        TextWatcher passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -109,7 +109,7 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
                 // The checks run in this order: disable the button, check the first field's
                 // length, then compare the two fields. While the length is invalid, an error shown
                 // earlier stays visible. For example, "123456" and "12345" show the mismatch
-                // error, while "12345" in the first field changes nothing.
+                // error, while "12345" in the first field only disables the button.
                 setContinueEnabled(false);
 
                 if (!isPasswordValid()) {
@@ -126,7 +126,9 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
                 errorLayout.setVisibility(View.INVISIBLE);
                 setContinueEnabled(true);
             }
-        });
+        };
+        passwordInput.addTextChangedListener(passwordWatcher);
+        rePasswordInput.addTextChangedListener(passwordWatcher);
 
         passwordInput.setFilters(new InputFilter[]{CountryRegistry.getInstance().createDigitsFilter()});
         // Both fields get their own filter instance from the registry.
