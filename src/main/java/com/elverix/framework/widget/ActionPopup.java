@@ -363,9 +363,6 @@ public class ActionPopup {
 	}
 
 	public void dismiss() {
-		if (context instanceof Activity && ((Activity) context).isFinishing()) {
-			return;
-		}
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
