@@ -39,7 +39,7 @@ public class ImmerseFrameLayout extends FrameLayout {
         backgroundImageView = new AppCompatImageView(context);
         backgroundImageView.setId(backgroundImageView.hashCode());
         contentContainer = new FrameLayout(context);
-        contentContainer.setId(backgroundImageView.hashCode());
+        contentContainer.setId(contentContainer.hashCode());
 
         backgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addViewDirect(backgroundImageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
