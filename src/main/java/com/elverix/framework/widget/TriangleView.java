@@ -95,6 +95,7 @@ public class TriangleView extends View {
         super.onDraw(canvas);
         // The point of the triangle touches the named edge: 0 at left middle, 1 at top middle, 2
         // at right middle, 3 at bottom middle. Other values add no points.
+        path.reset();
         switch (direction) {
         case 0:
             // Integer halving drops the remainder, so an odd height of 9 puts the tip at y 4.
