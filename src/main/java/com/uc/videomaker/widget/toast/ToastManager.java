@@ -59,13 +59,13 @@ public class ToastManager {
     final String key = cacheKey(type, windowAnimType, gravity, y);
     WeakReference<CustomToast> toastWeakReference = cache.get(key);
     // A new toast is built when there is no entry or its toast has been collected.
-    if (toastWeakReference == null || toastWeakReference.get() == null) {
+    customToast = toastWeakReference == null ? null : toastWeakReference.get();
+    if (customToast == null) {
       customToast = CustomToast.create(context, text, duration, type, key).setAnimationStyle(windowAnimType).setGravity(gravity, 0, y);
       toastWeakReference = new WeakReference<>(customToast);
       cache.put(key, toastWeakReference);
       customToast.show();
     } else {
-      customToast = toastWeakReference.get();
       customToast.setText(text);
     }
     return customToast;
