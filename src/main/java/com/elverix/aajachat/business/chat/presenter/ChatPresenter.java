@@ -25,6 +25,7 @@ import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.db.bean.ChatSession;
 import com.elverix.framework.chat.db.bean.ChatUser;
 import com.elverix.framework.chat.listener.ChatQuery;
+import com.elverix.framework.chat.net.ChatMsgParser;
 import com.elverix.framework.chat.net.bean.ChatMsgBean;
 import com.elverix.framework.chat.net.bean.ChatRequest;
 import com.elverix.framework.chat.net.bean.ChatSendTextRequest;
@@ -400,10 +401,10 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
     // Type 2 appends an incoming message. Types 4, 100 and 101 remove it from the view, and the
     // message may be null for these.
     switch (bean.mCommunicationType) {
-      case 2:
+      case ChatMsgParser.TYPE_PUSH:
         view.appendMessage(message);
         break;
-      case 4:
+      case ChatMsgParser.TYPE_ACK:
       case 100:
       case 101:
         if (message != null) {
