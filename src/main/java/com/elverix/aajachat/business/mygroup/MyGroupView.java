@@ -127,7 +127,7 @@ class MyGroupView extends FrameLayout {
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 indicator.setYOffset(0);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ThemeTokens.sizeDp2);
                 indicator.setLineWidth(ThemeTokens.sizeDp40);
                 indicator.setRoundRadius(ThemeTokens.sizeDp1);

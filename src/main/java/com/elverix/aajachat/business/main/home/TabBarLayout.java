@@ -92,7 +92,7 @@ public class TabBarLayout extends FrameLayout {
                 lineIndicator.setStartInterpolator(new AccelerateInterpolator());
                 lineIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 lineIndicator.setYOffset(0);
-                lineIndicator.setMode(2);
+                lineIndicator.setMode(LineIndicator.MODE_EXACTLY);
                 lineIndicator.setLineHeight(ThemeTokens.sizeDp2);
                 lineIndicator.setLineWidth(ThemeTokens.sizeDp40);
                 lineIndicator.setRoundRadius(ThemeTokens.sizeDp1);
