@@ -70,7 +70,7 @@ public class SamsungBadger extends BaseBadger {
                 badgeCount = 0;
 
                 // Before Lollipop, register the package in the badge provider.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("package", component.getPackageName());
                     contentValues.put("class", component.getClassName());
