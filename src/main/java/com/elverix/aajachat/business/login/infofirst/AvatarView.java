@@ -3,6 +3,7 @@ package com.elverix.aajachat.business.login.infofirst;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -104,7 +105,7 @@ public class AvatarView extends FrameLayout {
         iconButton.setGravity(Gravity.CENTER);
         iconButton.setTypeface(UiStyles.getIconTypeface());
         iconButton.setText("\ue63f");
-        iconButton.setTextSize(1, 24);
+        iconButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         iconButton.setTextColor(Color.WHITE);
         LayoutParams layoutParams = new LayoutParams(ThemeTokens.sizeDp34, ThemeTokens.sizeDp34);
         layoutParams.gravity = Gravity.END|Gravity.BOTTOM;

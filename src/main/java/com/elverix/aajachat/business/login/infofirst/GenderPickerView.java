@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public class GenderPickerView extends LinearLayout {
         TextView title = new TextView(getContext());
         title.setText(R.string.gender);
         // Size unit 1 is dp.
-        title.setTextSize(1, 12);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         title.setTextColor(ThemeTokens.colorBlackAlpha30);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ThemeTokens.sizeDp24;
@@ -98,7 +99,7 @@ public class GenderPickerView extends LinearLayout {
     private void addMaleLabel(LinearLayout parent) {
         maleLabel = new TextView(getContext());
         maleLabel.setText(R.string.male);
-        maleLabel.setTextSize(1, 16);
+        maleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         maleLabel.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -110,7 +111,7 @@ public class GenderPickerView extends LinearLayout {
         maleButton.setTypeface(UiStyles.getIconTypeface());
         maleButton.setText("");
         maleButton.setGravity(Gravity.CENTER);
-        maleButton.setTextSize(1, 12);
+        maleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         maleButton.setTextColor(Color.WHITE);
         // Buttons start unselected, as a 2dp grey ring with no glyph.
         maleButton.setBackground(getUnSelectedDrawable());
@@ -140,7 +141,7 @@ public class GenderPickerView extends LinearLayout {
     private void addFemaleLabel(LinearLayout parent) {
         femaleLabel = new TextView(getContext());
         femaleLabel.setText(R.string.female);
-        femaleLabel.setTextSize(1, 16);
+        femaleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         femaleLabel.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ThemeTokens.sizeDp72;
@@ -153,7 +154,7 @@ public class GenderPickerView extends LinearLayout {
         femaleButton.setTypeface(UiStyles.getIconTypeface());
         femaleButton.setText("");
         femaleButton.setGravity(Gravity.CENTER);
-        femaleButton.setTextSize(1, 12);
+        femaleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         femaleButton.setTextColor(Color.WHITE);
         femaleButton.setBackground(getUnSelectedDrawable());
         femaleButton.setOnClickListener(new OnClickListener() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -387,7 +388,7 @@ public class VideoPreviewView extends PreviewView {
         currentTimeView = new TextView(getContext());
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 12 dp and ignores the user's font
         // scale.
-        currentTimeView.setTextSize(1, 12.0f);
+        currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         currentTimeView.setTextColor(Color.WHITE);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
@@ -431,7 +432,7 @@ public class VideoPreviewView extends PreviewView {
 
     private void addDurationView(LinearLayout parent) {
         durationView = new TextView(getContext());
-        durationView.setTextSize(1, 12.0f);
+        durationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         durationView.setTextColor(Color.WHITE);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
