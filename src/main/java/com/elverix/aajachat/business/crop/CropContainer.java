@@ -66,7 +66,7 @@ class CropContainer extends LinearLayout {
 
         // Width is MATCH_PARENT and height is zero with weight 1, so the crop view gets whatever
         // space the bar leaves.
-        LayoutParams lp = new LayoutParams(-1, 0);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1.0f;
 
         this.addView(cropView, lp);
@@ -75,7 +75,7 @@ class CropContainer extends LinearLayout {
     private FrameLayout createButtonBar() {
         FrameLayout fl = new FrameLayout(getContext());
         fl.setBackgroundColor(Color.BLACK);
-        this.addView(fl, -1, ThemeTokens.sizeDp50);
+        this.addView(fl, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp50);
         return fl;
     }
 
@@ -102,7 +102,7 @@ class CropContainer extends LinearLayout {
 
         // -2 is WRAP_CONTENT, and the label sits vertically centered at the left edge.
         FrameLayout.LayoutParams
-                flp = new FrameLayout.LayoutParams(-2, -2);
+                flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flp.leftMargin = ThemeTokens.sizeDp16;
         flp.gravity = Gravity.CENTER_VERTICAL;
         fl.addView(tv, flp);

@@ -102,7 +102,7 @@ public class FriendRequestItemView extends FrameLayout {
         nameView = new TextView(getContext());
         nameView.setTextColor(Color.BLACK);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = ThemeTokens.sizeDp78;
         lp.rightMargin = ThemeTokens.rightMarginSize;
         lp.topMargin = ThemeTokens.sizeDp16;
@@ -116,7 +116,7 @@ public class FriendRequestItemView extends FrameLayout {
         // A single line with an end ellipsis keeps long notes inside the fixed 80dp row.
         descView.setSingleLine();
         descView.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.topMargin = ThemeTokens.sizeDp48;
         lp.leftMargin = ThemeTokens.sizeDp78;
         lp.rightMargin = ThemeTokens.rightMarginSize;
@@ -138,7 +138,7 @@ public class FriendRequestItemView extends FrameLayout {
     private void addDivider() {
         View divider = new View(getContext());
         divider.setBackgroundColor(ThemeTokens.colorBlackAlpha5);
-        LayoutParams lp = new LayoutParams(-1, ThemeTokens.sizeDp1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp1);
         lp.leftMargin = ThemeTokens.sizeDp72;
         lp.gravity = Gravity.BOTTOM;
         addView(divider, lp);

@@ -32,7 +32,7 @@ public class FriendRequestListView extends FrameLayout {
         titleBar.setTitleText(getResources().getString(R.string.friend_verify));
         // The title is 56dp high; content views use a matching 56dp top margin so they sit below
         // it in this FrameLayout.
-        addView(titleBar, -1, ThemeTokens.sizeDp56);
+        addView(titleBar, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addListContent(RecyclerView.Adapter adapter) {
@@ -54,7 +54,7 @@ public class FriendRequestListView extends FrameLayout {
     }
 
     private LayoutParams getContentLp() {
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.topMargin = ThemeTokens.sizeDp56;
         return lp;
     }

@@ -34,12 +34,12 @@ public class LocationChooseView extends LinearLayout {
     titleBar.setTitleText(getResources().getString(R.string.location_choose_title));
     // -1 is MATCH_PARENT; the title bar is 56dp tall, and the content then fills the remaining
     // height.
-    addView(titleBar, -1, ThemeTokens.sizeDp56);
+    addView(titleBar, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
   }
 
   private void addContent(RecyclerView.Adapter adapter, RetryCallback callback) {
     LocationContentLayout contentLayout = new LocationContentLayout(getContext(), adapter,
         callback);
-    addView(contentLayout, -1, -1);
+    addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
   }
 }

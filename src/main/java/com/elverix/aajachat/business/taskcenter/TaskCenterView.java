@@ -49,12 +49,12 @@ public class TaskCenterView extends LinearLayout {
     private void addTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.setTitleText(getResources().getString(R.string.task_center_title));
-        addView(titleBar, -1, ThemeTokens.sizeDp56);
+        addView(titleBar, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addTaskListView() {
         taskListView = new BalanceView(getContext());
-        addView(taskListView, -1, ThemeTokens.sizeDp112);
+        addView(taskListView, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp112);
         addDivider(this);
     }
 
@@ -63,7 +63,7 @@ public class TaskCenterView extends LinearLayout {
         ScrollView scrollView = new ScrollView(getContext());
         // Zero height with weight 1 lets the scroll view take whatever height the fixed rows
         // leave.
-        LayoutParams params = new LayoutParams(-1, 0);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         params.weight = 1;
         addView(scrollView, params);
 
@@ -72,23 +72,23 @@ public class TaskCenterView extends LinearLayout {
         // ScrollView takes a single child, so all sections go into one vertical container.
         scrollView.addView(sectionContainer);
 
-        sectionContainer.addView(headerView.getView(), -1, -2);
+        sectionContainer.addView(headerView.getView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addDivider(sectionContainer);
 
-        sectionContainer.addView(taskListView.getView(), -1, -2);
+        sectionContainer.addView(taskListView.getView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addDivider(sectionContainer);
 
-        sectionContainer.addView(footerView.getView(), -1, -2);
+        sectionContainer.addView(footerView.getView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         TextView tvTip = TaskCenterUtils.createTipView(getContext());
         // Replaces the white background set by createTipView.
         tvTip.setBackgroundColor(ThemeTokens.colorLightGrayF6);
-        sectionContainer.addView(tvTip, -1, -2);
+        sectionContainer.addView(tvTip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void addDivider(ViewGroup container) {
         View divider = new View(getContext());
         divider.setBackgroundColor(ThemeTokens.colorLightGrayF6);
-        container.addView(divider, -1, ThemeTokens.sizeDp12);
+        container.addView(divider, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp12);
     }
 }

@@ -45,7 +45,7 @@ public class JoinButton extends FrameLayout {
         row.setOrientation(LinearLayout.HORIZONTAL);
         // The row wraps its width and is centred horizontally, so both labels stay centred as a
         // pair. A height of -1 (MATCH_PARENT) lets CENTER gravity centre them vertically.
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(row, lp);
         return row;
@@ -60,7 +60,7 @@ public class JoinButton extends FrameLayout {
         label.setTypeface(Typeface.DEFAULT_BOLD);
         label.setGravity(Gravity.CENTER);
 
-        row.addView(label, LayoutParams.WRAP_CONTENT, -1);
+        row.addView(label, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
 
     /* ---------- 门票消耗 icon 字体标签 ---------- */
@@ -73,7 +73,7 @@ public class JoinButton extends FrameLayout {
         cost.setTextColor(Color.WHITE);
         cost.setGravity(Gravity.CENTER);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // 8dp gap between the join label and the cost label.
         lp.leftMargin = ThemeTokens.sizeDp8;
         row.addView(cost, lp);

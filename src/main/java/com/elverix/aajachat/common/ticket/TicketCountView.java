@@ -44,7 +44,7 @@ public class TicketCountView extends FrameLayout {
         ticket.setGravity(Gravity.CENTER);
         // A height of -1 is MATCH_PARENT, so Gravity.CENTER centres the text vertically within the
         // 56dp row.
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.leftMargin = ThemeTokens.sizeDp48;
         container.addView(ticket, lp);
     }
@@ -56,7 +56,7 @@ public class TicketCountView extends FrameLayout {
         value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         value.setTextColor(ThemeTokens.colorTealBlue);
         value.setGravity(Gravity.CENTER);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.rightMargin = ThemeTokens.sizeDp30;
         lp.gravity = Gravity.END;
         container.addView(value, lp);

@@ -96,7 +96,7 @@ public class GroupResourcePreview extends FrameLayout {
         thumbnails[index].setBackgroundColor(ThemeTokens.colorGrayEd);
         thumbnails[index].setScaleType(ImageView.ScaleType.CENTER_CROP);
         // -1 means MATCH_PARENT for both sides, so the image fills its cell.
-        cell.addView(thumbnails[index], -1, -1);
+        cell.addView(thumbnails[index], LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         thumbnails[index].setVisibility(View.GONE);
 
         durationTexts[index] = new TextView(getContext());
@@ -129,7 +129,7 @@ public class GroupResourcePreview extends FrameLayout {
         countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         countText.setTextColor(ThemeTokens.colorDarkNavyAlt);
         // -2 means WRAP_CONTENT.
-        LayoutParams countLP = new LayoutParams(-2, -2);
+        LayoutParams countLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         countLP.gravity = Gravity.END;
         countLP.topMargin = ThemeTokens.sizeDp74;
         // The sizeDp38 right margin keeps the count clear of the sizeDp24 arrow, which sits

@@ -42,12 +42,12 @@ public class LocationItemView extends FrameLayout {
     nameView.setTextColor(Color.BLACK);
     nameView.setPadding(ThemeTokens.sizeDp24, 0, 0, 0);
     nameView.setGravity(Gravity.CENTER_VERTICAL);
-    addView(nameView, -1, -1);
+    addView(nameView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
     // Divider is 1dp tall at the bottom and indented 24dp to line up with the text padding.
     View line = new View(getContext());
     line.setBackgroundColor(ThemeTokens.colorBlackAlpha5);
-    LayoutParams params = new LayoutParams(-1, ThemeTokens.sizeDp1);
+    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp1);
     params.gravity = Gravity.BOTTOM;
     params.leftMargin = ThemeTokens.sizeDp24;
     addView(line, params);

@@ -77,7 +77,7 @@ class MenuListView extends LinearLayout {
             }
         });
         // -1 is MATCH_PARENT for the width. Each row is 56dp tall.
-        addView(whatsAppItem, -1, ThemeTokens.sizeDp56);
+        addView(whatsAppItem, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addMyGroupsItem() {
@@ -91,7 +91,7 @@ class MenuListView extends LinearLayout {
                 listener.onMyGroupsClick();
             }
         });
-        addView(item, -1, ThemeTokens.sizeDp56);
+        addView(item, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addCountryItem() {
@@ -105,7 +105,7 @@ class MenuListView extends LinearLayout {
                 listener.onCountryClick();
             }
         });
-        addView(item, -1, ThemeTokens.sizeDp56);
+        addView(item, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addLanguageItem() {
@@ -119,7 +119,7 @@ class MenuListView extends LinearLayout {
                 listener.onLanguageClick();
             }
         });
-        addView(item, -1, ThemeTokens.sizeDp56);
+        addView(item, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addSettingItem() {
@@ -133,7 +133,7 @@ class MenuListView extends LinearLayout {
                 listener.onSettingsClick();
             }
         });
-        addView(item, -1, ThemeTokens.sizeDp56);
+        addView(item, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 
     private void addDivider() {

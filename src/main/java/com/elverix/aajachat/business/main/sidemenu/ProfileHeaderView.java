@@ -141,7 +141,7 @@ class ProfileHeaderView extends FrameLayout {
         nicknameView.setTypeface(Typeface.DEFAULT_BOLD);
         nicknameView.setSingleLine();
         nicknameView.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams nameLp = new LayoutParams(-1, -2);
+        LayoutParams nameLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 112dp = 16dp ring margin + 80dp ring + 16dp gap, so the text starts to the right of the
         // avatar.
         nameLp.leftMargin = ThemeTokens.sizeDp112;
@@ -152,7 +152,7 @@ class ProfileHeaderView extends FrameLayout {
     private LinearLayout addInfoRow() {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams infoLp = new LayoutParams(-1, ThemeTokens.sizeDp20);
+        LayoutParams infoLp = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp20);
         infoLp.leftMargin = ThemeTokens.sizeDp112;
         // Sits 52dp from the top, below the nickname. Its fixed 20dp height is filled by children
         // laid out with height -1 (MATCH_PARENT).
@@ -167,7 +167,7 @@ class ProfileHeaderView extends FrameLayout {
         placeholderView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         placeholderView.setTextColor(ThemeTokens.colorWhiteAlpha50);
         placeholderView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = ThemeTokens.sizeDp10;
         linearLayout.addView(placeholderView, layoutParams);
     }
@@ -178,7 +178,7 @@ class ProfileHeaderView extends FrameLayout {
         countryView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         countryView.setTextColor(ThemeTokens.colorWhiteAlpha50);
         countryView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = ThemeTokens.sizeDp10;
         linearLayout.addView(countryView, layoutParams);
     }
@@ -189,7 +189,7 @@ class ProfileHeaderView extends FrameLayout {
         genderAgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         genderAgeView.setTextColor(ThemeTokens.colorWhiteAlpha50);
         genderAgeView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.addView(genderAgeView, layoutParams);
     }
 
@@ -199,7 +199,7 @@ class ProfileHeaderView extends FrameLayout {
         introView.setTextColor(ThemeTokens.colorWhiteAlpha50);
         introView.setMaxLines(3);
         introView.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams introLp = new LayoutParams(-1, -2);
+        LayoutParams introLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         introLp.leftMargin = introLp.rightMargin = ThemeTokens.sizeDp16;
         // Anchored to the bottom of the banner, and ellipsized after three lines.
         introLp.gravity = Gravity.BOTTOM;

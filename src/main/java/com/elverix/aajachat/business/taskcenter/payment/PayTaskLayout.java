@@ -50,7 +50,7 @@ class PayTaskLayout extends LinearLayout {
     textView.setTypeface(Typeface.DEFAULT_BOLD);
     textView.setGravity(Gravity.CENTER_VERTICAL);
     // -1 is MATCH_PARENT; the height comes from the theme token.
-    LinearLayout.LayoutParams layoutParams = new LayoutParams(-1, ThemeTokens.sectionTitleHeight);
+    LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sectionTitleHeight);
     layoutParams.leftMargin = ThemeTokens.marginNormal;
     addView(textView, layoutParams);
   }
@@ -58,7 +58,7 @@ class PayTaskLayout extends LinearLayout {
   private void addRewardItem() {
     rewardItem = new TaskItemView(getContext());
     // Full width (-1), with height wrapping its content (-2).
-    addView(rewardItem,-1,-2);
+    addView(rewardItem,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
   }
 
   private void bindPayItem() {

@@ -94,7 +94,7 @@ public class TaskListView extends LinearLayout {
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
 
-        LayoutParams layoutParams = new LayoutParams(-1, ThemeTokens.sizeDp48);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp48);
         layoutParams.leftMargin = ThemeTokens.sizeDp16;
         addView(titleView, layoutParams);
 
@@ -104,27 +104,27 @@ public class TaskListView extends LinearLayout {
 
     private void createRegisterView() {
         registerView = new TaskItemView(getContext());
-        addView(registerView, -1, -2);
+        addView(registerView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void createInfoView() {
         infoView = new TaskItemView(getContext());
-        addView(infoView, -1, -2);
+        addView(infoView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void createLockView() {
         lockView = new TaskItemView(getContext());
-        addView(lockView, -1, -2);
+        addView(lockView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void createGameView() {
         gameView = new TaskItemView(getContext());
-        addView(gameView, -1, -2);
+        addView(gameView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void createHistatusView() {
         histatusView = new TaskItemView(getContext());
-        addView(histatusView, -1, -2);
+        addView(histatusView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void refreshRegister(boolean isOnResume) {

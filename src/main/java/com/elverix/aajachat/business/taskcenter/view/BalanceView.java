@@ -96,7 +96,7 @@ public class BalanceView extends LinearLayout {
     balanceText.setCompoundDrawables(ticketDrawable, null, null, null);
     balanceText.setCompoundDrawablePadding(ThemeTokens.drawablePadding);
     balanceText.setText(String.valueOf(UserManager.getInstance().getPoints()));
-    LayoutParams params = new LayoutParams(-2, -2);
+    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     params.topMargin = ThemeTokens.balanceTopMargin;
     params.gravity = Gravity.CENTER_HORIZONTAL;
     addView(balanceText, params);
@@ -107,7 +107,7 @@ public class BalanceView extends LinearLayout {
     hintText.setText(R.string.task_center_recovery_hint);
     hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
     hintText.setTextColor(Color.WHITE);
-    LayoutParams hintParams = new LayoutParams(-2, -2);
+    LayoutParams hintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     hintParams.gravity = Gravity.CENTER_HORIZONTAL;
     hintParams.topMargin = ThemeTokens.hintTopMargin;
     addView(hintText, hintParams);

@@ -93,13 +93,13 @@ public class TaskItemView extends LinearLayout {
     container.setOrientation(HORIZONTAL);
     container.setBackground(
         UiStyles.createRadiusGradient(new int[]{ThemeTokens.itemBackgroundColor, ThemeTokens.itemBackgroundColor}, ThemeTokens.itemCornerRadius));
-    containerLp = new LinearLayout.LayoutParams(-1, itemSize);
+    containerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemSize);
     containerLp.leftMargin = containerLp.rightMargin = ThemeTokens.itemHorizontalMargin;
     addView(container, containerLp);
 
     // Spacer below each row so stacked rows do not touch.
     View gap = new View(getContext());
-    addView(gap, -1, ThemeTokens.marginNormal);
+    addView(gap, LayoutParams.MATCH_PARENT, ThemeTokens.marginNormal);
 
     // icon
     int iconSize = ThemeTokens.iconSize;
@@ -119,7 +119,7 @@ public class TaskItemView extends LinearLayout {
     title.setTextColor(ThemeTokens.itemTitleColor);
     title.setMaxLines(2);
     // Zero width with weight 1 gives the title all the space left between the icon and the button.
-    titleLp = new LinearLayout.LayoutParams(0, -2);
+    titleLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
     titleLp.gravity = Gravity.CENTER_VERTICAL;
     titleLp.weight = 1f;
     titleLp.leftMargin = desc;

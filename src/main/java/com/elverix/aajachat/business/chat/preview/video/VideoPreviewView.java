@@ -229,7 +229,7 @@ public class VideoPreviewView extends PreviewView {
             }
         }).into(coverView);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         // Index 0 puts the cover behind the children that were added earlier.
         addView(coverView, 0, layoutParams);
@@ -312,7 +312,7 @@ public class VideoPreviewView extends PreviewView {
         // The video uses the full width, with the height scaled to keep the aspect ratio. A
         // 720x1280 video on a 1080 px wide screen gives 1280*1080/720 = 1920 px. A width of 0
         // falls back to -1 (MATCH_PARENT) instead of dividing by zero.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, width > 0 ? height * DisplayUtils.getScreenWidth() / width : -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width > 0 ? height * DisplayUtils.getScreenWidth() / width : FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         // Index 0 places the video beneath the cover, which hides it until rendering starts.
         addView(videoView, 0, layoutParams);
@@ -375,7 +375,7 @@ public class VideoPreviewView extends PreviewView {
         ));
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ThemeTokens.sizeDp50);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp50);
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.leftMargin = layoutParams.rightMargin = ThemeTokens.sizeDp12;
         layoutParams.bottomMargin = ThemeTokens.sizeDp12;
@@ -391,7 +391,7 @@ public class VideoPreviewView extends PreviewView {
         currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         currentTimeView.setTextColor(Color.WHITE);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.leftMargin = layoutParams.rightMargin = ThemeTokens.sizeDp10;
         parent.addView(currentTimeView, layoutParams);
@@ -424,7 +424,7 @@ public class VideoPreviewView extends PreviewView {
         });
 
         // A width of 0 with weight 1 lets the seek bar take the space the two time labels leave.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         parent.addView(seekBar, layoutParams);
@@ -435,7 +435,7 @@ public class VideoPreviewView extends PreviewView {
         durationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         durationView.setTextColor(Color.WHITE);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.leftMargin = layoutParams.rightMargin = ThemeTokens.sizeDp10;
         parent.addView(durationView, layoutParams);
