@@ -100,7 +100,7 @@ class CropContainer extends LinearLayout {
         tv.setTextColor(Color.WHITE);
 
 
-        // -2 is WRAP_CONTENT, and the label sits vertically centered at the left edge.
+        // The label sits vertically centered at the left edge.
         FrameLayout.LayoutParams
                 flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flp.leftMargin = ThemeTokens.sizeDp16;

@@ -32,8 +32,7 @@ public class LocationChooseView extends LinearLayout {
   private void addTitleBar() {
     TitleBar titleBar = new TitleBar(getContext());
     titleBar.setTitleText(getResources().getString(R.string.location_choose_title));
-    // -1 is MATCH_PARENT; the title bar is 56dp tall, and the content then fills the remaining
-    // height.
+    // The title bar is 56dp tall, and the content then fills the remaining height.
     addView(titleBar, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
   }
 

@@ -42,7 +42,7 @@ public class TicketCountView extends FrameLayout {
         ticket.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         ticket.setTextColor(ThemeTokens.colorTealBlue);
         ticket.setGravity(Gravity.CENTER);
-        // A height of -1 is MATCH_PARENT, so Gravity.CENTER centres the text vertically within the
+        // The height matches the parent, so Gravity.CENTER centres the text vertically within the
         // 56dp row.
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.leftMargin = ThemeTokens.sizeDp48;

@@ -76,7 +76,7 @@ class MenuListView extends LinearLayout {
                 listener.onWhatsAppClick();
             }
         });
-        // -1 is MATCH_PARENT for the width. Each row is 56dp tall.
+        // Each row is 56dp tall.
         addView(whatsAppItem, LayoutParams.MATCH_PARENT, ThemeTokens.sizeDp56);
     }
 

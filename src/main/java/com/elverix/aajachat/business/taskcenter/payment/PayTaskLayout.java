@@ -49,7 +49,7 @@ class PayTaskLayout extends LinearLayout {
     textView.setTextColor(ThemeTokens.sectionTitleColor);
     textView.setTypeface(Typeface.DEFAULT_BOLD);
     textView.setGravity(Gravity.CENTER_VERTICAL);
-    // -1 is MATCH_PARENT; the height comes from the theme token.
+    // The height comes from the theme token.
     LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ThemeTokens.sectionTitleHeight);
     layoutParams.leftMargin = ThemeTokens.marginNormal;
     addView(textView, layoutParams);

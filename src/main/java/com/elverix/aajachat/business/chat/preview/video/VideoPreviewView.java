@@ -386,8 +386,7 @@ public class VideoPreviewView extends PreviewView {
 
     private void addCurrentTimeView(LinearLayout parent) {
         currentTimeView = new TextView(getContext());
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 12 dp and ignores the user's font
-        // scale.
+        // The size is 12 dp and ignores the user's font scale.
         currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         currentTimeView.setTextColor(Color.WHITE);
 
