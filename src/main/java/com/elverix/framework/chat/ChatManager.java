@@ -11,6 +11,7 @@ import com.elverix.framework.chat.db.bean.ChatUser;
 import com.elverix.framework.chat.db.bean.SessionTime;
 import com.elverix.framework.chat.listener.ChatQuery;
 import com.elverix.framework.chat.net.ChatClient;
+import com.elverix.framework.chat.net.ChatMsgParser;
 import com.elverix.framework.chat.net.UnreadMsgManager;
 import com.elverix.framework.chat.net.callback.ChatMsgCallback;
 import com.elverix.framework.chat.net.callback.ChatMsgMapCallback;
@@ -604,7 +605,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         }
         ChatMessage message = null;
         switch (chatMsgBean.mCommunicationType) {
-            case 2: {  //收到新消息
+            case ChatMsgParser.TYPE_PUSH: {  //收到新消息
                 message = toChatMessage(chatUserId, chatMsgBean);
 
                 DbManager.getInstance().insertMessage(message);
@@ -615,7 +616,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
                 com.elverix.framework.chat.listener.ChatManager.getInstance().notifyUnreadChanged(12);
                 break;
             }
-            case 4: {  //发送成功
+            case ChatMsgParser.TYPE_ACK: {  //发送成功
                 // Acks are matched by token, so an ack for a message not sent in this process
                 // finds nothing and only raises the event.
                 message = pendingMessages.remove(chatMsgBean.mToken);
