@@ -33,7 +33,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 
-/** Job 4: an image or a video from the gallery or the camera, uploaded and sent; the over-size, cancel and resend branches. */
+/** An image or a video from the gallery or the camera, uploaded and sent; the over-size, cancel and resend branches. */
 public class ChatMediaTest extends ChatFlow {
 
     private Member ravi;

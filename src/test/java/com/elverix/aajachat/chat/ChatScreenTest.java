@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 9: a chat opened from a group, sending, the message menu, receiving, a friend's chat. */
+/** A chat opened from a group, sending, the message menu, receiving, a friend's chat. */
 public class ChatScreenTest extends ChatFlow {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 5: the Chat tab lists the sessions with their last message and unread counts, and its badge adds them up. */
+/** The Chat tab lists the sessions with their last message and unread counts, and its badge adds them up. */
 public class ChatTabTest extends ChatFlow {
 
     @Test

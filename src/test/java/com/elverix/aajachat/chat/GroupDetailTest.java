@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 and 7: the group detail from the chat title, its members, leaving the group, and the group's media grid. */
+/** The group detail from the chat title, its members, leaving the group, and the group's media grid. */
 public class GroupDetailTest extends ChatFlow {
 
     @Test

@@ -30,7 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 8: the image and video previews, from the group's media grid and from the chat, with download. */
+/** The image and video previews, from the group's media grid and from the chat, with download. */
 public class PreviewTest extends ChatFlow {
 
     @Test

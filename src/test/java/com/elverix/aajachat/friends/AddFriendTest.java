@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 2: adding a friend from the user info screen costs a ticket and reaches the other user. */
+/** Adding a friend from the user info screen costs a ticket and reaches the other user. */
 public class AddFriendTest extends AppHarness {
 
     private int target;

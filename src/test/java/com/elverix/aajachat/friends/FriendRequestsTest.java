@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: friend requests, from the header badge of the main screen to the friend chat. */
+/** Friend requests, from the header badge of the main screen to the friend chat. */
 public class FriendRequestsTest extends AppHarness {
 
     @After

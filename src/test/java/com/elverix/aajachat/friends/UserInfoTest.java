@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1: the user info screen, from a member cell of a group's detail (signed in as Sari, 1003);
+ * The user info screen, from a member cell of a group's detail (signed in as Sari, 1003);
  * a friend's, offering Send message: ChatScreenTest.
  */
 public class UserInfoTest extends AppHarness {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the lock app screen from the notifications and its Speed Up (opened after a join: RewardsTest). */
+/** The lock app screen from the notifications and its Speed Up (opened after a join: RewardsTest). */
 public class LockAppTest extends AppHarness {
 
     @After

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 4: My groups, from the Me tab of the main screen. */
+/** My groups, from the Me tab of the main screen. */
 public class MyGroupsTest extends AppHarness {
 
     @After
@@ -82,7 +82,7 @@ public class MyGroupsTest extends AppHarness {
         assertEquals(3, UserManager.getInstance().getPoints());
     }
 
-    /** Also the owner's row menu of job 5 of the main screen (issue 8): Edit and Delete besides the rest. */
+    /** Also the owner's row menu of the main screen: Edit and Delete besides the rest. */
     @Test
     public void deleteAfterConfirmRemovesTheGroup() throws Exception {
         signIn("+62", "8129300004");

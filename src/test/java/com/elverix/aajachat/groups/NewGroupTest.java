@@ -32,7 +32,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: a new group from My groups' add button, in two steps, and editing it. */
+/** A new group from My groups' add button, in two steps, and editing it. */
 public class NewGroupTest extends AppHarness {
 
     @After

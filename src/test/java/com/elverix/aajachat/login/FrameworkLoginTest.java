@@ -23,7 +23,7 @@ import com.elverix.framework.login.ui.vrcode.VerifyPhoneCodeActivity;
 
 import org.junit.Test;
 
-/** Job 7: the framework's own login screens, started by intent, sign in through the app's endpoints. */
+/** The framework's own login screens, started by intent, sign in through the app's endpoints. */
 public class FrameworkLoginTest extends AppHarness {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 1: a guest signs in with a phone number and the code the server sends. */
+/** A guest signs in with a phone number and the code the server sends. */
 public class PhoneSignInTest extends AppHarness {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Calendar;
 
-/** Job 2: a new user's sign-up steps after the code check. */
+/** A new user's sign-up steps after the code check. */
 public class SignUpTest extends AppHarness {
 
     @Test

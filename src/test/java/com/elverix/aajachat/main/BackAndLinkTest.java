@@ -13,7 +13,7 @@ import com.elverix.aajachat.business.main.MainActivity;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: the back key on the main screen, and a start that carries an invite link. */
+/** The back key on the main screen, and a start that carries an invite link. */
 public class BackAndLinkTest extends AppHarness {
 
     private static final String LINK = "https://chat.whatsapp.com/BwSongs01";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the Category tab's categories from /v1/chat/getcategory, each opening its Classify list. */
+/** The Category tab's categories from /v1/chat/getcategory, each opening its Classify list. */
 public class CategoryTest extends AppHarness {
 
     private static Activity openCategory(Activity main, String name) throws Exception {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: a group row's sheet (join with a ticket, share, get more) and its menu (the owner's: MyGroupsTest). */
+/** A group row's sheet (join with a ticket, share, get more) and its menu (the owner's: MyGroupsTest). */
 public class GroupSheetTest extends AppHarness {
 
     @Before

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the main screen's header: chat state and the friend-request poll (its badge: FriendRequestsTest). */
+/** The main screen's header: chat state and the friend-request poll (its badge: FriendRequestsTest). */
 public class HeaderTest extends AppHarness {
 
     private static final String STATE = "com.elverix.aajachat.websocket_state_change";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the bottom tabs, the pages they show and the header that follows them. */
+/** The bottom tabs, the pages they show and the header that follows them. */
 public class MainTabsTest extends AppHarness {
 
     private static final String SEARCH = "\ue624";

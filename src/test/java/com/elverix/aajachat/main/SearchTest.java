@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: search from the header's search icon, posting the words to /v1/search/hitstat. */
+/** Search from the header's search icon, posting the words to /v1/search/hitstat. */
 public class SearchTest extends AppHarness {
 
     private static Activity openSearch() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the Me tab's profile header and menu rows, and the country and language the lists follow. */
+/** The Me tab's profile header and menu rows, and the country and language the lists follow. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SideMenuTest extends AppHarness {
 

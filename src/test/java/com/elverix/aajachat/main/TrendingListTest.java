@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 2: the Trending tab's Hot, Active and New lists from /v1/chat/getlabelchat. */
+/** The Trending tab's Hot, Active and New lists from /v1/chat/getlabelchat. */
 public class TrendingListTest extends AppHarness {
 
     @After

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 4: the location chooser lists the server's countries by letter and returns the tapped name. */
+/** The location chooser lists the server's countries by letter and returns the tapped name. */
 public class LocationChooseTest extends AppHarness {
 
     /** The chooser, from the Location row of the profile of a new account. */

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 5: the Me tab's country and language pickers return and keep the group filters (the lists
+ * The Me tab's country and language pickers return and keep the group filters (the lists
  * that follow them: SideMenuTest).
  */
 public class PickersTest extends AppHarness {

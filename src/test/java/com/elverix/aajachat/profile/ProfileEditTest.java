@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Job 3: the profile is edited from the Me tab, kept on the account and uploaded on leaving. */
+/** The profile is edited from the Me tab, kept on the account and uploaded on leaving. */
 public class ProfileEditTest extends AppHarness {
 
     /** The profile, opened from the name on the Me tab. */

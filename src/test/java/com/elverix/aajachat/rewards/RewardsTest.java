@@ -68,7 +68,7 @@ public class RewardsTest extends AppHarness {
         Steps.waitTickets(3);
     }
 
-    /** Also job 6 of the lock app (issue 9): opened after a join. */
+    /** Also the lock app screen: opened after a join. */
     @Test
     public void afterAWhatsAppJoinTheNextResumeAsksAndLeadsToTheLockApp() throws Exception {
         install("com.whatsapp");

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the settings screen, its pages, logout and the hidden debug screen. */
+/** The settings screen, its pages, logout and the hidden debug screen. */
 public class SettingsTest extends AppHarness {
 
     private static SettingActivity openSettings(Activity main) throws Exception {

@@ -43,7 +43,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 3: two accounts in one chat through the chat core and the replacement server. */
+/** Two accounts in one chat through the chat core and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatCoreTest {
