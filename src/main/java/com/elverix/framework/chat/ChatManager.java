@@ -188,7 +188,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
      */
     private String getDbName(Context context, int userId) {
         String dbName = "message_chat.db";
-        int oldUserId = SpUtils.getInt2(context, "chat_user_id", -1);
+        int oldUserId = SpUtils.getInt(context, "chat_user_id", -1);
         if (oldUserId == -1) {
             SpUtils.putInt(context, "chat_user_id", userId);
         } else if (oldUserId == userId) {

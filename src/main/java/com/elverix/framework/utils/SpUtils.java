@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SpUtils {
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         // Both methods use the private "framework" file, so keys written by putInt are read back
-        // by getInt2.
+        // by getInt.
         SharedPreferences sharedPreferences = context.getSharedPreferences("framework", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defaultValue);
     }

@@ -12,7 +12,7 @@ import com.elverix.aajachat.common.user.account.AccountManager2;
 /**
  * holds an editable copy of the account fields, writes them back on pause and uploads on destroy
  */
-class ProfileEditPresenter extends BasePresenter implements ProfileEditView.Callback2 {
+class ProfileEditPresenter extends BasePresenter implements ProfileEditView.Callback {
 
     private String whatsApp;
     private String faceBook;

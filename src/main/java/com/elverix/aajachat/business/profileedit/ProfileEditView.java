@@ -32,7 +32,7 @@ class ProfileEditView extends LinearLayout {
     /**
      * the presenter is handed to each row as its listener
      */
-    private Callback2 presenter;
+    private Callback presenter;
     /**
      * kept so resetAvatar can reload the image after a crop
      */
@@ -46,12 +46,12 @@ class ProfileEditView extends LinearLayout {
     /**
      * merges the listener roles of the row widgets so one object can serve them all
      */
-    interface Callback2 extends LabeledEditField.ValueChangeListener, AvatarView.OnAvatarClickListener,
+    interface Callback extends LabeledEditField.ValueChangeListener, AvatarView.OnAvatarClickListener,
             GenderPickerView.OnGenderSelectedListener {
         void setBirthDayAndAge(String birthDay, int age);
     }
 
-    public ProfileEditView(Context context, Callback2 presenter) {
+    public ProfileEditView(Context context, Callback presenter) {
         super(context);
         this.presenter = presenter;
         buildLayout();

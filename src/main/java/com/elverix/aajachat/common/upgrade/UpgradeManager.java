@@ -95,7 +95,7 @@ public class UpgradeManager implements UpgradeDownloader.UpgradeFetchCallback {
                                     // A missing DownloadManager yields -1, which is stored as the
                                     // id unchanged.
                                     UpgradePrefs.saveDownloadId(upgrade.mVersion, newDownloadId);
-                                    registerReceiver2();
+                                    registerDownloadReceiver();
                                 }
                             }
 
@@ -145,7 +145,7 @@ public class UpgradeManager implements UpgradeDownloader.UpgradeFetchCallback {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerDownloadReceiver() {
         // Registered once on the application context and kept for the life of the process.
         if (downloadReceiver == null) {
             downloadReceiver = new DownloadCompleteReceiver();

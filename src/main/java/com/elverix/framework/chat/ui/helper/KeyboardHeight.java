@@ -31,7 +31,7 @@ public class KeyboardHeight {
         if (height <= 0) {
             return false;
         }
-        int last = SpUtils.getInt2(context, BOARD_HEIGHT, 0);
+        int last = SpUtils.getInt(context, BOARD_HEIGHT, 0);
         if (last == defaultHeight) {
             SpUtils.putInt(context, BOARD_HEIGHT, height);
             return true;
@@ -41,7 +41,7 @@ public class KeyboardHeight {
 
 
     public static int getHeight(Context context) {
-        int last = SpUtils.getInt2(context, BOARD_HEIGHT, 0);
+        int last = SpUtils.getInt(context, BOARD_HEIGHT, 0);
         // On screens less than twice as tall as wide, a stored value below the default is raised
         // to it. A missing value (0) falls back to the default either way.
         if (last < defaultHeight && DisplayUtils.getScreenHeight() < DisplayUtils.getScreenWidth() * 2) {
