@@ -241,19 +241,19 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         savedMatrix.getValues(matrixValues);
         float endScale = matrixValues[0];
 
-        float _w = bitmap.getWidth() * endScale;
-        float _h = bitmap.getHeight() * endScale;
+        float targetWidth = bitmap.getWidth() * endScale;
+        float targetHeight = bitmap.getHeight() * endScale;
 
         float startX = (showRect.left + showRect.right) / 2;
         float startY = (showRect.top + showRect.bottom) / 2;
 
-        RectF _rectA = new RectF();
+        RectF targetRect = new RectF();
         // If zoomed out below the fit scale, the target is the fit-sized rect around the current
         // center.
         if (startScale < endScale) {
-            _rectA.set(startX - _w / 2f, startY - _h / 2f, startX + _w / 2f, startY + _h / 2f);
+            targetRect.set(startX - targetWidth / 2f, startY - targetHeight / 2f, startX + targetWidth / 2f, startY + targetHeight / 2f);
         } else {
-            _rectA.set(showRect);
+            targetRect.set(showRect);
         }
 
         float endX = startX;
@@ -263,16 +263,16 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
 
         // Where a gap opens inside the frame, the image shifts so that edge lines up with the
         // frame. For example, frame left 90 and image left 120 give endX = startX - 30.
-        if (_rectA.left > frameRect.left || _rectA.right < frameRect.right) {
-            float _a = _rectA.left > frameRect.left ? frameRect.left : frameRect.right;
-            float _b = _rectA.left > frameRect.left ? _rectA.left : _rectA.right;
-            endX = startX - (_b - _a);
+        if (targetRect.left > frameRect.left || targetRect.right < frameRect.right) {
+            float frameEdge = targetRect.left > frameRect.left ? frameRect.left : frameRect.right;
+            float imageEdge = targetRect.left > frameRect.left ? targetRect.left : targetRect.right;
+            endX = startX - (imageEdge - frameEdge);
         }
 
-        if (_rectA.top > frameRect.top || _rectA.bottom < frameRect.bottom) {
-            float _a = _rectA.top > frameRect.top ? frameRect.top : frameRect.bottom;
-            float _b = _rectA.top > frameRect.top ? _rectA.top : _rectA.bottom;
-            endY = startY - (_b - _a);
+        if (targetRect.top > frameRect.top || targetRect.bottom < frameRect.bottom) {
+            float frameEdge = targetRect.top > frameRect.top ? frameRect.top : frameRect.bottom;
+            float imageEdge = targetRect.top > frameRect.top ? targetRect.top : targetRect.bottom;
+            endY = startY - (imageEdge - frameEdge);
         }
 
         // If the image already covers the frame at fit scale or more, there is nothing to animate.
@@ -432,9 +432,9 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         float sx = matrixValues[2];
         float sy = matrixValues[5];
 
-        RectF _t = new RectF(0, 0, bitmap.getWidth() * scale, bitmap.getHeight() * scale);
-        RectF _b = new RectF(frameRect.left - sx, frameRect.top - sy, frameRect.right - sx, frameRect.bottom - sy);
-        return new RectF[]{_t, _b};
+        RectF bitmapRect = new RectF(0, 0, bitmap.getWidth() * scale, bitmap.getHeight() * scale);
+        RectF cropRect = new RectF(frameRect.left - sx, frameRect.top - sy, frameRect.right - sx, frameRect.bottom - sy);
+        return new RectF[]{bitmapRect, cropRect};
     }
 
     @Override

@@ -275,12 +275,12 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
       public int compareMessages(ChatMessage msg1, ChatMessage msg2) {
         // Both branches sort ascending by time, and equal times compare as 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-          long l1 = msg1.getTime();
-          long l2 = msg2.getTime();
-          if (l1 < l2) {
+          long time1 = msg1.getTime();
+          long time2 = msg2.getTime();
+          if (time1 < time2) {
             return -1;
           }
-          if (l1 == l2) {
+          if (time1 == time2) {
             return 0;
           }
           return 1;

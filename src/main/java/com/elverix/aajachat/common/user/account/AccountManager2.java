@@ -122,17 +122,17 @@ public class AccountManager2 {
     }
 
     public String getDefaultNickName() {
-        String str = "default_user_nick_name";
-        String nick = PrefsUtil.getPref(AajaChatApplication.getAppContext(), str, "");
+        String key = "default_user_nick_name";
+        String nick = PrefsUtil.getPref(AajaChatApplication.getAppContext(), key, "");
         if (!TextUtils.isEmpty(nick)) {
             return nick;
         }
         // The suffix is the last six digits of the clock: at 1700000123456 ms the name is
         // Guest123456, and leading zeros drop, so a remainder of 42 gives Guest42. It is stored so
         // later calls return the same name until logout clears it.
-        String nick2 = "Guest" + (System.currentTimeMillis() % 1000000);
-        PrefsUtil.putPref(AajaChatApplication.getAppContext(), str, nick2);
-        return nick2;
+        String guestName = "Guest" + (System.currentTimeMillis() % 1000000);
+        PrefsUtil.putPref(AajaChatApplication.getAppContext(), key, guestName);
+        return guestName;
     }
 
     private void clearDefaultNickName() {
@@ -155,13 +155,13 @@ public class AccountManager2 {
         return getInstance();
     }
 
-    public AccountManager2 setAccount(UserAccountBean account2) {
-        if (account2 != null) {
+    public AccountManager2 setAccount(UserAccountBean account) {
+        if (account != null) {
             // The login flag is set before the nickname check because uploadProfile does nothing
             // unless logged in. A missing nickname gets the guest name, which is uploaded without
             // the avatar file.
             this.syncer.setLoginFlag(true);
-            this.account = account2;
+            this.account = account;
             if (TextUtils.isEmpty(this.account.mNickName)) {
                 this.account.mNickName = getDefaultNickName();
                 uploadProfile(false);

@@ -12,9 +12,9 @@ import com.elverix.framework.utils.thread.executor.ThreadUtils;
 public class GroupRewardAction extends RewardAction {
     private GroupBean group;
 
-    public GroupRewardAction(GroupBean group2, int points, boolean canRepeat) {
+    public GroupRewardAction(GroupBean group, int points, boolean canRepeat) {
         super(points, canRepeat);
-        this.group = group2;
+        this.group = group;
     }
 
     @Override

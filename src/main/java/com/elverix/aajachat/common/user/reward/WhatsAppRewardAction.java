@@ -22,9 +22,9 @@ import com.elverix.framework.utils.thread.executor.ThreadUtils;
 public class WhatsAppRewardAction extends RewardAction {
     private GroupBean group;
 
-    public WhatsAppRewardAction(GroupBean group2, int points, boolean canRepeat) {
+    public WhatsAppRewardAction(GroupBean group, int points, boolean canRepeat) {
         super(points, canRepeat);
-        this.group = group2;
+        this.group = group;
     }
 
     @Override
