@@ -46,14 +46,14 @@ public class RewardsTest extends AppHarness {
         return main;
     }
 
-    private static String s(int id, Object... args) {
+    private static String string(int id, Object... args) {
         return app().getString(id, args);
     }
 
     @Test
     public void firstInstallGrantsTheNewUserTicketsThroughTheirDialog() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitDialog(s(R.string.dialog_new_user_rewards_desc, 3, 300, 3));
+        waitDialog(string(R.string.dialog_new_user_rewards_desc, 3, 300, 3));
         Steps.waitTickets(3);
     }
 
@@ -64,7 +64,7 @@ public class RewardsTest extends AppHarness {
         Steps.nextDay();
         UserManager.getInstance().init();    // the app's next start, on the next day
         main.pause().resume();
-        waitDialog(s(R.string.dialog_daily_new_rewards_desc));
+        waitDialog(string(R.string.dialog_daily_new_rewards_desc));
         Steps.waitTickets(3);
     }
 
@@ -74,7 +74,7 @@ public class RewardsTest extends AppHarness {
         install("com.whatsapp");
         ActivityController<MainActivity> main = startApp();
         tap(main.get(), GROUP);
-        tapDialog(s(R.string.join_chat));
+        tapDialog(string(R.string.join_chat));
         Steps.waitTickets(2);
         assertEquals("https://chat.whatsapp.com/BwSongs01", String.valueOf(started(null).getData()));
 
@@ -89,7 +89,7 @@ public class RewardsTest extends AppHarness {
         Activity lock = start(LockAppActivity.class, intent);
         List<String> texts = screenTexts(lock);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Join Chat", GROUP, "Speed Up",
-                s(R.string.lesson_step1_hint_title), s(R.string.lesson_step2_hint_title))));
+                string(R.string.lesson_step1_hint_title), string(R.string.lesson_step2_hint_title))));
         assertTrue(texts.toString(), texts.get(texts.indexOf("Speed Up") - 2).matches("\\d+% Complete"));
     }
 
@@ -98,7 +98,7 @@ public class RewardsTest extends AppHarness {
         install("com.whatsapp");
         ActivityController<MainActivity> main = startApp();
         tap(main.get(), GROUP);
-        tapDialog(s(R.string.share_to_get_tickets));
+        tapDialog(string(R.string.share_to_get_tickets));
         assertEquals(Intent.ACTION_SEND, started(null).getAction());
 
         main.pause().resume();    // back from WhatsApp
@@ -112,7 +112,7 @@ public class RewardsTest extends AppHarness {
         install("com.whatsapp");
         ActivityController<MainActivity> main = startApp();
         main.get().onBackPressed();
-        waitDialog(s(R.string.dialog_daily_back_title));
+        waitDialog(string(R.string.dialog_daily_back_title));
         assertTrue(dialogTexts().contains(GROUP));    // the group /v1/chat/recall names
         tapDialog("JOIN CHAT");
         Steps.waitTickets(2);
@@ -131,15 +131,15 @@ public class RewardsTest extends AppHarness {
             main.get().onBackPressed();
             return dialog() != null;
         });
-        assertTrue(dialogTexts().contains(s(R.string.dialog_daily_back_rewards_desc, 1)));
-        tapDialog(s(R.string.get_it));
+        assertTrue(dialogTexts().contains(string(R.string.dialog_daily_back_rewards_desc, 1)));
+        tapDialog(string(R.string.get_it));
         idle();
         assertEquals(1, UserManager.getInstance().getPoints());
 
         UserManager.getInstance().setPoints(0);
         main.get().onBackPressed();
-        waitDialog(s(R.string.dialog_daily_back_remind_desc));
-        tapDialog(s(R.string.get_it));
+        waitDialog(string(R.string.dialog_daily_back_remind_desc));
+        tapDialog(string(R.string.get_it));
         main.get().onBackPressed();
         idle();
         assertNull(dialog());

@@ -56,7 +56,7 @@ public class TaskCenterTest extends AppHarness {
         return next(TaskCenterActivity.class);
     }
 
-    private static String s(int id, Object... args) {
+    private static String string(int id, Object... args) {
         return app().getString(id, args);
     }
 
@@ -64,10 +64,10 @@ public class TaskCenterTest extends AppHarness {
     public void pointsPillShowsThePointsAndOpensTaskCenterWithBalanceAndCountdownToNine() throws Exception {
         Steps.setLocalTime(0, 8, 0, 0);
         Activity center = openTaskCenter();
-        waitFor("the countdown", () -> findOrNull(root(center), s(R.string.task_center_recovery_hint) + " ") != null);
+        waitFor("the countdown", () -> findOrNull(root(center), string(R.string.task_center_recovery_hint) + " ") != null);
         List<String> texts = screenTexts(center);
-        assertEquals("3", texts.get(texts.indexOf(s(R.string.task_center_title)) + 1));
-        String hint = find(root(center), s(R.string.task_center_recovery_hint)).getText().toString();
+        assertEquals("3", texts.get(texts.indexOf(string(R.string.task_center_title)) + 1));
+        String hint = find(root(center), string(R.string.task_center_recovery_hint)).getText().toString();
         assertTrue(hint, hint.matches(".* at (59:\\d\\d|01:00:00)"));
     }
 
@@ -76,17 +76,17 @@ public class TaskCenterTest extends AppHarness {
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         for (int i = 0; i < 3; i++) TaskCounter.countJoinGroup();   // three WhatsApp joins from group sheets
         Activity center = openTaskCenter();
-        assertEquals(List.of(s(R.string.task_join_group_desc, 3), s(R.string.collect)), Steps.row(center, "Join 3 groups"));
+        assertEquals(List.of(string(R.string.task_join_group_desc, 3), string(R.string.collect)), Steps.row(center, "Join 3 groups"));
 
         tap(center, "Join 3 groups");
         Steps.waitTickets(4);
-        assertEquals(s(R.string.remind), Steps.row(center, "Join 3 groups").get(1));
+        assertEquals(string(R.string.remind), Steps.row(center, "Join 3 groups").get(1));
 
         tap(center, "Join 3 groups");
         tapDialog("Yes");
         ShadowActivity.PermissionsRequest asked = allowPermissions(center);
         assertEquals(List.of(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
-        assertEquals(s(R.string.remind_set_success), toast());
+        assertEquals(string(R.string.remind_set_success), toast());
         ContentValues event = calendar.tables.get("events").get(0);
         assertEquals("AajaChat", event.getAsString("title"));
         assertEquals("FREQ=DAILY", event.getAsString("rrule"));
@@ -95,7 +95,7 @@ public class TaskCenterTest extends AppHarness {
 
         tap(center, "Join 3 groups");
         idle();
-        assertEquals(s(R.string.remind_already_set), toast());
+        assertEquals(string(R.string.remind_already_set), toast());
         assertEquals(1, calendar.tables.get("events").size());
     }
 
@@ -103,25 +103,25 @@ public class TaskCenterTest extends AppHarness {
     public void shareTaskSharesToWhatsAppThenCollectsATicket() throws Exception {
         install("com.whatsapp");
         ActivityController<TaskCenterActivity> center = centerController();
-        tap(center.get(), s(R.string.task_invite_friends_desc));
+        tap(center.get(), string(R.string.task_invite_friends_desc));
         Intent share = started(null);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         center.pause().resume();    // back from WhatsApp
-        assertEquals(s(R.string.collect), Steps.row(center.get(), s(R.string.task_invite_friends_desc)).get(1));
+        assertEquals(string(R.string.collect), Steps.row(center.get(), string(R.string.task_invite_friends_desc)).get(1));
 
-        tap(center.get(), s(R.string.task_invite_friends_desc));
+        tap(center.get(), string(R.string.task_invite_friends_desc));
         Steps.waitTickets(4);
-        assertTrue(Steps.row(center.get(), s(R.string.task_invite_friends_desc)).get(1).startsWith("+1"));
+        assertTrue(Steps.row(center.get(), string(R.string.task_invite_friends_desc)).get(1).startsWith("+1"));
     }
 
     @Test
     public void watchAdStaysAtDoWithTheLoadingToastWhileNoAdFills() throws Exception {
         Activity center = openTaskCenter();
-        tap(center, s(R.string.task_watch_ad_desc));
+        tap(center, string(R.string.task_watch_ad_desc));
         idle();
-        assertEquals(s(R.string.task_center_ad_loading_tips), toast());
-        assertTrue(Steps.row(center, s(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
+        assertEquals(string(R.string.task_center_ad_loading_tips), toast());
+        assertTrue(Steps.row(center, string(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
         assertEquals(3, UserManager.getInstance().getPoints());
     }
 
@@ -129,40 +129,40 @@ public class TaskCenterTest extends AppHarness {
     public void rewardedAdLoadedByTheCenterMovesWatchAdToCollect() throws Exception {
         RewardedVideoAd.rewardNextShowForTest();
         Activity center = openTaskCenter();     // its init() loads the ad, which fills for this test
-        tap(center, s(R.string.task_watch_ad_desc));
-        assertEquals(s(R.string.collect), Steps.row(center, s(R.string.task_watch_ad_desc)).get(1));
-        tap(center, s(R.string.task_watch_ad_desc));
+        tap(center, string(R.string.task_watch_ad_desc));
+        assertEquals(string(R.string.collect), Steps.row(center, string(R.string.task_watch_ad_desc)).get(1));
+        tap(center, string(R.string.task_watch_ad_desc));
         Steps.waitTickets(4);
-        assertTrue(Steps.row(center, s(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
+        assertTrue(Steps.row(center, string(R.string.task_watch_ad_desc)).get(1).startsWith("+1"));
     }
 
     @Test
     public void lockAppTaskOpensTheJoinHelperThenCollectsAndHides() throws Exception {
         ActivityController<TaskCenterActivity> center = centerController();
-        tap(center.get(), s(R.string.task_lock_app_desc));
+        tap(center.get(), string(R.string.task_lock_app_desc));
         Intent lock = started(LockAppActivity.class);
         assertEquals(3, lock.getIntExtra("group_info_source", -1));
         center.pause().resume();
         idle();
-        assertEquals(s(R.string.collect), Steps.row(center.get(), s(R.string.task_lock_app_desc)).get(1));
-        tap(center.get(), s(R.string.task_lock_app_desc));
+        assertEquals(string(R.string.collect), Steps.row(center.get(), string(R.string.task_lock_app_desc)).get(1));
+        tap(center.get(), string(R.string.task_lock_app_desc));
         Steps.waitTickets(4);
         center.pause().resume();
         idle();
-        assertNull(findOrNull(root(center.get()), s(R.string.task_lock_app_desc)));
+        assertNull(findOrNull(root(center.get()), string(R.string.task_lock_app_desc)));
     }
 
     @Test
     public void installGameTaskOpensTheStoreAndPaysFiveOnceInstalled() throws Exception {
         Steps.installStore();
         ActivityController<TaskCenterActivity> center = centerController();
-        tap(center.get(), s(R.string.task_dwonload_game_desc));
+        tap(center.get(), string(R.string.task_dwonload_game_desc));
         Intent store = started(null);
         assertTrue(String.valueOf(store.getData()), String.valueOf(store.getData()).contains("id=com.uc.gluon"));
         install("com.uc.gluon");
         center.pause().resume();
         idle();
-        tap(center.get(), s(R.string.task_dwonload_game_desc));
+        tap(center.get(), string(R.string.task_dwonload_game_desc));
         Steps.waitTickets(8);
     }
 
@@ -173,18 +173,18 @@ public class TaskCenterTest extends AppHarness {
         signIn("+62", "8127000001");     // a new phone: a new user
         Steps.waitTickets(3);
         Activity center = start(TaskCenterActivity.class, new Intent(app(), TaskCenterActivity.class));
-        assertEquals(s(R.string.collect), Steps.row(center, s(R.string.task_register)).get(1));
-        tap(center, s(R.string.task_register));
+        assertEquals(string(R.string.collect), Steps.row(center, string(R.string.task_register)).get(1));
+        tap(center, string(R.string.task_register));
         Steps.waitTickets(6);
-        assertEquals(s(R.string.complete), Steps.row(center, s(R.string.task_register)).get(1));
+        assertEquals(string(R.string.complete), Steps.row(center, string(R.string.task_register)).get(1));
     }
 
     @Test
     public void payRowShowsTheDevelopingDialog() throws Exception {
         Activity center = openTaskCenter();
-        tap(center, s(R.string.task_pay_1000_desc));
-        assertEquals(List.of(s(R.string.is_developing), s(R.string.get_it)), dialogTexts());
-        tapDialog(s(R.string.get_it));
+        tap(center, string(R.string.task_pay_1000_desc));
+        assertEquals(List.of(string(R.string.is_developing), string(R.string.get_it)), dialogTexts());
+        tapDialog(string(R.string.get_it));
         assertNull(dialog());
         assertEquals(3, UserManager.getInstance().getPoints());
     }
