@@ -71,7 +71,6 @@ public class CountryCacheLoader extends CachedPagedList<ListItem> {
 
   @Override
   protected BaseParams buildRequest() {
-    BaseParams request = new BaseParams();
-    return request;
+    return new BaseParams();
   }
 }

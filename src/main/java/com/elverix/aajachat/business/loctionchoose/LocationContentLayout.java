@@ -73,20 +73,17 @@ class LocationContentLayout extends ContentStateLayout implements StateViewBinde
 
   @Override
   public View createLoadingView() {
-    ErrorView loadingView = new ErrorView(getContext());
-    return loadingView;
+    return new ErrorView(getContext());
   }
 
   @Override
   public View createEmptyView() {
-    ErrorView2 emptyView = new ErrorView2(getContext());
-    return emptyView;
+    return new ErrorView2(getContext());
   }
 
   @Override
   public View createErrorView() {
-    LoadingFooterView errorView = new LoadingFooterView(getContext());
-    return errorView;
+    return new LoadingFooterView(getContext());
   }
 
   @Override

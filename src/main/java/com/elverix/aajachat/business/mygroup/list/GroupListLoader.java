@@ -48,8 +48,7 @@ class GroupListLoader extends PagedList<GroupBean> {
 
     @Override
     public List<GroupBean> parseResponse(String data) {
-        List<GroupBean> groupBeans = JsonUtils.parseList(data, GroupBean.class);
-        return groupBeans;
+        return JsonUtils.parseList(data, GroupBean.class);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class LoginPresenter extends BasePresenter implements LoginNavigator.List
         this.view = view;
         // Both services come from ServiceRegistry and are null if nothing was stored under that
         // interface's name.
-        authApi = (RegistryCallback) ServiceRegistry.getInstance().get(RegistryCallback.class);
-        navigator = (LoginNavigator) ServiceRegistry.getInstance().get(LoginNavigator.class);
+        authApi = ServiceRegistry.getInstance().get(RegistryCallback.class);
+        navigator = ServiceRegistry.getInstance().get(LoginNavigator.class);
     }
 
     @Override
