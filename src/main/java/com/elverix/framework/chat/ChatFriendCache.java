@@ -66,7 +66,7 @@ public class ChatFriendCache {
         String chatId = user.getChatId();
         user.setUserName(friend.getUserName());
         user.setHeadUrl(friend.getHeadUrl());
-        int userId = ChatManager.getInstance().getConfig().getOffset();
+        int userId = ChatManager.getInstance().getConfig().getUserId();
         DbManager.getInstance().updateSessionUser(chatId, userId, friend);
 
         ChatSession session = ChatManager.getInstance().getSession(chatId);

@@ -88,18 +88,18 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
      * same offset is a no-op; a different offset opens another database and reconnects.
      */
     public void setup(Context context, ChatQuery chatAccount) {
-        if (chatAccount == null || chatAccount.getOffset() <= 0) {
+        if (chatAccount == null || chatAccount.getUserId() <= 0) {
             return;
         }
 
         if (this.chatAccount != null) {
-            if (this.chatAccount.getOffset() == chatAccount.getOffset()) {
+            if (this.chatAccount.getUserId() == chatAccount.getUserId()) {
                 return;
             }
         }
 
         // The database must be open before saveCurrentUser writes the account's own user row.
-        String dbName = getDbName(context, chatAccount.getOffset());
+        String dbName = getDbName(context, chatAccount.getUserId());
         DbManager.getInstance().openDatabase(context, dbName);
 
         this.chatAccount = chatAccount;
@@ -108,19 +108,19 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
         netConfig = new ChatConfig();
         netConfig.context = context.getApplicationContext();
-        netConfig.mode = chatAccount.getPageSize();
-        netConfig.status = chatAccount.getOffset();
-        netConfig.appId = chatAccount.getUserId();
-        netConfig.userName = chatAccount.getChatId();
-        // Fallback name built from the offset, e.g. status 42 gives "Guest 42".
+        netConfig.mode = chatAccount.getAppId();
+        netConfig.status = chatAccount.getUserId();
+        netConfig.appId = chatAccount.getUserName();
+        netConfig.userName = chatAccount.getAvatarUrl();
+        // Fallback name built from the user id, e.g. status 42 gives "Guest 42".
         if (TextUtils.isEmpty(netConfig.appId)) {
             netConfig.appId = "Guest " + netConfig.status;
         }
 
         // Every tag starts with a last time of 0 in the unread map.
         Map<String, Long> sessionTimeMap = new HashMap<>();
-        if (chatAccount.getTags() != null) {
-            for (String chatId : chatAccount.getTags()) {
+        if (chatAccount.getChatIds() != null) {
+            for (String chatId : chatAccount.getChatIds()) {
                 sessionTimeMap.put(chatId, 0L);
             }
         }
@@ -172,7 +172,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         };
         // The unread listener is attached before startNet so no batch that arrives after
         // connecting is missed.
-        UnreadMsgManager.getInstance().setAppId(chatAccount.getPageSize());
+        UnreadMsgManager.getInstance().setAppId(chatAccount.getAppId());
         UnreadMsgManager.getInstance().addUnreadMap(sessionTimeMap);
         UnreadMsgManager.getInstance().setListener(callback);
 
@@ -206,9 +206,9 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
      */
     private void saveCurrentUser() {
         ChatUser myself = new ChatUser();
-        myself.setHeadUrl(getConfig().getChatId());
-        myself.setUserName(getConfig().getUserId());
-        myself.setUserId(getConfig().getOffset());
+        myself.setHeadUrl(getConfig().getAvatarUrl());
+        myself.setUserName(getConfig().getUserName());
+        myself.setUserId(getConfig().getUserId());
         DbManager.getInstance().insertUser(myself);
     }
 
@@ -258,7 +258,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         if (query == null) {
             return;
         }
-        final int userId = query.getOffset();
+        final int userId = query.getUserId();
         DbManager.getInstance().querySessions(userId, new DbManager.ListCallback<ChatSession>() {
             @Override
             public void onSuccess(List<ChatSession> data, Object extra) {
@@ -377,7 +377,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
      */
     private void saveSession(ChatMessage message) {
         ChatSession session = new ChatSession();
-        session.setUserId(getConfig().getOffset());
+        session.setUserId(getConfig().getUserId());
         session.setChatId(message.getChatId());
         session.setLastMsgContent(message.getContent());
         session.setLastMsgId(message.getMsgId());
@@ -387,7 +387,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
         session.setLastMsgType(message.getType());
         DbManager.getInstance().upsertSession(session);
 
-        DbManager.getInstance().querySession(getConfig().getOffset(), message.getChatId(), new DbManager.ResultCallback<ChatSession>() {
+        DbManager.getInstance().querySession(getConfig().getUserId(), message.getChatId(), new DbManager.ResultCallback<ChatSession>() {
             @Override
             public void onSuccess(ChatSession data) {
                 com.elverix.framework.chat.listener.ChatManager.getInstance().notifySessionChanged(data);
@@ -414,8 +414,8 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
             return;
         }
 
-        this.getConfig().setUserId(userName);
-        this.getConfig().setChatId(headUrl);
+        this.getConfig().setUserName(userName);
+        this.getConfig().setAvatarUrl(headUrl);
 
         ChatClient.getInstance().updateUserInfo(userName, headUrl);
 

@@ -100,7 +100,7 @@ public class ChatCoreTest {
 
         // Alice signs in through the core and joins: the history arrives and is stored.
         com.elverix.framework.chat.listener.ChatManager.getInstance().init(context, new ChatQuery.Builder()
-                .setOffset(ALICE).setUserId("Alice").setPageSize(1).build());
+                .setUserId(ALICE).setUserName("Alice").setAppId(1).build());
         waitFor("online", 10, () -> states.contains(1));
         ChatSession chat = new ChatSession();
         chat.setChatId(CHAT);
@@ -202,7 +202,7 @@ public class ChatCoreTest {
         int signedOut = states.size();
         int aliceUpdates = updates.size();
         com.elverix.framework.chat.listener.ChatManager.getInstance().init(context, new ChatQuery.Builder()
-                .setOffset(CAROL).setUserId("Carol").setPageSize(1).build());
+                .setUserId(CAROL).setUserName("Carol").setAppId(1).build());
         waitFor("Carol online", 10, () -> states.subList(signedOut, states.size()).contains(1));
         ChatSession carolChat = new ChatSession();
         carolChat.setChatId("carol_chat");

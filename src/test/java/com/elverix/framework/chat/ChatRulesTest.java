@@ -39,7 +39,7 @@ public class ChatRulesTest {
         server = ReplacementServer.start(0);
         System.setProperty("aajachat.server", server.getBaseUrl());
         com.elverix.framework.chat.listener.ChatManager.getInstance().init(RuntimeEnvironment.getApplication(),
-                new ChatQuery.Builder().setOffset(ME).setUserId("Me").setPageSize(1).build());
+                new ChatQuery.Builder().setUserId(ME).setUserName("Me").setAppId(1).build());
     }
 
     @After

@@ -498,8 +498,8 @@ public class DbManager {
         message.setType(-1);
         message.setChatId(chatSession.getChatId());
         message.setTime(welcomeTime);
-        message.setSenderId(ChatManager.getInstance().getConfig().getOffset());
-        message.setUserId(ChatManager.getInstance().getConfig().getOffset());
+        message.setSenderId(ChatManager.getInstance().getConfig().getUserId());
+        message.setUserId(ChatManager.getInstance().getConfig().getUserId());
         // The local id comes from the monotonic clock in milliseconds, not from wall time.
         message.setMsgLocalId(System.nanoTime() / 1000000);
         insertMessageSync(message);

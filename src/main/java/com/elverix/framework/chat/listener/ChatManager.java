@@ -73,7 +73,7 @@ public class ChatManager {
         ChatFriendCache.getInstance().addFriend(user);
         ChatSession session = new ChatSession();
         session.setChatType(1);
-        session.setUserId(com.elverix.framework.chat.ChatManager.getInstance().getConfig().getOffset());
+        session.setUserId(com.elverix.framework.chat.ChatManager.getInstance().getConfig().getUserId());
         session.setIcon(user.getHeadUrl());
         session.setChatId(chatId);
         session.setName(user.getUserName());
@@ -91,8 +91,8 @@ public class ChatManager {
         message.setContent(content);
         message.setChatId(chatId);
         message.setTime(System.currentTimeMillis());
-        message.setSenderId(com.elverix.framework.chat.ChatManager.getInstance().getConfig().getOffset());
-        message.setUserId(com.elverix.framework.chat.ChatManager.getInstance().getConfig().getOffset());
+        message.setSenderId(com.elverix.framework.chat.ChatManager.getInstance().getConfig().getUserId());
+        message.setUserId(com.elverix.framework.chat.ChatManager.getInstance().getConfig().getUserId());
         // This is a millisecond value from the monotonic clock, e.g. 5,000,000,000 ns gives 5000.
         // It is not wall time like setTime.
         message.setMsgLocalId(System.nanoTime() / 1000000);

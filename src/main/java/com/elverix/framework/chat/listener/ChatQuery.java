@@ -3,62 +3,62 @@ package com.elverix.framework.chat.listener;
 import java.util.List;
 
 /**
- * Built through Builder. Unset ints stay 0, and unset strings and tags stay null. The public
- * setChatId and setUserId keep it mutable after building.
+ * Built through Builder. Unset ints stay 0, and unset strings and the chat id list stay null. The
+ * public setAvatarUrl and setUserName keep it mutable after building.
  */
 public class ChatQuery {
 
-    private int limit;
+    private int defaultAvatar;
 
     private String keyword;
 
-    private int offset;
+    private int userId;
 
-    private String userId;
+    private String userName;
 
-    private String chatId;
+    private String avatarUrl;
 
-    private int pageSize;
+    private int appId;
 
     private ChatQuery() {
     }
 
-    public int getLimit() {
-        return limit;
+    public int getDefaultAvatar() {
+        return defaultAvatar;
     }
 
     public String getKeyword() {
         return keyword;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
-    public String getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setChatId(String chatId) {
-        this.chatId = chatId;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
-    public String getChatId() {
-        return chatId;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
-    private List<String> tags;
+    public int getAppId() {
+        return appId;
+    }
 
-    public List<String> getTags() {
-        return tags;
+    private List<String> chatIds;
+
+    public List<String> getChatIds() {
+        return chatIds;
     }
 
     public static class Builder {
@@ -68,8 +68,8 @@ public class ChatQuery {
             query = new ChatQuery();
         }
 
-        public Builder setLimit(int limit) {
-            query.limit = limit;
+        public Builder setDefaultAvatar(int defaultAvatar) {
+            query.defaultAvatar = defaultAvatar;
             return this;
         }
 
@@ -78,23 +78,23 @@ public class ChatQuery {
             return this;
         }
 
-        public Builder setOffset(int offset) {
-            query.offset = offset;
-            return this;
-        }
-
-        public Builder setUserId(String userId) {
+        public Builder setUserId(int userId) {
             query.userId = userId;
             return this;
         }
 
-        public Builder setChatId(String chatId) {
-            query.chatId = chatId;
+        public Builder setUserName(String userName) {
+            query.userName = userName;
             return this;
         }
 
-        public Builder setPageSize(int pageSize) {
-            query.pageSize = pageSize;
+        public Builder setAvatarUrl(String avatarUrl) {
+            query.avatarUrl = avatarUrl;
+            return this;
+        }
+
+        public Builder setAppId(int appId) {
+            query.appId = appId;
             return this;
         }
 
@@ -102,8 +102,8 @@ public class ChatQuery {
          * Stores the caller's list by reference, so later changes to that list show through the
          * query.
          */
-        public Builder setTags(List<String> tags) {
-            query.tags = tags;
+        public Builder setChatIds(List<String> chatIds) {
+            query.chatIds = chatIds;
             return this;
         }
 

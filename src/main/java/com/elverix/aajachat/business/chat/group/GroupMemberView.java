@@ -52,7 +52,7 @@ public class GroupMemberView extends LinearLayout {
         setOrientation(VERTICAL);
         avatar = new RoundedImageView(getContext());
         // This default avatar stays in place until bind loads a head URL.
-        avatar.setImageResource(ChatManager.getInstance().getConfig().getLimit());
+        avatar.setImageResource(ChatManager.getInstance().getConfig().getDefaultAvatar());
         nameText = new TextView(getContext());
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_12sp));
         nameText.setTextColor(getResources().getColor(R.color.chat_item_time_color));
@@ -87,15 +87,15 @@ public class GroupMemberView extends LinearLayout {
                     .into(avatar);
         } else {
             Glide.with(getContext())
-                    .load(ChatManager.getInstance().getConfig().getLimit())
+                    .load(ChatManager.getInstance().getConfig().getDefaultAvatar())
                     .into(avatar);
         }
         if (!TextUtils.isEmpty(member.userName)) {
             nameText.setText(member.userName);
         } else {
             // a member without a name that is the current user shows the own name
-            if (member.userId == ChatManager.getInstance().getConfig().getOffset()) {
-                nameText.setText(ChatManager.getInstance().getConfig().getUserId());
+            if (member.userId == ChatManager.getInstance().getConfig().getUserId()) {
+                nameText.setText(ChatManager.getInstance().getConfig().getUserName());
             } else {
                 nameText.setText(member.userName);
             }

@@ -360,9 +360,9 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
       return selfUser;
     }
     selfUser = new ChatUser();
-    selfUser.setUserName(getConfig().getUserId());
-    selfUser.setHeadUrl(getConfig().getChatId());
-    selfUser.setUserId(getConfig().getOffset());
+    selfUser.setUserName(getConfig().getUserName());
+    selfUser.setHeadUrl(getConfig().getAvatarUrl());
+    selfUser.setUserId(getConfig().getUserId());
     return selfUser;
   }
 
@@ -452,7 +452,7 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
     String originUrl = message.getOriginDetail();
     // For the user's own message, ext1 holds the file url set by sendMedia, and it replaces both
     // urls.
-    if (message.getSenderId() == getConfig().getOffset() && !TextUtils
+    if (message.getSenderId() == getConfig().getUserId() && !TextUtils
         .isEmpty(message.getExt1())) {
       selectUrl = message.getExt1();
       originUrl = message.getExt1();
@@ -478,8 +478,8 @@ public class ChatPresenter extends BasePresenter implements ChatManager.MessageL
     }
 
     // This local shadows the userId field. The sender id below uses the field, and the message
-    // owner uses the config offset.
-    int userId = getConfig().getOffset();
+    // owner uses the config's user id.
+    int userId = getConfig().getUserId();
     // The local id is a millisecond value derived from nanoTime. It keys upload cancellation and
     // view removal.
     long localId = System.nanoTime() / 1000000;

@@ -6,9 +6,7 @@ import com.elverix.framework.chat.listener.ChatManager;
 import com.elverix.framework.chat.listener.ChatQuery;
 
 /**
- * Bridges the signed-in account to the chat core. ChatQuery's names are reused: page size carries
- * the app id, offset the own user id, user id the display name, chat id the avatar url and limit
- * the default avatar drawable.
+ * Bridges the signed-in account to the chat core.
  */
 public class ChatAccountProvider {
     private static final int CHAT_APP_ID = 1;
@@ -22,11 +20,11 @@ public class ChatAccountProvider {
             return null;
         }
         return new ChatQuery.Builder()
-                .setPageSize(CHAT_APP_ID)
-                .setOffset(account.mAppUid)
-                .setUserId(account.mNickName)
-                .setChatId(account.mAvatar)
-                .setLimit(R.drawable.default_avatar)
+                .setAppId(CHAT_APP_ID)
+                .setUserId(account.mAppUid)
+                .setUserName(account.mNickName)
+                .setAvatarUrl(account.mAvatar)
+                .setDefaultAvatar(R.drawable.default_avatar)
                 .build();
     }
 

@@ -144,8 +144,8 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
 
         // Sets the chat id as hint only when a presenter with a config and chat id is present.
         // Otherwise the hint is left as is.
-        if (presenter != null && presenter.getConfig() != null && presenter.getConfig().getChatId() != null) {
-            inputEdit.setHint(presenter.getConfig().getChatId());
+        if (presenter != null && presenter.getConfig() != null && presenter.getConfig().getAvatarUrl() != null) {
+            inputEdit.setHint(presenter.getConfig().getAvatarUrl());
         }
     }
 
@@ -308,7 +308,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
         message.setTime(System.currentTimeMillis());
         message.setContent(text.trim());
         message.setViewType(0);
-        message.setSenderId(getConfig().getOffset());
+        message.setSenderId(getConfig().getUserId());
         message.setSendStatus(2);
         // The local id is the monotonic time in milliseconds; removeMessage later matches rows by
         // this id.

@@ -6,8 +6,8 @@ import com.elverix.framework.chat.db.bean.ChatMessage;
 import com.elverix.framework.chat.listener.ChatQuery;
 
 /**
- * Row callbacks receive the message the row last bound. The rows use getConfig().getLimit() as an
- * image resource id.
+ * Row callbacks receive the message the row last bound. The rows use getConfig().getDefaultAvatar() as
+ * an image resource id.
  */
 public interface ChatItemListener {
 

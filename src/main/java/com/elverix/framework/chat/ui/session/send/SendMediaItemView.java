@@ -89,14 +89,14 @@ public class SendMediaItemView extends BaseMessageView implements View.OnClickLi
         String user_icon = message.getUser().getHeadUrl();
         Object iconUrl;
         if (TextUtils.isEmpty(user_icon)) {
-            authorIcon.setImageResource(listener.getConfig().getLimit());
+            authorIcon.setImageResource(listener.getConfig().getDefaultAvatar());
             return;
         } else if (!TextUtils.isEmpty(user_icon) && user_icon.startsWith("http")) {
             iconUrl = new HeadUrlModel(user_icon);
         } else {
             iconUrl = user_icon;
         }
-        Glide.with(authorIcon).load(iconUrl).placeholder(listener.getConfig().getLimit()).into(authorIcon).clearOnDetach();
+        Glide.with(authorIcon).load(iconUrl).placeholder(listener.getConfig().getDefaultAvatar()).into(authorIcon).clearOnDetach();
     }
 
     /**

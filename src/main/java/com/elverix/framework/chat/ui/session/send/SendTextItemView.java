@@ -131,14 +131,14 @@ public class SendTextItemView extends BaseMessageView {
         String user_icon = message.getUser().getHeadUrl();
         Object iconUrl;
         if (TextUtils.isEmpty(user_icon)) {
-            avatar.setImageResource(listener.getConfig().getLimit());
+            avatar.setImageResource(listener.getConfig().getDefaultAvatar());
             return;
         } else if (!TextUtils.isEmpty(user_icon) && user_icon.startsWith("http")) {
             iconUrl = new HeadUrlModel(user_icon);
         } else {
             iconUrl = user_icon;
         }
-        Glide.with(avatar).load(iconUrl).placeholder(listener.getConfig().getLimit()).into(avatar).clearOnDetach();
+        Glide.with(avatar).load(iconUrl).placeholder(listener.getConfig().getDefaultAvatar()).into(avatar).clearOnDetach();
     }
 
     /**

@@ -81,7 +81,7 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
         String path = message.getUser().getHeadUrl();
         if (TextUtils.isEmpty(path)) {
             // With no head URL, the config resource is shown and no load is started.
-            avatarView.setImageResource(listener.getConfig().getLimit());
+            avatarView.setImageResource(listener.getConfig().getDefaultAvatar());
             return;
         }
 
@@ -93,7 +93,7 @@ public class MediaMessageView extends BaseMessageView implements View.OnClickLis
         }
 
         Glide.with(avatarView).load(modle)
-                .placeholder(listener.getConfig().getLimit())
+                .placeholder(listener.getConfig().getDefaultAvatar())
                 .into(avatarView)
                 .clearOnDetach();
     }

@@ -88,12 +88,12 @@ public class TextMessageView extends BaseMessageView implements View.OnClickList
 
         // Here every non-empty URL is wrapped in HeadUrlModel, not only http ones.
         if (TextUtils.isEmpty(message.getUser().getHeadUrl())) {
-            avatarView.setImageResource(listener.getConfig().getLimit());
+            avatarView.setImageResource(listener.getConfig().getDefaultAvatar());
         } else {
 
             Glide.with(avatarView)
                     .load(new HeadUrlModel(message.getUser().getHeadUrl()))
-                    .placeholder(listener.getConfig().getLimit())
+                    .placeholder(listener.getConfig().getDefaultAvatar())
                     .into(avatarView)
                     .clearOnDetach();
         }
