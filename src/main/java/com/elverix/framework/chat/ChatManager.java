@@ -108,13 +108,13 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
         netConfig = new ChatConfig();
         netConfig.context = context.getApplicationContext();
-        netConfig.mode = chatAccount.getAppId();
-        netConfig.status = chatAccount.getUserId();
-        netConfig.appId = chatAccount.getUserName();
-        netConfig.userName = chatAccount.getAvatarUrl();
-        // Fallback name built from the user id, e.g. status 42 gives "Guest 42".
-        if (TextUtils.isEmpty(netConfig.appId)) {
-            netConfig.appId = "Guest " + netConfig.status;
+        netConfig.appId = chatAccount.getAppId();
+        netConfig.userId = chatAccount.getUserId();
+        netConfig.userName = chatAccount.getUserName();
+        netConfig.avatarUrl = chatAccount.getAvatarUrl();
+        // Fallback name built from the user id, e.g. user id 42 gives "Guest 42".
+        if (TextUtils.isEmpty(netConfig.userName)) {
+            netConfig.userName = "Guest " + netConfig.userId;
         }
 
         // Every tag starts with a last time of 0 in the unread map.
@@ -127,7 +127,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
 
         // Must be set before any callback runs, since incoming messages are split into own and
         // others by this id.
-        chatUserId = netConfig.status;
+        chatUserId = netConfig.userId;
 
         //直接监听消息返回，储存到相应的session中
         ChatMsgMapCallback callback = new ChatMsgMapCallback() {
@@ -217,7 +217,7 @@ public class ChatManager implements UploadCallback, ChatMsgCallback {
      * time query only loses the stored times.
      */
     private void loadSessionTimes() {
-        DbManager.getInstance().querySessionTimes(netConfig.status, new DbManager.ListCallback<SessionTime>() {
+        DbManager.getInstance().querySessionTimes(netConfig.userId, new DbManager.ListCallback<SessionTime>() {
             @Override
             public void onSuccess(List<SessionTime> data, Object extra) {
                 if (data != null) {

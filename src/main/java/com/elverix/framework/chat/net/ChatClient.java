@@ -54,10 +54,10 @@ public class ChatClient {
      */
     public void connect(ChatConfig config) {
         URI uri = URI.create(Uri.parse(ServerSetting.resolve(CHAT_URL)).buildUpon()
-                .appendQueryParameter("user_id", String.valueOf(config.status))
-                .appendQueryParameter("user_name", config.appId)
-                .appendQueryParameter("avatar", config.userName == null ? "" : config.userName)
-                .appendQueryParameter("app", String.valueOf(config.mode)).build().toString());
+                .appendQueryParameter("user_id", String.valueOf(config.userId))
+                .appendQueryParameter("user_name", config.userName)
+                .appendQueryParameter("avatar", config.avatarUrl == null ? "" : config.avatarUrl)
+                .appendQueryParameter("app", String.valueOf(config.appId)).build().toString());
         boolean started = ChatConfigHolder.config != null;
         ChatConfigHolder.config = config;
         if (!uri.equals(socket.getURI())) {
@@ -109,8 +109,8 @@ public class ChatClient {
         if (config == null) {
             return;
         }
-        config.appId = userName;
-        config.userName = headUrl;
+        config.userName = userName;
+        config.avatarUrl = headUrl;
         send(ChatMsgParser.control(ChatMsgParser.TYPE_USER_UPDATE, null, 0));
     }
 

@@ -88,10 +88,10 @@ public class ChatMsgParser {
     }
 
     private static void fillSender(ChatMsgBean bean, ChatConfig config) {
-        bean.mApp = config.mode;
-        bean.mSender.mSenderId = config.status;
-        bean.mSender.mSenderName = config.appId;
-        bean.mSender.mSenderAvatar = config.userName;
+        bean.mApp = config.appId;
+        bean.mSender.mSenderId = config.userId;
+        bean.mSender.mSenderName = config.userName;
+        bean.mSender.mSenderAvatar = config.avatarUrl;
     }
 
     /** A message bean of the class its message_type asks for (2 image, 4 video). */

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class ChatConfig {
     public Context context;
-    public int mode = 0;
-    public int status = 0;
-    public String appId = "";
+    public int appId = 0;
+    public int userId = 0;
     public String userName = "";
+    public String avatarUrl = "";
 }
