@@ -1,31 +1,31 @@
 package com.elverix.framework.registry.api;
 
 /**
- * Instances come only from the factory methods. Kind 0 carries a secret and kind 1 carries a code,
- * and the unused field stays "".
+ * Instances come only from the factory methods. Kind 0 carries an SMS code and kind 1 carries a
+ * password, and the unused field stays "".
  */
 public class Request2 {
     private int kind = 0;
     private String key = "";
-    private String secret = "";
-    private String code = "";
+    private String smsCode = "";
+    private String password = "";
     private String label = "";
 
     private Request2(int kind) {
         this.kind = kind;
     }
 
-    public static Request2 ofSecret(String key, String secret) {
+    public static Request2 ofSmsCode(String key, String smsCode) {
         Request2 request = new Request2(0);
         request.key = key;
-        request.secret = secret;
+        request.smsCode = smsCode;
         return request;
     }
 
-    public static Request2 ofCode(String key, String code) {
+    public static Request2 ofPassword(String key, String password) {
         Request2 request = new Request2(1);
         request.key = key;
-        request.code = code;
+        request.password = password;
         return request;
     }
 
@@ -33,8 +33,8 @@ public class Request2 {
         return key;
     }
 
-    // The secret or the code, whichever this kind carries.
+    // The SMS code or the password, whichever this kind carries.
     public String getValue() {
-        return kind == 0 ? secret : code;
+        return kind == 0 ? smsCode : password;
     }
 }

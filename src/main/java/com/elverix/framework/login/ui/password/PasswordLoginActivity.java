@@ -174,7 +174,7 @@ public class PasswordLoginActivity extends AppCompatActivity implements View.OnC
     private void submit() {
         showLoading();
         // The account is identified by area code and phone number joined with a dash
-        presenter.deliver(Request2.ofCode(areaCode + "-" + phoneNumber, passwordInput.getText().toString()),
+        presenter.deliver(Request2.ofPassword(areaCode + "-" + phoneNumber, passwordInput.getText().toString()),
                 new RegistryCallback.Session() {
 
                 });

@@ -220,7 +220,7 @@ public class PasswordRegisterActivity extends AppCompatActivity implements View.
     private void submit() {
         showLoading();
         // The account is identified by area code and phone number joined with a dash
-        presenter.deliver(Request2.ofCode(areaCode + "-" + phoneNumber, rePasswordInput.getText().toString()),
+        presenter.deliver(Request2.ofPassword(areaCode + "-" + phoneNumber, rePasswordInput.getText().toString()),
                 new RegistryCallback.Session() {
 
                 });

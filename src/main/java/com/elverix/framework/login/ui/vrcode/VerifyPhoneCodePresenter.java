@@ -100,7 +100,7 @@ public class VerifyPhoneCodePresenter extends BasePresenter implements LoginNavi
         view.showLoading();
         // The request key joins area code and number with a dash, e.g. "91-9876543210";
         // sendVerifyCode builds the same key.
-        verifyCodeService.deliver(Request2.ofSecret(areaCode + "-" + phoneNumber, code), new RegistryCallback.Session () {
+        verifyCodeService.deliver(Request2.ofSmsCode(areaCode + "-" + phoneNumber, code), new RegistryCallback.Session () {
         });
     }
 
