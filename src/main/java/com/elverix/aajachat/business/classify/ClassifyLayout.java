@@ -89,23 +89,23 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
      * This and the loader calls below only forward to the container.
      */
     @Override
+    public void showEmpty() {
+        contentContainer.showEmpty();
+    }
+
+    @Override
+    public void showError() {
+        contentContainer.showError();
+    }
+
+    @Override
     public void showLoading() {
         contentContainer.showLoading();
     }
 
     @Override
-    public void startLoadingAnimation() {
-        contentContainer.startLoadingAnimation();
-    }
-
-    @Override
-    public void beginRefreshing() {
-        contentContainer.beginRefreshing();
-    }
-
-    @Override
-    public void endRefreshing() {
-        contentContainer.endRefreshing();
+    public void startLoadMoreWatch() {
+        contentContainer.startLoadMoreWatch();
     }
 
     @Override
@@ -124,17 +124,17 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
     }
 
     @Override
-    public View createLoadingView() {
+    public View createEmptyView() {
         return new ErrorView(getContext());
     }
 
     @Override
-    public View createEmptyView() {
+    public View createErrorView() {
         return new ErrorView2(getContext());
     }
 
     @Override
-    public View createErrorView() {
+    public View createLoadingView() {
         return new LoadingFooterView(getContext());
     }
 
@@ -153,7 +153,7 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
     }
 
     @Override
-    public void bindEmptyView(View view) {
+    public void bindErrorView(View view) {
         ErrorView2 empty = (ErrorView2)view;
         // Retry goes to the callback given to the constructor. In ClassifyPresenter that loads the
         // next page.
@@ -169,7 +169,7 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
      * The error view needs no binding here.
      */
     @Override
-    public void bindErrorView(View view) {
+    public void bindLoadingView(View view) {
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ClassifyLayout extends LinearLayout implements ListLoader, StateVie
     }
 
     @Override
-    public void bindLoadingView(View view) {
+    public void bindEmptyView(View view) {
         ErrorView loading = (ErrorView)view;
         // Same retry wiring as the empty view.
         loading.setRetryListener(new OnClickListener() {

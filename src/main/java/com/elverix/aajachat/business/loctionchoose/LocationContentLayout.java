@@ -42,7 +42,7 @@ class LocationContentLayout extends ContentStateLayout implements StateViewBinde
    * loading the next page.
    */
   @Override
-  public void bindLoadingView(View view) {
+  public void bindEmptyView(View view) {
     ((ErrorView) view).setRetryListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -52,7 +52,7 @@ class LocationContentLayout extends ContentStateLayout implements StateViewBinde
   }
 
   @Override
-  public void bindEmptyView(View view) {
+  public void bindErrorView(View view) {
     ((ErrorView2) view).setRetryListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -62,7 +62,7 @@ class LocationContentLayout extends ContentStateLayout implements StateViewBinde
   }
 
   @Override
-  public void bindErrorView(View view) {
+  public void bindLoadingView(View view) {
 
   }
 
@@ -72,17 +72,17 @@ class LocationContentLayout extends ContentStateLayout implements StateViewBinde
   }
 
   @Override
-  public View createLoadingView() {
+  public View createEmptyView() {
     return new ErrorView(getContext());
   }
 
   @Override
-  public View createEmptyView() {
+  public View createErrorView() {
     return new ErrorView2(getContext());
   }
 
   @Override
-  public View createErrorView() {
+  public View createLoadingView() {
     return new LoadingFooterView(getContext());
   }
 

@@ -15,7 +15,7 @@ public class FirstPagePresenter extends BasePresenter {
 
     @Override
     public void onRequest() {
-        view.beginRefreshing();
+        view.showLoading();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class FirstPagePresenter extends BasePresenter {
         // A null or empty result keeps the first-page state, so the next request is treated as a
         // first load again.
         if(list == null || list.isEmpty()) {
-            view.showLoading();
+            view.showEmpty();
             router.setState(router.getFirstPagePresenter());
         } else {
             // The state must switch before forwarding. Otherwise router.onSuccess would call back
@@ -36,7 +36,7 @@ public class FirstPagePresenter extends BasePresenter {
     @Override
     public void onError(String error) {
         // An error also keeps the first-page state.
-        view.startLoadingAnimation();
+        view.showError();
         router.setState(router.getFirstPagePresenter());
     }
 

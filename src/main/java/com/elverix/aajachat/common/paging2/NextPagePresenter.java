@@ -15,7 +15,7 @@ public class NextPagePresenter<T> extends BasePresenter {
 
     @Override
     public void onRequest() {
-        view.endRefreshing();
+        view.startLoadMoreWatch();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RefreshPresenter extends BasePresenter {
             // replaced.
             if(list.isEmpty()) {
                 router.setState(router.getFirstPagePresenter());
-                view.showLoading();
+                view.showEmpty();
             }
         }
     }

@@ -35,12 +35,12 @@ public class GroupListContent extends ContentStateLayout implements StateViewBin
     }
 
     @Override
-    public void bindLoadingView(View contentView) {
+    public void bindEmptyView(View contentView) {
         // Do nothing
     }
 
     @Override
-    public void bindEmptyView(View contentView) {
+    public void bindErrorView(View contentView) {
         ((ErrorView2) contentView).setRetryListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class GroupListContent extends ContentStateLayout implements StateViewBin
     }
 
     @Override
-    public void bindErrorView(View contentView) {
+    public void bindLoadingView(View contentView) {
         // Do nothing
     }
 
@@ -60,17 +60,17 @@ public class GroupListContent extends ContentStateLayout implements StateViewBin
     }
 
     @Override
-    public View createLoadingView() {
+    public View createEmptyView() {
         return new EmptyGroupView(getContext());
     }
 
     @Override
-    public View createEmptyView() {
+    public View createErrorView() {
         return new ErrorView2(getContext());
     }
 
     @Override
-    public View createErrorView() {
+    public View createLoadingView() {
         // The loading state uses the footer view.
         return new LoadingFooterView(getContext());
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Holds up to four state views stacked in one frame and shows one at a time. Slot 0 comes from
- * createLoadingView, 1 from createEmptyView, 2 from createErrorView and 3 from createContentView.
+ * createEmptyView, 1 from createErrorView, 2 from createLoadingView and 3 from createContentView.
  */
 public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> {
 
@@ -35,14 +35,14 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
           if (!listening) {
             return;
           }
-          if (!createLoadingView()) {
+          if (!showLoadMoreFooter()) {
             postDelayed(this, 100);
           }
         }
       };
   /**
-   * Runs only while listening is false, so a later endRefreshing stops this loop and restarts the
-   * other one.
+   * Runs only while listening is false, so a later startLoadMoreWatch stops this loop and restarts
+   * the other one.
    */
   private Runnable footerHider =
       new Runnable() {
@@ -51,7 +51,7 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
           if (listening) {
             return;
           }
-          if (!createEmptyView()) {
+          if (!hideLoadMoreFooter()) {
             postDelayed(this, 100);
           }
         }
@@ -78,22 +78,22 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
   }
 
   @Override
-  public void showLoading() {
+  public void showEmpty() {
     showState(0);
   }
 
   @Override
-  public void startLoadingAnimation() {
+  public void showError() {
     showState(1);
   }
 
   @Override
-  public void beginRefreshing() {
+  public void showLoading() {
     showState(2);
   }
 
   @Override
-  public void endRefreshing() {
+  public void startLoadMoreWatch() {
     //开始监听加载更多
     listening = true;
     postDelayed(loadMoreChecker, 100);
@@ -174,15 +174,15 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
     View stateView = null;
     switch (layoutState) {
       case 0: {
-        stateView = contentFactory.createLoadingView();
-        break;
-      }
-      case 1: {
         stateView = contentFactory.createEmptyView();
         break;
       }
-      case 2: {
+      case 1: {
         stateView = contentFactory.createErrorView();
+        break;
+      }
+      case 2: {
+        stateView = contentFactory.createLoadingView();
         break;
       }
       case 3: {
@@ -199,15 +199,15 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
   private void bindStateView(int state) {
     switch (state) {
       case 0: {
-        contentBinder.bindLoadingView(stateViews[state]);
-        break;
-      }
-      case 1: {
         contentBinder.bindEmptyView(stateViews[state]);
         break;
       }
-      case 2: {
+      case 1: {
         contentBinder.bindErrorView(stateViews[state]);
+        break;
+      }
+      case 2: {
+        contentBinder.bindLoadingView(stateViews[state]);
         break;
       }
       case 3: {
@@ -254,7 +254,7 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
   }
 
   // Shows the footer item once the list is scrolled near its end; false means try again later.
-  private boolean createLoadingView() {
+  private boolean showLoadMoreFooter() {
     RecyclerView content = (RecyclerView) stateViews[3];
     if (content == null) {
       return false;
@@ -289,7 +289,7 @@ public class ContentStateLayout<T> extends FrameLayout implements ListLoader<T> 
   }
 
   // Hides the footer item when the last item is visible; false means try again later.
-  private boolean createEmptyView() {
+  private boolean hideLoadMoreFooter() {
     RecyclerView content = (RecyclerView) stateViews[3];
     if (content == null) {
       return false;

@@ -6,10 +6,10 @@ import java.util.List;
  * View-side contract for a paged list: state switches, load-more watching and item delivery.
  */
 public interface ListLoader <T> {
+  void showEmpty();
+  void showError();
   void showLoading();
-  void startLoadingAnimation();
-  void beginRefreshing();
-  void endRefreshing();
+  void startLoadMoreWatch();
   void stopLoadMoreWatch();
   void setItems(List<T> items, boolean enableLoadMore);
   void setRefreshState(boolean refresh);

@@ -45,28 +45,28 @@ public class RefreshLoadLayout<T> extends PullRefreshLayout implements ListLoade
   }
 
   @Override
-  public void showLoading() {
-    // Every state switch except endRefreshing and stopLoadMoreWatch first clears the pull
+  public void showEmpty() {
+    // Every state switch except startLoadMoreWatch and stopLoadMoreWatch first clears the pull
     // indicator.
+    setRefreshing(false);
+    contentLayout.showEmpty();
+  }
+
+  @Override
+  public void showError() {
+    setRefreshing(false);
+    contentLayout.showError();
+  }
+
+  @Override
+  public void showLoading() {
     setRefreshing(false);
     contentLayout.showLoading();
   }
 
   @Override
-  public void startLoadingAnimation() {
-    setRefreshing(false);
-    contentLayout.startLoadingAnimation();
-  }
-
-  @Override
-  public void beginRefreshing() {
-    setRefreshing(false);
-    contentLayout.beginRefreshing();
-  }
-
-  @Override
-  public void endRefreshing() {
-    contentLayout.endRefreshing();
+  public void startLoadMoreWatch() {
+    contentLayout.startLoadMoreWatch();
   }
 
   @Override

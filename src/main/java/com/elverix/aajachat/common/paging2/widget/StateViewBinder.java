@@ -7,8 +7,8 @@ import android.view.View;
  * ContentStateLayout.
  */
 public interface StateViewBinder {
-  void bindLoadingView(View loadingView);
   void bindEmptyView(View emptyView);
   void bindErrorView(View errorView);
+  void bindLoadingView(View loadingView);
   void bindContentView(View contentView);
 }

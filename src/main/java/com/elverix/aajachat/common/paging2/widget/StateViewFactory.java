@@ -6,8 +6,8 @@ import android.view.View;
  * Called lazily the first time each state is shown. The content view must be a RecyclerView.
  */
 public interface StateViewFactory {
-  View createLoadingView();
   View createEmptyView();
   View createErrorView();
+  View createLoadingView();
   View createContentView();
 }

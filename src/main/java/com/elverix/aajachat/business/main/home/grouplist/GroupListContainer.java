@@ -57,13 +57,13 @@ public class GroupListContainer extends RefreshLoadLayout implements SwipeRefres
 
     //StateViewBinder
     @Override
-    public void bindLoadingView(View view) {
+    public void bindEmptyView(View view) {
 
     }
 
     @Override
-    public void bindEmptyView(View view) {
-        // The cast relies on the view coming from createEmptyView, which always returns an
+    public void bindErrorView(View view) {
+        // The cast relies on the view coming from createErrorView, which always returns an
         // ErrorView2.
         ErrorView2 errorView = (ErrorView2) view;
         errorView.setRetryListener(new OnClickListener() {
@@ -76,7 +76,7 @@ public class GroupListContainer extends RefreshLoadLayout implements SwipeRefres
     }
 
     @Override
-    public void bindErrorView(View view) {
+    public void bindLoadingView(View view) {
 
     }
 
@@ -87,17 +87,17 @@ public class GroupListContainer extends RefreshLoadLayout implements SwipeRefres
 
     //StateViewFactory
     @Override
-    public View createErrorView() {
+    public View createLoadingView() {
         return new LoadingFooterView(getContext());
     }
 
     @Override
-    public View createEmptyView() {
+    public View createErrorView() {
         return new ErrorView2(getContext());
     }
 
     @Override
-    public View createLoadingView() {
+    public View createEmptyView() {
         return new EmptyView(getContext());
     }
 
