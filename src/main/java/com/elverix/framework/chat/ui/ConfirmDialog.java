@@ -15,7 +15,7 @@ import com.elverix.framework.chat.db.bean.ChatMessage;
 public class ConfirmDialog extends Dialog {
 
 
-    public interface  Callback2{
+    public interface  Callback{
 
         void onConfirm( ChatMessage message);
 
@@ -25,7 +25,7 @@ public class ConfirmDialog extends Dialog {
 
     private ChatMessage message;
 
-    public ConfirmDialog(final Context context, String desc, final Callback2 callback) {
+    public ConfirmDialog(final Context context, String desc, final Callback callback) {
 
         super(context, R.style.DialogTransparentTheme);
 

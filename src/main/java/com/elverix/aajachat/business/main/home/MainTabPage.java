@@ -76,7 +76,7 @@ public class MainTabPage extends BasePresenter implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

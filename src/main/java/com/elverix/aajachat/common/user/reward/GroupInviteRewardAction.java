@@ -17,9 +17,9 @@ import com.elverix.aajachat.common.user.UserManager;
 public class GroupInviteRewardAction extends RewardAction {
     private GroupBean group;
 
-    public GroupInviteRewardAction(int i, boolean isRepeat, GroupBean group2) {
-        super(i, isRepeat);
-        this.group = group2;
+    public GroupInviteRewardAction(int points, boolean canRepeat, GroupBean group) {
+        super(points, canRepeat);
+        this.group = group;
     }
 
     @Override

@@ -428,7 +428,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
         // message.
         if (deleteDialog == null) {
             String desc = getResources().getString(R.string.chat_delete_dialog);
-            deleteDialog = new ConfirmDialog(getContext(), desc, new ConfirmDialog.Callback2() {
+            deleteDialog = new ConfirmDialog(getContext(), desc, new ConfirmDialog.Callback() {
                 @Override
                 public void onConfirm(ChatMessage message) {
                     deleteDialog.dismiss();
@@ -467,7 +467,7 @@ public class ChatView extends KeyboardLayout implements View.OnClickListener, Ch
             // setMessage.
             if (resendDialog == null) {
                 String desc = getResources().getString(R.string.chat_resend_dialog);
-                resendDialog = new ConfirmDialog(getContext(), desc, new ConfirmDialog.Callback2() {
+                resendDialog = new ConfirmDialog(getContext(), desc, new ConfirmDialog.Callback() {
                     @Override
                     public void onConfirm(ChatMessage message) {
                         resendDialog.dismiss();
