@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elverix.aajachat.R;
 import com.elverix.aajachat.business.chat.ChatActivity;
@@ -70,6 +71,14 @@ public class ChatScreenTest extends ChatFlow {
         menu(chat, "quote me", "Reply");
         assertTrue(chat.findViewById(R.id.view_reply_layout).isShown());
         send(chat, "quoted answer");
+        idle();
+        // the quote under the answer takes the width of the answer, which is wider
+        View answer = find(root(chat), "quoted answer");
+        while (answer.findViewById(R.id.view_reply_layout) == null) answer = (View) answer.getParent();
+        TextView text = answer.findViewById(R.id.tv_chat_content);
+        text.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(text.getMeasuredWidth() + (int) chat.getResources().getDimension(R.dimen.size_16dp),
+                answer.findViewById(R.id.view_reply_layout).getLayoutParams().width);
         JSONObject reply = ravi.next(2);
         assertEquals("quoted answer", reply.getString("message_content"));
         assertEquals("quote me", reply.getJSONObject("reply").getString("reply_content"));

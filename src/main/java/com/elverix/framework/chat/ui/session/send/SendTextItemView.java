@@ -104,6 +104,9 @@ public class SendTextItemView extends BaseMessageView {
             sendState.setVisibility(View.GONE);
         }
 
+        // The content is set first, because adjustReplyWidth measures it.
+        bindContent();
+
         // A reply user id of 0 means the message has no quoted reply.
         if(this.message.getReplyUserId()!= 0){
             replyLayout.setVisibility(View.VISIBLE);
@@ -115,7 +118,6 @@ public class SendTextItemView extends BaseMessageView {
         }
 
         loadAvatar(message);
-        bindContent();
     }
 
     private void bindContent() {
