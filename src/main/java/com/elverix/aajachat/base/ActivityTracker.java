@@ -108,13 +108,19 @@ public class ActivityTracker {
         void onBackground(Activity activity);
     }
     /**
-     * Duplicate listeners are ignored. This class offers no way to remove one.
+     * Duplicate listeners are ignored. A listener added by a screen is removed when it is destroyed.
      */
     public static void addListener(Listener listener) {
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
             }
+        }
+    }
+
+    public static void removeListener(Listener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
         }
     }
 }

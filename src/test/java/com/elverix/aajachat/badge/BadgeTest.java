@@ -13,6 +13,7 @@ import com.elverix.aajachat.base.ActivityTracker;
 import com.elverix.aajachat.common.badge.BadgeManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
@@ -41,7 +42,16 @@ public class BadgeTest extends AppHarness {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(home, filter);
 
-        launch();
+        ActivityController<?> main = controller(launch());
+        // a turned screen makes a new main screen, which clears the badge once, as the old one did
+        main.recreate();
+        shadowOf(app()).clearBroadcastIntents();
+        main.pause().stop().start().resume();
+        int clears = 0;
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            if ("com.sonyericsson.home.action.UPDATE_BADGE".equals(sent.getAction())) clears++;
+        }
+        assertEquals(1, clears);
 
         Intent badge = null;
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {

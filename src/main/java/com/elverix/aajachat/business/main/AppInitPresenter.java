@@ -67,6 +67,7 @@ class AppInitPresenter extends BasePresenter implements ActivityTracker.Listener
 
     @Override
     public void destroy() {
+        ActivityTracker.removeListener(this);
         super.destroy();
     }
 
