@@ -113,8 +113,9 @@ public class DialogHelper {
     }
 
     private static void applyCancelable(Dialog dialog, DialogParams params) {
-        dialog.setCancelable(params.isCancelable());
+        // Cancelable is set last: an outside-touch cancel of true makes the dialog cancelable too.
         dialog.setCanceledOnTouchOutside(params.isCanceledOnTouchOutside());
+        dialog.setCancelable(params.isCancelable());
     }
 
 
