@@ -141,9 +141,9 @@ public class VerifyPhoneCodePresenter extends BasePresenter implements LoginNavi
      */
     public void onContinue(String code) {
         if (step == 1) {
-            loginService.loginWithPhone(activity, areaCode, phoneNumber);
-        } else if (step == 2) {
             loginService.registerWithPhone(activity, areaCode, phoneNumber);
+        } else if (step == 2) {
+            loginService.loginWithPhone(activity, areaCode, phoneNumber);
         } else {
             verifyCode(code);
         }
